@@ -1,0 +1,494 @@
+package com.ixtebex.japaneseforkid.funnyui
+
+import G0.h_2
+
+import app.quiz.AppUtils
+import app.quiz.ColorRes
+import app.quiz.DrawableIds
+import app.quiz.EdgeToEdgeActivity
+import app.quiz.FontLoader
+import app.quiz.LayoutIds
+import app.quiz.UserPreferences
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.ixtebex.japaneseforkid.App
+
+import d1.d_2
+import d1.g_2
+import d1.i_2
+import d1.m_2
+
+import l0.o_2
+import l0.t_2
+
+import m0.k_2
+
+import org.json.JSONArray
+import org.json.JSONException
+
+class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
+
+    private var adView: i_2? = null
+
+    private lateinit var pointsText: TextView
+    private lateinit var rankText: TextView
+    private lateinit var messageText: TextView
+    private lateinit var listView: ListView
+    private lateinit var loadingView: TextView
+
+    private var entries: ArrayList<Entry>? = null
+    private var page = 0
+    private var myRank = 0
+    private var scrollToMe = false
+
+    private var language = "en"
+
+    private fun setButtonsEnabled(enabled: Boolean) {
+        findViewById<Button>(DrawableIds.btnFirst).isEnabled = enabled
+        findViewById<Button>(DrawableIds.btnNext).isEnabled = enabled
+        findViewById<Button>(DrawableIds.btnPrevious).isEnabled = enabled
+        findViewById<Button>(DrawableIds.btnMyRank).isEnabled = enabled
+    }
+
+    /**
+     * Sets the currently selected item in the list view
+     */
+    private fun scrollToCurrentUser() {
+        val myId = UserPreferences.getUserId(this)
+        var scrollTo = 0
+        for (i in entries!!.indices) {
+            if (entries!![i].userId == myId) {
+                scrollTo = if ((i - 3) >= 0) i - 3 else 0
+                listView.setSelection(scrollTo)
+                break
+            }
+        }
+    }
+
+    private fun loadScores() {
+        try {
+            loadingView.visibility = View.VISIBLE
+            setMessageVisible(false)
+
+            // disable the button
+            setButtonsEnabled(false)
+
+            val url = "http://scores.example/j4k/getscores_v5.php"
+
+            // handle the response
+            val listener: o_2.b_2<String> = o_2.b_2<String> { response ->
+                try {
+
+                    val arr = JSONArray(response)
+                    val myRankArr = arr.getJSONArray(0)
+                    val top100Arr = arr.getJSONArray(1)
+
+                    // reset the daily score after loading scores
+                    UserPreferences.setDailyScore(this@LeaderboardActivity, 0)
+
+                    // my rank
+                    if (myRankArr.length() > 0) {
+                        myRank = myRankArr.getJSONObject(0).getInt("rank")
+                        rankText.text = "Me #" + myRankArr.getJSONObject(0).getInt("rank")
+                    }
+
+                    entries = ArrayList<Entry>()
+                    val theLastEntry = Entry(-1, "Name", "Score", "*")
+                    theLastEntry.note = "#"
+                    entries!!.add(theLastEntry)
+
+                    for (i in 0..<top100Arr.length()) {
+                        val json = top100Arr.getJSONObject(i)
+
+                        val userId = json.getInt("userid")
+                        val name = json.getString("name")
+                        val score = json.getInt("score").toString()
+                        val avatar = json.getString("avatar")
+                        val entry = Entry(userId, name, score, avatar)
+                        entry.note = ((page * 100) + (i + 1)).toString()
+                        entries!!.add(entry)
+                    }
+
+                    if (entries!!.size <= 0 && page > 0) {
+                        page = 0
+                    }
+
+                    // show the MyRank button only if the user has a rank
+                    findViewById<Button>(DrawableIds.btnMyRank).visibility =
+                        View.INVISIBLE
+                    if (myRank > 0) {
+                        findViewById<Button>(DrawableIds.btnMyRank).visibility =
+                            View.VISIBLE
+                    }
+
+                    val adapter = LeaderboardAdapter(
+                        this@LeaderboardActivity,
+                        LayoutIds.leaderboardItem, entries!!
+                    )
+                    listView.adapter = adapter
+                    if (scrollToMe) {
+                        scrollToCurrentUser()
+                    }
+
+                    messageText.text = ""
+
+                    // user id = 0 means user data (user id) is not saved to device
+                    if (UserPreferences.getUserId(this@LeaderboardActivity) == 0) {
+                        rankText.text = "Me#"
+                        setMessageVisible(true)
+                        messageText.text = AppUtils.getNoUserIdMessage(language)
+                    }
+                } catch (ex: JSONException) {
+                    setMessageVisible(true)
+                    messageText.text = "Error. Please check your internet connection."
+                    loadingView.visibility = View.GONE
+                } finally {
+                    // enable the button
+                    setButtonsEnabled(true)
+
+                    loadingView.visibility = View.GONE
+                }
+            }
+            val errorListener: o_2.a_2 = o_2.a_2 { volleyError: t_2? ->
+                setMessageVisible(true)
+                messageText.text = "Error. Please check your internet connection."
+                loadingView.visibility = View.GONE
+                setButtonsEnabled(true)
+            }
+
+
+            val sr = ScoreRequest(url, this, listener, errorListener)
+
+            // add it to the RequestQueue
+
+            App.getInstance()!!.addToRequestQueue<String?>(sr, "get_scores")
+        } catch (e: Exception) {
+            loadingView.visibility = View.GONE
+            setButtonsEnabled(true)
+        }
+    }
+
+    private fun loadAd() {
+        try {
+            // add admob banner
+            val layout = findViewById<LinearLayout>(DrawableIds.layoutAd)
+            adView = i_2(this)
+            adView!!.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+            adView!!.setAdListener(object : d_2() {
+                override fun f(adError: m_2) {
+                    adView!!.visibility = View.GONE
+                }
+
+                override fun k() {
+                    adView!!.visibility = View.VISIBLE
+                }
+            })
+
+            adView!!.visibility = View.VISIBLE
+            layout.addView(adView)
+            val adRequest = g_2.a_2()
+                .g()
+            adView!!.setAdSize(AppUtils.getAdSize(this))
+            adView!!.b(adRequest)
+        } catch (e: NoClassDefFoundError) {
+            adView?.visibility = View.GONE
+        } catch (e: Exception) {
+            adView?.visibility = View.GONE
+        }
+    }
+
+    private fun nextPage() {
+        try {
+            scrollToMe = false
+            page++
+            loadScores()
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun previousPage() {
+        try {
+            scrollToMe = false
+            if (page > 0) {
+                page--
+                loadScores()
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun setMessageVisible(visible: Boolean) {
+        val layoutParams = messageText.getLayoutParams()
+        layoutParams.height = if (visible) AppUtils.dpToPx(this, 30) else 0
+        messageText.setLayoutParams(layoutParams)
+    }
+
+    private fun loadFirstPage() {
+        try {
+            scrollToMe = false
+            page = 0
+            loadScores()
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun showScore() {
+        pointsText.text = "" + UserPreferences.getScore(this)
+    }
+
+    private fun showMyPosition() {
+        try {
+            scrollToMe = true
+            page = myRank / 100
+            if (page < 0) {
+                return
+            }
+            loadScores()
+        } catch (e: Exception) {
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(LayoutIds.activityLeaderboard)
+        AppUtils.setupActivity(this)
+
+        language = UserPreferences.getLanguage(this)
+
+        pointsText = findViewById<TextView>(DrawableIds.txtScore)
+        messageText = findViewById<TextView>(DrawableIds.txtMessage)
+        rankText = findViewById<TextView>(DrawableIds.txtMyRank)
+        listView = findViewById<ListView>(DrawableIds.listScores)
+        loadingView = findViewById<TextView>(DrawableIds.txtLoading)
+        loadingView.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this))
+        loadingView.visibility = View.VISIBLE
+
+        // hide the user rank before loading it from server
+        findViewById<Button>(DrawableIds.btnMyRank).visibility =
+            View.INVISIBLE
+        setMessageVisible(false)
+
+        findViewById<View>(DrawableIds.btnBack)
+            .setOnClickListener(this)
+        findViewById<RelativeLayout>(DrawableIds.layoutBack)
+            .setOnClickListener(this)
+        findViewById<Button>(DrawableIds.btnNext)
+            .setOnClickListener(this)
+        findViewById<Button>(DrawableIds.btnPrevious)
+            .setOnClickListener(this)
+        findViewById<Button>(DrawableIds.btnFirst)
+            .setOnClickListener(this)
+        findViewById<Button>(DrawableIds.btnMyRank)
+            .setOnClickListener(this)
+        findViewById<Button>(DrawableIds.btnDaily)
+            .setOnClickListener(this)
+
+        messageText.text = ""
+        showScore()
+
+        loadScores()
+
+        if (UserPreferences.getHideAds(this) == 0) {
+            loadAd()
+        }
+    }
+
+    private inner class LeaderboardAdapter(
+        context: Context,
+        textViewResourceId: Int,
+        private val items: ArrayList<Entry>
+    ) : ArrayAdapter<Entry?>(context, textViewResourceId, items) {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            var v = convertView
+
+            if (v == null) {
+                val vi = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                v = vi.inflate(LayoutIds.leaderboardItem, null)
+            }
+
+            val p = items.get(position)
+
+            val tt2: TextView
+            val tt3: TextView
+            val tt1 = v!!.findViewById<TextView>(DrawableIds.txtName)
+            tt1.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            tt1.text = p.name
+
+            tt3 = v.findViewById<TextView>(DrawableIds.txtScore)
+            tt3.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            tt3.text = p.score
+
+            val ii1 = v.findViewById<ImageView>(DrawableIds.imgRank)
+            ii1.visibility = View.GONE
+
+            tt2 = v.findViewById<TextView>(DrawableIds.txtRank)
+            tt2.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            tt2.text = p.note
+
+            tt2.visibility = View.VISIBLE
+
+            val avatar = v.findViewById<ImageView>(DrawableIds.imgAvatar)
+            if (p.avatar == "*") {
+                avatar.setImageResource(0)
+            } else {
+                com.bumptech.glide.b_2.u(this@LeaderboardActivity)
+                    .s(Uri.parse("file:///android_asset/images/avatars/" + AppUtils.getAvatarName(p.avatar) + ".png"))
+                    .a(
+                        h_2()
+                            .W(ColorRes.avatarPlaceholder)
+                            .k(ColorRes.avatarPlaceholder)
+                            .V(80, 80)
+                    )
+                    .y0(avatar)
+            }
+
+            tt2.setTextColor(Color.parseColor("#869AB7"))
+            tt1.setTextColor(Color.parseColor("#869AB7"))
+            tt3.setTextColor(Color.parseColor("#869AB7"))
+            var imageRes: Int? = null
+            if (p.note!! == "#") {
+                // the data header
+                tt2.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
+                tt1.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
+                tt3.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
+            } else if (p.note == "1") {
+                imageRes = ColorRes.rank1
+                tt2.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
+                tt1.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
+                tt3.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
+            } else if (p.note == "2" || p.note == "3" || p.note == "4") {
+                tt2.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
+                tt1.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
+                tt3.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
+                imageRes = if (p.note == "2") {
+                    ColorRes.rank2
+                } else if (p.note == "3") {
+                    ColorRes.rank3
+                } else {
+                    ColorRes.rank4
+                }
+            } else if (p.note == "5" || p.note == "6" || p.note == "7" || p.note == "8" || p.note == "9" || p.note == "10") {
+                tt2.setTextColor(Color.parseColor("#5AA2F9"))
+                tt1.setTextColor(Color.parseColor("#5AA2F9"))
+                tt3.setTextColor(Color.parseColor("#5AA2F9"))
+                imageRes = if (p.note == "5") {
+                    ColorRes.rank5
+                } else if (p.note == "6") {
+                    ColorRes.rank6
+                } else if (p.note == "7") {
+                    ColorRes.rank7
+                } else if (p.note == "8") {
+                    ColorRes.rank8
+                } else if (p.note == "9") {
+                    ColorRes.rank9
+                } else {
+                    ColorRes.rank10
+                }
+            }
+
+            if (imageRes != null) {
+                ii1.setImageResource(imageRes)
+                tt2.visibility = View.GONE
+                ii1.visibility = View.VISIBLE
+            }
+
+            v.setBackgroundColor(Color.rgb(255, 255, 255))
+            if (p.userId == UserPreferences.getUserId(this@LeaderboardActivity)) {
+                v.setBackgroundColor(Color.rgb(177, 255, 106)) //B1FF6A
+            }
+
+            return v
+        }
+    }
+
+    public override fun onDestroy() {
+        super.onDestroy()
+        if (adView != null) {
+            adView!!.a()
+        }
+    }
+
+    public override fun onPause() {
+        super.onPause()
+        if (adView != null) {
+            adView!!.c()
+        }
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        if (adView != null) {
+            adView!!.d()
+        }
+    }
+
+    public override fun onBackPressed() {
+        finish()
+    }
+
+    override fun onClick(v: View) {
+        val id = v.getId()
+        if (id == DrawableIds.btnBack) {
+            finish()
+        } else if (id == DrawableIds.btnNext) {
+            nextPage()
+        } else if (id == DrawableIds.btnPrevious) {
+            previousPage()
+        } else if (id == DrawableIds.btnFirst) {
+            loadFirstPage()
+        } else if (id == DrawableIds.btnMyRank) {
+            showMyPosition()
+        } else if (id == DrawableIds.layoutBack) {
+            finish()
+        } else if (id == DrawableIds.btnDaily) {
+            startActivity(Intent(this, LeaderboardDailyActivity::class.java))
+        }
+    }
+
+    private class Entry(val userId: Int, val name: String, val score: String, val avatar: String) {
+        var note: String? = null
+    }
+
+    internal class ScoreRequest(
+        url: String,
+        private val activity: LeaderboardActivity,
+        listener: o_2.b_2<String>,
+        errorListener: o_2.a_2
+    ) : k_2(1, url, listener, errorListener) {
+        override fun o(): MutableMap<String?, String?> {
+            val params: MutableMap<String?, String?> = HashMap<String?, String?>()
+            params.put("userid", UserPreferences.getUserId(activity).toString())
+            params.put("score", UserPreferences.getScore(activity).toString())
+            params.put("addscore", UserPreferences.getDailyScore(activity).toString())
+            params.put("name", UserPreferences.getUserName(activity))
+            params.put("avatar", UserPreferences.getUserAvatar(activity))
+            params.put("abccourse", UserPreferences.getAbcCourse(activity).toString() + "")
+            params.put("vocabcourse", UserPreferences.getVocabCourse(activity).toString() + "")
+            params.put("preschool", UserPreferences.getVocabCoursePre(activity).toString() + "")
+            params.put("page", activity.page.toString())
+            return params
+        }
+
+        override fun m(): MutableMap<String?, String?> {
+            val headers: MutableMap<String?, String?> = HashMap<String?, String?>()
+            headers.put("User-Agent", "Mozilla/5.0")
+            return headers
+        }
+    }
+}

@@ -3,8 +3,8 @@ package app.quiz;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.r_2;
-import androidx.core.view.a0_2;
+import androidx.activity.EdgeToEdge;
+import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,20 +12,20 @@ import kotlin.jvm.internal.Intrinsics;
  * Base activity that sets up edge-to-edge drawing. It pads the layout view with id
  * DrawableIds.root so the system bars do not cover the content.
  */
-public abstract class EdgeToEdgeActivity extends androidx.appcompat.app.c_2 {
+public abstract class EdgeToEdgeActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private final void applyInsetsListener(View v) {
-        androidx.core.view.M_2.d0(v, (view, insets) -> applySystemBarPadding(view, insets));
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(v, (view, insets) -> applySystemBarPadding(view, insets));
     }
 
     // Pads the view by the system bar insets so its content is not covered.
-    private static final a0_2 applySystemBarPadding(View v, a0_2 insets) {
+    private static final WindowInsetsCompat applySystemBarPadding(View v, WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(insets, "insets");
-        androidx.core.graphics.f_2 f = insets.f(a0_2.m_2.b());
+        androidx.core.graphics.Insets f = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         Intrinsics.checkNotNullExpressionValue(f, "getInsets(...)");
         // This replaces any padding declared on the view in the layout.
-        v.setPadding(f.a, f.b, f.c, f.d);
+        v.setPadding(f.left, f.top, f.right, f.bottom);
         // The insets are returned unchanged.
         return insets;
     }
@@ -34,7 +34,7 @@ public abstract class EdgeToEdgeActivity extends androidx.appcompat.app.c_2 {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Draw edge to edge with the default system bar styles.
-        r_2.b(this, null, null, 3, null);
+        EdgeToEdge.enable(this);
     }
 
     /**

@@ -107,4 +107,41 @@ public abstract class LayoutIds {
      * 0x8E = 142, so 0x7F0B008E = 2131427470.
      */
     public static int LAYOUT_7F0B008E = 2131427470;
+    public static int O = com.ixtebex.japaneseforkid.R.layout.o;
+    public static int activityDictation = com.ixtebex.japaneseforkid.R.layout.activity_dictation;
+    public static int activityLeaderboard = com.ixtebex.japaneseforkid.R.layout.activity_leaderboard;
+    public static int activityPictureMemory = com.ixtebex.japaneseforkid.R.layout.activity_picture_memory;
+    public static int activity_abc_scenes = com.ixtebex.japaneseforkid.R.layout.activity_abc_scenes;
+    public static int activity_leaderboard_daily = com.ixtebex.japaneseforkid.R.layout.activity_leaderboard_daily;
+    public static int activity_match_game = com.ixtebex.japaneseforkid.R.layout.activity_match_game;
+    public static int activity_word_list = com.ixtebex.japaneseforkid.R.layout.activity_word_list;
+    public static int activity_word_matching = com.ixtebex.japaneseforkid.R.layout.activity_word_matching;
+    public static int characterItemLayout = com.ixtebex.japaneseforkid.R.layout.character_item_layout;
+    public static int charactersLayout = com.ixtebex.japaneseforkid.R.layout.characters_layout;
+    public static int chooseLanguageForm = com.ixtebex.japaneseforkid.R.layout.choose_language_form;
+    public static int dialog_word = com.ixtebex.japaneseforkid.R.layout.dialog_word;
+    public static int gameHardForm = com.ixtebex.japaneseforkid.R.layout.game_hard_form;
+    public static int gameMediumLayout = com.ixtebex.japaneseforkid.R.layout.game_medium_layout;
+    public static int itemPictureCard = com.ixtebex.japaneseforkid.R.layout.item_picture_card;
+    public static int item_match_card = com.ixtebex.japaneseforkid.R.layout.item_match_card;
+    public static int item_scene4_char = com.ixtebex.japaneseforkid.R.layout.item_scene4_char;
+    public static int item_word = com.ixtebex.japaneseforkid.R.layout.item_word;
+    public static int item_word_card = com.ixtebex.japaneseforkid.R.layout.item_word_card;
+    public static int k0 = com.ixtebex.japaneseforkid.R.layout.k0;
+    public static int languageCell = com.ixtebex.japaneseforkid.R.layout.language_cell;
+    public static int language_dialog = com.ixtebex.japaneseforkid.R.layout.language_dialog;
+    public static int language_item = com.ixtebex.japaneseforkid.R.layout.language_item;
+    public static int leaderboardItem = com.ixtebex.japaneseforkid.R.layout.leaderboard_item;
+    public static int leaderboard_row = com.ixtebex.japaneseforkid.R.layout.leaderboard_row;
+    public static int learnSpeakingPhrasesForm = com.ixtebex.japaneseforkid.R.layout.learn_speaking_phrases_form;
+    public static int n = com.ixtebex.japaneseforkid.R.layout.n;
+    public static int numberItem = com.ixtebex.japaneseforkid.R.layout.number_item;
+    public static int numbers = com.ixtebex.japaneseforkid.R.layout.numbers;
+    public static int oddOneOut = com.ixtebex.japaneseforkid.R.layout.odd_one_out;
+    public static int picturePickForm = com.ixtebex.japaneseforkid.R.layout.picture_pick_form;
+    public static int r0 = com.ixtebex.japaneseforkid.R.layout.r0;
+    public static int speakingPhraseItem = com.ixtebex.japaneseforkid.R.layout.speaking_phrase_item;
+    public static int start_screen = com.ixtebex.japaneseforkid.R.layout.start_screen;
+    public static int w = com.ixtebex.japaneseforkid.R.layout.w;
+    public static int wordGameNew = com.ixtebex.japaneseforkid.R.layout.word_game_new;
 }

@@ -11,11 +11,11 @@ import kotlin.text.StringsKt;
  * build call replaces the list and the answer.
  */
 public final class OptionsShuffler {
-    private ArrayList options;
+    private ArrayList<WordCard> options;
     private WordCard answer;
     private boolean done;
 
-    public final ArrayList getOptions() {
+    public final ArrayList<WordCard> getOptions() {
         return options;
     }
 
@@ -104,6 +104,10 @@ public final class OptionsShuffler {
         // Only this builder resets done. buildShuffled leaves it as it was.
         this.done = false;
     }
+
+    public final void buildOptions(int count, ArrayList ws, WordCard w) { buildShuffled(count, ws, w); }
+    public final void buildPaddedOptions(int count, ArrayList ws, WordCard w) { buildUnfiltered(count, ws, w); }
+    public final void buildOptionsWithRepeats(int count, ArrayList ws, WordCard w) { buildUnfiltered(count, ws, w); }
 
     public final void setDone(boolean value) {
         this.done = value;

@@ -1,6 +1,9 @@
 package app.quiz;
 
-import a2.b_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import android.app.Activity;
 
@@ -16,33 +19,33 @@ public abstract class ReviewPrompt {
         Intrinsics.checkNotNull(activity);
         // The manager is built from the application context, but the flow itself is launched with
         // the activity that is passed in.
-        a2.c_2 manager = a2.d_2.a(activity.getApplicationContext());
+        ReviewManager manager = ReviewManagerFactory.create(activity.getApplicationContext());
         Intrinsics.checkNotNullExpressionValue(manager, "create(...)");
-        Z1.i_2 requestFlow = manager.a();
+        Task<ReviewInfo> requestFlow = manager.requestReviewFlow();
         Intrinsics.checkNotNullExpressionValue(requestFlow, "requestReviewFlow(...)");
         // Launching waits until the request task completes. requestReview returns at once, before
         // any prompt appears.
-        requestFlow.b(task -> launchReview(manager, activity, task));
+        requestFlow.addOnCompleteListener(task -> launchReview(manager, activity, task));
     }
 
-    private static final void launchReview(a2.c_2 manager, Activity activity, Z1.i_2 task) {
+    private static final void launchReview(ReviewManager manager, Activity activity, Task<ReviewInfo> task) {
         Intrinsics.checkNotNullParameter(manager, "$manager");
         Intrinsics.checkNotNullParameter(task, "task");
 
         // If the request did not succeed, nothing is launched and the caller is not told.
-        if (task.m()) {
-            b_2 reviewInfo = (b_2) task.j();
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = task.getResult();
             Intrinsics.checkNotNull(activity);
-            Z1.i_2 flow = manager.b(activity, reviewInfo);
+            Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
             Intrinsics.checkNotNullExpressionValue(flow, "launchReviewFlow(...)");
-            flow.b(task1 -> onReviewFinished(task1));
+            flow.addOnCompleteListener(task1 -> onReviewFinished(task1));
         }
     }
 
     /**
      * The outcome is ignored, so the caller gets no signal when the prompt closes.
      */
-    private static final void onReviewFinished(Z1.i_2 task) {
+    private static final void onReviewFinished(Task<Void> task) {
         Intrinsics.checkNotNullParameter(task, "<anonymous parameter 0>");
     }
 }

@@ -1,6 +1,6 @@
 package com.ixtebex.japaneseforkid.funnyui
 
-import G0.h_2
+import com.bumptech.glide.request.RequestOptions
 
 import app.quiz.AppUtils
 import app.quiz.ColorRes
@@ -34,17 +34,17 @@ import com.bumptech.glide.Glide
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 
-import d1.d_2
-import d1.g_2
-import d1.i_2
-import d1.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
 /**
  * Lesson map with 26 levels, one per letter. Progress comes from UserPreferences.getAbcCourse,
  * read as the highest level finished, so level progress+1 is the next lesson.
  */
 class ABCMapForm : AppCompatActivity(), View.OnClickListener {
-    private var adView: i_2? = null
+    private var adView: AdView? = null
     private lateinit var adapter: LetterAdapter
     private lateinit var lessonList: ListView
     private lateinit var lessons: ArrayList<LetterPair>
@@ -72,6 +72,7 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
             // returns here.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
             intent.putExtra("character", clickedLetter)
+            intent.putExtra("audio_id", clickedLetter)
             intent.putExtra("level", clickedButton.tag.toString().toInt())
             this@ABCMapForm.startActivity(intent)
         }
@@ -97,6 +98,7 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
             val intent = Intent(this@ABCMapForm, ABCScenesForm::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
             intent.putExtra("character", clickedLetter)
+            intent.putExtra("audio_id", clickedLetter)
             intent.putExtra("level", clickedButton.tag.toString().toInt())
             this@ABCMapForm.startActivity(intent)
         }
@@ -118,6 +120,7 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
                 val intent = Intent(this@ABCMapForm, ABCScenesForm::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 intent.putExtra("character", currentChar)
+                intent.putExtra("audio_id", currentChar)
                 intent.putExtra("level", v.tag.toString().toInt())
                 this@ABCMapForm.startActivity(intent)
             }
@@ -140,7 +143,7 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
         explainText.setTypeface(typeface)
         Glide.with(this)
             .load(Uri.parse("file:///android_asset/images/explainer.png"))
-            .apply(h_2().W(ColorRes.o1).k(ColorRes.o1).V(160, 160))
+            .apply(RequestOptions().placeholder(ColorRes.o1).error(ColorRes.o1).override(160, 160))
             .into(this.findViewById<ImageView>(DrawableIds.P2))
         val tv: TextView = this.findViewById(DrawableIds.s2)
         tv.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
@@ -172,14 +175,14 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         if (adView != null) {
-            adView!!.a()
+            adView!!.destroy()
         }
     }
 
     override fun onPause() {
         super.onPause()
         if (adView != null) {
-            adView!!.c()
+            adView!!.pause()
         }
     }
 
@@ -192,7 +195,7 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
         try {
             this.updateStars()
             if (adView != null) {
-                adView!!.d()
+                adView!!.resume()
             }
             this.updateExplainer()
             adapter.notifyDataSetChanged()
@@ -252,26 +255,26 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
     private fun loadAd() {
         try {
             val lnAdView = this.findViewById<LinearLayout>(DrawableIds.c)
-            adView = i_2(this)
+            adView = AdView(this)
             adView!!.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
 
             // The view is hidden again on a load error and shown on the other callback. A failed
             // request leaves no empty area.
-            adView!!.setAdListener(object : d_2() {
-                override fun f(adError: m_2) {
+            adView!!.setAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     adView!!.setVisibility(8)
                 }
 
-                override fun k() {
+                override fun onAdLoaded() {
                     adView!!.setVisibility(0)
                 }
             })
 
             adView!!.setVisibility(0)
             lnAdView.addView(adView)
-            val request: g_2 = g_2.a_2().g()
+            val request: AdRequest = AdRequest.Builder().build()
             adView!!.setAdSize(AppUtils.getAdSize(this))
-            adView!!.b(request)
+            adView!!.loadAd(request)
         } catch (e: NoClassDefFoundError) {
             if (adView != null) {
                 adView!!.setVisibility(8)

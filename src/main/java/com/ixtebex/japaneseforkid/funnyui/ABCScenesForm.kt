@@ -38,14 +38,15 @@ import app.quiz.UserPreferences
 import app.quiz.WordCard
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import d1.b_2
-import d1.d_2
-import d1.g_2
-import d1.i_2
-import d1.l_2
-import d1.m_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
 import nl.dionsegijn.konfetti.KonfettiView
-import q1.a_2
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import java.util.Locale
 
 /**
@@ -198,10 +199,10 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     private var completeInfoLabel = ""
 
     // Banner Ad
-    private var adView: i_2? = null
+    private var adView: AdView? = null
 
     // Interstitial Ad
-    private var interstitialAd: a_2? = null
+    private var interstitialAd: InterstitialAd? = null
 
     // Gems click listener
     private val clickListener = View.OnClickListener { view ->
@@ -400,21 +401,21 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
      */
     private fun loadInterstitialAd() {
         try {
-            val req = g_2.a_2().g()
-            a_2.b(
+            val req = AdRequest.Builder().build()
+            InterstitialAd.load(
                 this,
                 "YOUR_INTERSTITIAL_AD_UNIT_ID",
                 req,
-                object : q1.b_2() {
-                    override fun a(loadAdError: m_2) {
+                object : InterstitialAdLoadCallback() {
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         interstitialAd = null
                     }
 
-                    override fun b(loaded: a_2) {
+                    override fun onAdLoaded(loaded: InterstitialAd) {
                         onInterstitialLoaded(loaded)
                     }
 
-                    fun onInterstitialLoaded(ad: a_2) {
+                    fun onInterstitialLoaded(ad: InterstitialAd) {
                         interstitialAd = ad
                     }
                 })
@@ -429,10 +430,10 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
      */
     private fun showInterstitial() {
         if (interstitialAd != null) {
-            interstitialAd?.c(object : l_2() {
+            interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 // This callback clears the held ad, requests a new one, and then opens the scene
                 // chosen by lessonMode. A value outside 2 to 4 leaves the current scene showing.
-                override fun b() {
+                override fun onAdDismissedFullScreenContent() {
                     interstitialAd = null
                     loadInterstitialAd()
                     when (lessonMode) {
@@ -442,16 +443,16 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                     }
                 }
 
-                override fun c(adError: b_2) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     interstitialAd = null
                 }
 
-                override fun e() {
+                override fun onAdShowedFullScreenContent() {
                     interstitialAd = null
                 }
 
             })
-            interstitialAd?.e(this@ABCScenesForm)
+            interstitialAd?.show(this@ABCScenesForm)
         }
     }
 
@@ -559,55 +560,55 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<Button>(DrawableIds.btnPlayAgain4).text = playAgainLabel
         findViewById<Button>(DrawableIds.btnPlayAgainFrog).text = playAgainLabel
 
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnContinue1) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnContinue2) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnContinue3) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnContinue4) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnComplete) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnContinueIntro) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnContinueListening) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnPlayAgain1) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnPlayAgain2) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnPlayAgain3) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnPlayAgain4) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnPlayAgainFrog) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        androidx.core.widget.i_2.f(
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
             findViewById<TextView>(DrawableIds.btnContinueFrog) as android.widget.TextView, 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
@@ -802,6 +803,8 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // also added to the number list.
                 UserPreferences.appendAlphabet(this, character)
                 if (numberLearning) UserPreferences.appendNumber(this, character)
+                // A lesson of the A to Z map ("level") raises the highest level finished.
+                UserPreferences.setAbcCourse(this, maxOf(UserPreferences.getAbcCourse(this), intent.getIntExtra("level", 0)))
                 val intent = Intent(this, CongratCompletionForm::class.java).apply {
                     // The congratulation screen is launched with no history. This activity is not
                     // finished here, so back from there returns to this screen.
@@ -2042,24 +2045,24 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             val adContainer: LinearLayout = findViewById(DrawableIds.adContainer)
             // adView is set before the listener is attached, so the listener's non-null reads find
             // it assigned.
-            val bannerView = i_2(this)
+            val bannerView = AdView(this)
             adView = bannerView
             bannerView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID")
-            bannerView.setAdListener(object : d_2() {
-                override fun f(adError: m_2) {
+            bannerView.setAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     adView!!.visibility = View.GONE
                 }
 
-                override fun k() {
+                override fun onAdLoaded() {
                     adView!!.visibility = View.VISIBLE
                 }
             })
             bannerView.visibility = View.VISIBLE
             adContainer.addView(bannerView)
 
-            val adRequest: g_2 = g_2.a_2().g()
+            val adRequest: AdRequest = AdRequest.Builder().build()
             bannerView.setAdSize(AppUtils.getAdSize(this))
-            bannerView.b(adRequest)
+            bannerView.loadAd(adRequest)
         } catch (e: NoClassDefFoundError) {
             adView?.visibility = View.GONE
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.ixtebex.japaneseforkid.funnyui
 
-import G0.h_2
+import com.bumptech.glide.request.RequestOptions
 import android.animation.Animator
 import android.graphics.Color
 import android.media.MediaPlayer
@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import app.quiz.AppUtils
@@ -31,10 +31,10 @@ import app.quiz.LayoutIds
 import app.quiz.Topic
 import app.quiz.UserPreferences
 import app.quiz.WordCard
-import d1.d_2
-import d1.g_2
-import d1.i_2
-import d1.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import java.util.Collections
 import java.util.Locale
 import java.util.Random
@@ -65,7 +65,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
     private val correctColor = Color.rgb(40, 174, 51)
     private var answerButtons: ArrayList<Button>? = null
     private val kanaChars = arrayOf("あ", "い", "く", "け", "し", "す", "せ", "そ", "た", "ち", "つ", "て", "と", "な", "に", "も", "や", "よ", "ら", "る")
-    private var adView: i_2? = null
+    private var adView: AdView? = null
     private lateinit var relHelp: RelativeLayout
     private lateinit var btnHelp: ImageButton
 
@@ -87,16 +87,16 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             val placeholder = ColorRes.placeholderImage
             // Zero width and height mean no size override is passed to Glide.
             if (width == 0 && height == 0) {
-                val req = b_2.u(this).t(glideDrawable).a(
-                    ((h_2().W(placeholder) as h_2)
-                        .k(placeholder) as h_2))
-                req.y0(imageButton)
+                val req = Glide.with(this).load(glideDrawable).apply(
+                    ((RequestOptions().placeholder(placeholder) as RequestOptions)
+                        .error(placeholder) as RequestOptions))
+                req.into(imageButton)
             } else {
-                val req = b_2.u(this).t(glideDrawable).a(
-                    (((h_2().W(placeholder) as h_2)
-                        .k(placeholder) as h_2))
-                        .V(width, height))
-                req.y0(imageButton)
+                val req = Glide.with(this).load(glideDrawable).apply(
+                    (((RequestOptions().placeholder(placeholder) as RequestOptions)
+                        .error(placeholder) as RequestOptions))
+                        .override(width, height))
+                req.into(imageButton)
             }
         } catch (e: Exception) { }
     }
@@ -104,24 +104,24 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun loadBannerAd() {
         try {
             val adContainer = findViewById<View>(DrawableIds.adContainer) as LinearLayout
-            val newAdView = i_2(this).also { adView = it }
+            val newAdView = AdView(this).also { adView = it }
             newAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-            newAdView.setAdListener(object : d_2() {
-                override fun f(adError: m_2) {
+            newAdView.setAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE; a failed load collapses the
                     // banner slot.
                     adView!!.setVisibility(8)
                 }
 
-                override fun k() {
+                override fun onAdLoaded() {
                     adView!!.setVisibility(0)
                 }
             })
             newAdView.setVisibility(0)
             adContainer.addView(newAdView)
-            val adRequest = g_2.a_2().g()
+            val adRequest = AdRequest.Builder().build()
             newAdView.setAdSize(AppUtils.getAdSize(this))
-            newAdView.b(adRequest)
+            newAdView.loadAd(adRequest)
         } catch (e: NoClassDefFoundError) {
             adView?.setVisibility(8)
         } catch (e: Exception) {
@@ -333,15 +333,15 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         val btnSize = if (screenDiagonal <= 4.7f) 26 else 50
         val button = Button(this)
         button.setText(letter.uppercase(Locale.getDefault()))
-        androidx.core.widget.i_2.f(button, 1, 200, 1, 1)
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button, 1, 200, 1, 1)
         button.setTextColor(Color.rgb(52, 53, 54))
         button.setPadding(0, 0, 0, 0)
         button.setBackgroundResource(ColorRes.letterBackground)
         // btnSize is added after the 30dp conversion, so those extra pixels do not scale with
         // density.
         val btnPx = AppUtils.dpToPx(30.0f, this) + btnSize
-        val layoutParams: FlowLayout.a_2 =
-            FlowLayout.a_2(btnPx, btnPx)
+        val layoutParams: FlowLayout.LayoutParams =
+            FlowLayout.LayoutParams(btnPx, btnPx)
         layoutParams.setMargins(10, 10, 0, 0)
         button.setLayoutParams(layoutParams)
         // 17 is Gravity.CENTER.
@@ -354,30 +354,30 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             val placeholder = ColorRes.placeholderImage
             if (width == 0 && height == 0) {
-                val req = b_2.u(this).t(glideDrawable).a(
-                    ((h_2().W(placeholder) as h_2)
-                        .k(placeholder) as h_2))
-                req.y0(imageView)
+                val req = Glide.with(this).load(glideDrawable).apply(
+                    ((RequestOptions().placeholder(placeholder) as RequestOptions)
+                        .error(placeholder) as RequestOptions))
+                req.into(imageView)
             } else {
-                val req = b_2.u(this).t(glideDrawable).a(
-                    (((h_2().W(placeholder) as h_2)
-                        .k(placeholder) as h_2))
-                        .V(width, height))
-                req.y0(imageView)
+                val req = Glide.with(this).load(glideDrawable).apply(
+                    (((RequestOptions().placeholder(placeholder) as RequestOptions)
+                        .error(placeholder) as RequestOptions))
+                        .override(width, height))
+                req.into(imageView)
             }
         } catch (e: Exception) { }
     }
 
     private fun loadPicture() {
         imgPicture.setVisibility(4)
-        val options = ((h_2().W(ColorRes.placeholderImage) as h_2)
-            .k(ColorRes.placeholderImage) as h_2)
-            .V(170, 170)
+        val options = ((RequestOptions().placeholder(ColorRes.placeholderImage) as RequestOptions)
+            .error(ColorRes.placeholderImage) as RequestOptions)
+            .override(170, 170)
 
-        b_2.u(this)
-            .s(Uri.parse("file:///android_asset/images/vocab/${questions[currentIndex].getImageName()}.png"))
-            .a(options)
-            .y0(imgPicture)
+        Glide.with(this)
+            .load(Uri.parse("file:///android_asset/images/vocab/${questions[currentIndex].getImageName()}.png"))
+            .apply(options)
+            .into(imgPicture)
 
         // Timeline: the wobble repeats forever, the roll-in at 100 ms shows the picture, and the
         // roll-out at 2000 ms hides it again at about 2400 ms.

@@ -24,10 +24,10 @@ import androidx.core.widget.TextViewCompat
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 
-import d1.d_2
-import d1.g_2
-import d1.i_2
-import d1.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
 import app.quiz.AppUtils
 import app.quiz.ColorRes
@@ -76,7 +76,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
     private lateinit var progressBar: ProgressBar
     private lateinit var imgRocketCat: ImageView
     private lateinit var player: MediaPlayer
-    private var adView: i_2? = null
+    private var adView: AdView? = null
     private lateinit var timer: CountDownTimer
     private var timeUp = false
     private var language = "en"
@@ -564,22 +564,22 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun loadAdBanner() {
         try {
             val layout = findViewById<LinearLayout>(DrawableIds.adContainer)
-            adView = i_2(this)
+            adView = AdView(this)
             adView!!.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
-            adView!!.setAdListener(object : d_2() {
-                override fun f(adError: m_2) {
+            adView!!.setAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     adView!!.visibility = View.GONE
                 }
 
-                override fun k() {
+                override fun onAdLoaded() {
                     adView!!.visibility = View.VISIBLE
                 }
             })
             adView!!.visibility = View.VISIBLE
             layout.addView(adView)
-            val adRequest = g_2.a_2().g()
+            val adRequest = AdRequest.Builder().build()
             adView!!.setAdSize(AppUtils.getAdSize(this))
-            adView!!.b(adRequest)
+            adView!!.loadAd(adRequest)
         } catch (e: NoClassDefFoundError) {
             adView?.visibility = View.GONE
         } catch (ex: Exception) {

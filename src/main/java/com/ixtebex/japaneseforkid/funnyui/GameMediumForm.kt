@@ -726,7 +726,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         FlyingStarAnimator(startImage, endTextView, 4, 100f)
             .setDuration(1_000L)
-            .setListener(object : FlyingStarAnimator.Listener() {
+            .setListener(object : FlyingStarAnimator.Listener {
                 // The displayed value starts from UserPreferences.getScore in onCreate and changes
                 // only here.
                 override fun onStep(index: Int) {

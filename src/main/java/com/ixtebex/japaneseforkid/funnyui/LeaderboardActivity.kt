@@ -1,6 +1,6 @@
 package com.ixtebex.japaneseforkid.funnyui
 
-import G0.h_2
+import com.bumptech.glide.request.RequestOptions
 
 import app.quiz.AppUtils
 import app.quiz.ColorRes
@@ -28,22 +28,22 @@ import android.widget.TextView
 
 import com.ixtebex.japaneseforkid.App
 
-import d1.d_2
-import d1.g_2
-import d1.i_2
-import d1.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
-import l0.o_2
-import l0.t_2
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
-import m0.k_2
+import com.android.volley.toolbox.StringRequest
 
 import org.json.JSONArray
 import org.json.JSONException
 
 class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
 
-    private var adView: i_2? = null
+    private var adView: AdView? = null
 
     private lateinit var pointsText: TextView
     private lateinit var rankText: TextView
@@ -91,7 +91,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
             val url = "http://scores.example/j4k/getscores_v5.php"
 
             // handle the response
-            val listener: o_2.b_2<String> = o_2.b_2<String> { response ->
+            val listener: Response.Listener<String> = Response.Listener<String> { response ->
                 try {
 
                     val arr = JSONArray(response)
@@ -164,7 +164,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
                     loadingView.visibility = View.GONE
                 }
             }
-            val errorListener: o_2.a_2 = o_2.a_2 { volleyError: t_2? ->
+            val errorListener: Response.ErrorListener = Response.ErrorListener { volleyError: VolleyError? ->
                 setMessageVisible(true)
                 messageText.text = "Error. Please check your internet connection."
                 loadingView.visibility = View.GONE
@@ -187,24 +187,24 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             // add admob banner
             val layout = findViewById<LinearLayout>(DrawableIds.layoutAd)
-            adView = i_2(this)
+            adView = AdView(this)
             adView!!.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
-            adView!!.setAdListener(object : d_2() {
-                override fun f(adError: m_2) {
+            adView!!.setAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     adView!!.visibility = View.GONE
                 }
 
-                override fun k() {
+                override fun onAdLoaded() {
                     adView!!.visibility = View.VISIBLE
                 }
             })
 
             adView!!.visibility = View.VISIBLE
             layout.addView(adView)
-            val adRequest = g_2.a_2()
-                .g()
+            val adRequest = AdRequest.Builder()
+                .build()
             adView!!.setAdSize(AppUtils.getAdSize(this))
-            adView!!.b(adRequest)
+            adView!!.loadAd(adRequest)
         } catch (e: NoClassDefFoundError) {
             adView?.visibility = View.GONE
         } catch (e: Exception) {
@@ -347,15 +347,15 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
             if (p.avatar == "*") {
                 avatar.setImageResource(0)
             } else {
-                com.bumptech.glide.b_2.u(this@LeaderboardActivity)
-                    .s(Uri.parse("file:///android_asset/images/avatars/" + AppUtils.getAvatarName(p.avatar) + ".png"))
-                    .a(
-                        h_2()
-                            .W(ColorRes.avatarPlaceholder)
-                            .k(ColorRes.avatarPlaceholder)
-                            .V(80, 80)
+                com.bumptech.glide.Glide.with(this@LeaderboardActivity)
+                    .load(Uri.parse("file:///android_asset/images/avatars/" + AppUtils.getAvatarName(p.avatar) + ".png"))
+                    .apply(
+                        RequestOptions()
+                            .placeholder(ColorRes.avatarPlaceholder)
+                            .error(ColorRes.avatarPlaceholder)
+                            .override(80, 80)
                     )
-                    .y0(avatar)
+                    .into(avatar)
             }
 
             tt2.setTextColor(Color.parseColor("#869AB7"))
@@ -420,21 +420,21 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
     public override fun onDestroy() {
         super.onDestroy()
         if (adView != null) {
-            adView!!.a()
+            adView!!.destroy()
         }
     }
 
     public override fun onPause() {
         super.onPause()
         if (adView != null) {
-            adView!!.c()
+            adView!!.pause()
         }
     }
 
     public override fun onResume() {
         super.onResume()
         if (adView != null) {
-            adView!!.d()
+            adView!!.resume()
         }
     }
 
@@ -468,10 +468,10 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
     internal class ScoreRequest(
         url: String,
         private val activity: LeaderboardActivity,
-        listener: o_2.b_2<String>,
-        errorListener: o_2.a_2
-    ) : k_2(1, url, listener, errorListener) {
-        override fun o(): MutableMap<String?, String?> {
+        listener: Response.Listener<String>,
+        errorListener: Response.ErrorListener
+    ) : StringRequest(1, url, listener, errorListener) {
+        override fun getParams(): MutableMap<String?, String?> {
             val params: MutableMap<String?, String?> = HashMap<String?, String?>()
             params.put("userid", UserPreferences.getUserId(activity).toString())
             params.put("score", UserPreferences.getScore(activity).toString())
@@ -485,7 +485,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
             return params
         }
 
-        override fun m(): MutableMap<String?, String?> {
+        override fun getHeaders(): MutableMap<String?, String?> {
             val headers: MutableMap<String?, String?> = HashMap<String?, String?>()
             headers.put("User-Agent", "Mozilla/5.0")
             return headers

@@ -1,6 +1,6 @@
 package com.ixtebex.japaneseforkid.funnyui
 
-import G0.h_2
+import com.bumptech.glide.request.RequestOptions
 
 import app.quiz.AppUtils
 import app.quiz.ColorRes
@@ -27,12 +27,12 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.ixtebex.japaneseforkid.App
 
-import d1.i_2
+import com.google.android.gms.ads.AdView
 
-import l0.o_2
-import l0.t_2
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
-import m0.k_2
+import com.android.volley.toolbox.StringRequest
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -57,7 +57,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
     private var myRank = 0
     private var page = 0
     private var scrollToMe = false
-    private var lifecycleHelper: i_2? = null
+    private var lifecycleHelper: AdView? = null
 
     /**
      * rankLabel is lateinit and set after construction. Every entry must get one before the
@@ -128,10 +128,10 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
                     .with(this@LeaderboardDailyActivity)
                     .load(avatarUri)
                     .apply(
-                        h_2()
-                            .W(ColorRes.avatar_placeholder)
-                            .k(ColorRes.avatar_placeholder)
-                            .V(80, 80)
+                        RequestOptions()
+                            .placeholder(ColorRes.avatar_placeholder)
+                            .error(ColorRes.avatar_placeholder)
+                            .override(80, 80)
                     )
                     .into(avatarIv)
             }
@@ -266,10 +266,10 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
     private class DailyScoresRequest(
         url: String?,
         private val activity: LeaderboardDailyActivity,
-        listener: o_2.b_2<String?>,
-        errorListener: o_2.a_2
-    ) : k_2(1, url, listener, errorListener) {
-        override fun m(): MutableMap<String?, String?>? {
+        listener: Response.Listener<String?>,
+        errorListener: Response.ErrorListener
+    ) : StringRequest(1, url, listener, errorListener) {
+        override fun getHeaders(): MutableMap<String?, String?>? {
             val headers: MutableMap<String?, String?> = HashMap()
             headers.put("User-Agent", "Mozilla/5.0")
             return headers
@@ -279,7 +279,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
          * These are the form fields sent with every request, including page changes. The userid,
          * name and avatar are re-sent each time along with the pending daily score.
          */
-        override fun o(): MutableMap<String?, String?>? {
+        override fun getParams(): MutableMap<String?, String?>? {
             val params: MutableMap<String?, String?> = HashMap()
             params["userid"] = UserPreferences.getUserId(activity).toString()
             params["addscore"] = UserPreferences.getDailyScore(activity).toString()
@@ -409,7 +409,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
             // change page mid-load. Both the finally block and the error listener re-enable them.
             setButtonsEnabled(false)
             val listener =
-                o_2.b_2<String?> { response ->
+                Response.Listener<String?> { response ->
                     run {
                         try {
                             // The reply is expected as a two-element array. Element 0 holds an
@@ -486,7 +486,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
                 }
             // A network failure leaves the list and the pending daily score unchanged. It only
             // shows the status line and re-enables the buttons.
-            val errorListener = o_2.a_2 { error: t_2? ->
+            val errorListener = Response.ErrorListener { error: VolleyError? ->
                 this.setStatusVisible(true)
                 this.statusText.text =
                     "Error. Please check your internet connection."
@@ -509,17 +509,17 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
 
     public override fun onResume() {
         super.onResume()
-        if (lifecycleHelper != null) lifecycleHelper!!.d()
+        if (lifecycleHelper != null) lifecycleHelper!!.resume()
     }
 
     public override fun onPause() {
         super.onPause()
-        if (lifecycleHelper != null) lifecycleHelper!!.c()
+        if (lifecycleHelper != null) lifecycleHelper!!.pause()
     }
 
     public override fun onDestroy() {
         super.onDestroy()
-        if (lifecycleHelper != null) lifecycleHelper!!.a()
+        if (lifecycleHelper != null) lifecycleHelper!!.destroy()
     }
 
     private fun setButtonsEnabled(isEnabled: Boolean) {

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import app.quiz.AppUtils
-import com.ixtebex.japaneseforkid.EKObject
+import app.quiz.WordCard as EKObject
 import app.quiz.EdgeToEdgeActivity
 import app.quiz.FlyingStarAnimator
 import app.quiz.FontLoader
@@ -32,8 +32,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
-import F2.f_2
-import l2.l_2
 import nl.dionsegijn.konfetti.KonfettiView
 
 class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
@@ -116,7 +114,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                     adView!!.visibility = View.GONE
                 }
 
-                override fun k() {
+                override fun onAdLoaded() {
                     adView!!.visibility = View.VISIBLE
                 }
             })
@@ -192,8 +190,8 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         val req: RequestBuilder<Drawable> = Glide.with(this)
             .load(Uri.parse("file:///android_asset/images/star1.png"))
             .apply(
-                (RequestOptions().W(R.drawable.placeholder) as RequestOptions)
-                    .k(R.drawable.placeholder)
+                (RequestOptions().placeholder(R.drawable.placeholder) as RequestOptions)
+                    .error(R.drawable.placeholder)
                     .override(150, 150)
             )
         req.into(star1_!!)
@@ -222,15 +220,15 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                 Glide.with(this@MatchGameForm)
                     .load(source)
                     .apply(
-                        (RequestOptions().W(R.drawable.placeholder) as RequestOptions)
-                            .k(R.drawable.placeholder) as RequestOptions
+                        (RequestOptions().placeholder(R.drawable.placeholder) as RequestOptions)
+                            .error(R.drawable.placeholder) as RequestOptions
                     )
             } else {
                 Glide.with(this@MatchGameForm)
                     .load(source)
                     .apply(
-                        (RequestOptions().W(R.drawable.placeholder) as RequestOptions)
-                            .k(R.drawable.placeholder)
+                        (RequestOptions().placeholder(R.drawable.placeholder) as RequestOptions)
+                            .error(R.drawable.placeholder)
                             .override(w, h)
                     )
             }
@@ -362,7 +360,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         // The result must still be an ArrayList with at least six entries. A failed cast yields
         // null and the following cards!! throws.
-        cards = l_2.r(cards!!, cards!!.size - 6) as? ArrayList<EKObject>
+        cards = cards!!.dropLast(cards!!.size - 6) as? ArrayList<EKObject>
         // The second shuffle spreads the three pairs across the six buttons. Without it, each pair
         // would sit at fixed positions i and i+3.
         cards!!.shuffle()
@@ -442,7 +440,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // match.
                 val market1 = firstCard!!.getWord().lowercase()
                 val market2 = secondCard!!.getWord().lowercase()
-                if (f_2.f(market1, market2, true)) {
+                if (market1.equals(market2, true)) {
                     // We have a winner!
                     matchedNum_++
                     flipAllCardsDown()
@@ -568,7 +566,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         onePiece.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         // Any topic other than the "-" case must name a Topic constant, because valueOf throws
         // IllegalArgumentException otherwise.
-        onePiece.text = if (f_2.f(topic, "-", true)) "Matching game" else Topic.valueOf(topic).getLabel()
+        onePiece.text = if (topic.equals("-", true)) "Matching game" else Topic.valueOf(topic).getLabel()
 
         // Both new_game_btn, through this listener, and restart_btn, through onClick, start a new
         // round.

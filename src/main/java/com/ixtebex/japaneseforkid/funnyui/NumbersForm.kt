@@ -20,7 +20,7 @@ import app.quiz.DrawableIds
 import app.quiz.EdgeToEdgeActivity
 import app.quiz.FontLoader
 import app.quiz.LayoutIds
-import app.quiz.Settings
+import app.quiz.UserPreferences as Settings
 import app.quiz.WordCard
 
 class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
@@ -124,6 +124,7 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
             "seven" -> str = "7"
             "eight" -> str = "8"
             "nine" -> str = "9"
+            "ten" -> str = "10"
             "zero" -> str = "0"
             else -> {}
         }

@@ -14,7 +14,7 @@ import app.quiz.EdgeToEdgeActivity
 import app.quiz.FontLoader
 import app.quiz.LayoutIds
 import app.quiz.MiscResourceIds
-import app.quiz.Settings
+import app.quiz.UserPreferences as Settings
 import app.quiz.Topic
 import app.quiz.WordCard
 import com.google.android.gms.ads.AdListener

@@ -155,13 +155,13 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
                 val avatarId = AppUtils.getAvatarId(this)
                 Glide.with(this).load("file:///android_asset/images/avatars/" + avatarId + ".png")
                     .apply(
-                        RequestOptions.m0().override(180, 180)
+                        RequestOptions.circleCropTransform().override(180, 180)
                     )
                     .into(btnAvatar)
             } else {
                 Glide.with(this).load(DrawableIds.avatar_default)
                     .apply(
-                        RequestOptions.m0().override(150, 150)
+                        RequestOptions.circleCropTransform().override(150, 150)
                     )
                     .into(btnAvatar)
             }
@@ -295,7 +295,7 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
     // Shows the stored language code on the label. A code not listed leaves the previous text and
     // background, but the button texts are reloaded in every case.
     private fun applyLanguageLabel() {
-        userLanguage = UserPreferences.getUserLanguage(this)
+        userLanguage = UserPreferences.getLanguage(this)
         when (userLanguage) {
             "en" -> {
                 findViewById<TextView>(R.id.txtLanguage).setBackgroundResource(DrawableIds.lang_bg_english)
@@ -746,7 +746,7 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
                 if ((purchase as Purchase).purchaseState == Purchase.PurchaseState.PURCHASED &&
                     purchase.products.contains("remove_ads")
                 ) {
-                    UserPreferences.setAdsRemoved(startScreenForm, 1)
+                    UserPreferences.setHideAds(startScreenForm, 1)
 
                     // Unacknowledged purchases are acknowledged on this query. The empty listener
                     // ignores the result, so the next query sees it unacknowledged again if it did
@@ -766,7 +766,7 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
                 }
             }
         }
-        UserPreferences.setAdsRemoved(startScreenForm, 0)
+        UserPreferences.setHideAds(startScreenForm, 0)
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
@@ -923,7 +923,7 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
         // first refresh shows the chosen language and avatar.
         if (intent.hasExtra("langid_intro")) {
             val langid_intro = intent.getStringExtra("langid_intro")!!
-            UserPreferences.setUserLanguage(this, langid_intro)
+            UserPreferences.setLanguage(this, langid_intro)
         }
 
         if (intent.hasExtra("avatar_intro")) {

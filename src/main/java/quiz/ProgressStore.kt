@@ -1,0 +1,4 @@
+package quiz
+
+/** GameHardForm's progress records are the learning history of app.quiz.WordStore. */
+typealias ProgressStore = app.quiz.WordStore

@@ -345,10 +345,6 @@ public abstract class UserPreferences {
         edit.commit();
     }
 
-    public static final String getUserLanguage(Context context) { return getLanguage(context); }
-    public static final void setUserLanguage(Context context, String value) { setLanguage(context, value); }
-    public static final void setAdsRemoved(Context context, int value) { setHideAds(context, value); }
-
     public static final void setUserId(Context context, int value) {
         Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences.Editor edit = context.getSharedPreferences("user_instance_data", Context.MODE_PRIVATE).edit();

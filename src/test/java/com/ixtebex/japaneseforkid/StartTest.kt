@@ -44,8 +44,14 @@ class StartTest {
 
     @Test
     fun firstRunOpensTheLanguagePickerAndLaterRunsGoHome() {
-        assertEquals(ChooseLanguageForm::class.java, launch().javaClass)
-        app.getSharedPreferences("MyApp", 0).edit().putBoolean("show_intro", true).commit()
-        assertEquals(StartScreenForm::class.java, launch().javaClass)
+        val server = startLocalServer()
+        try {
+            assertEquals(ChooseLanguageForm::class.java, launch().javaClass)
+            app.getSharedPreferences("MyApp", 0).edit().putBoolean("show_intro", true).commit()
+            assertEquals(StartScreenForm::class.java, launch().javaClass)
+        } finally {
+            server.stop()
+            System.clearProperty(App.SERVER_BASE)
+        }
     }
 }

@@ -254,7 +254,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
     private fun showMyPosition() {
         try {
             scrollToMe = true
-            page = myRank / 100
+            page = (myRank - 1) / 100
             if (page < 0) {
                 return
             }

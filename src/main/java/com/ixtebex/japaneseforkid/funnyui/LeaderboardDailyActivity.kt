@@ -285,6 +285,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
             params["addscore"] = UserPreferences.getDailyScore(activity).toString()
             params["name"] = UserPreferences.getUserName(activity)
             params["avatar"] = UserPreferences.getUserAvatar(activity)
+            params["page"] = activity.page.toString()
             return params
         }
     }
@@ -378,7 +379,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             scrollToMe = true
             // Each page holds 100 entries
-            page = myRank / 100
+            page = (myRank - 1) / 100
             // For example, rank 250 gives page 2, which holds labels 201 to 300. While no rank has
             // arrived, myRank is 0, so this loads page 0.
             if (page >= 0) loadScores()

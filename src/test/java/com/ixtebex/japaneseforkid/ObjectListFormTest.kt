@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class WordListTest {
+class ObjectListFormTest {
 
     @Test
     fun theTopicGridShowsEachWordInTheChosenLanguageAndSpeaksATappedCard() {

@@ -13,12 +13,17 @@ import java.net.URL
  *
  * The setting "server_base" (for example http://127.0.0.1:8080) points the app's servers at
  * another place: a system property of that name, else a <meta-data> of that name in the
- * manifest's <application>. When set, each request's scheme, host and port are replaced by it;
- * unset, URLs stay as given. It is read once, when the queue is built.
+ * manifest's <application>. When set, the scheme, host and port of each request and of each
+ * phrase's sound ([serverUrl]) are replaced by it; unset, URLs stay as given. It is read once.
  */
 class App : Application() {
 
     private var requestQueue: RequestQueue? = null
+
+    private val serverBase: String? by lazy {
+        (System.getProperty(SERVER_BASE) ?: packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
+            .metaData?.getString(SERVER_BASE))?.trimEnd('/')
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -32,16 +37,12 @@ class App : Application() {
 
     private fun getRequestQueue(): RequestQueue {
         if (requestQueue == null) {
-            val base = serverBase()?.trimEnd('/')
-            val stack = if (base.isNullOrEmpty()) HurlStack() else HurlStack { url -> base + URL(url).file }
-            requestQueue = Volley.newRequestQueue(applicationContext, stack)
+            requestQueue = Volley.newRequestQueue(applicationContext, HurlStack { url -> serverUrl(url) })
         }
         return requestQueue!!
     }
 
-    private fun serverBase(): String? =
-        System.getProperty(SERVER_BASE) ?: packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-            .metaData?.getString(SERVER_BASE)
+    fun serverUrl(url: String): String = serverBase.let { if (it.isNullOrEmpty()) url else it + URL(url).file }
 
     companion object {
         const val SERVER_BASE = "server_base"

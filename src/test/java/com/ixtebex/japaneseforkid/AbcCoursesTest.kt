@@ -2,6 +2,7 @@ package com.ixtebex.japaneseforkid
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaPlayer
 import android.view.View
 import android.widget.Button
 import android.widget.GridView
@@ -204,7 +205,12 @@ class AbcCoursesTest {
         val start = shadowOf(map).nextStartedActivity
         assertEquals("a", start.getStringExtra("character"))
         assertEquals(1, start.getIntExtra("level", 0))
-        playLesson(lesson(start), "a", "a")
+        var intro: MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { p, _ -> if (intro == null) intro = p }
+        val s = lesson(start)
+        // The intro plays the letter's sound, audio/a.mp3.
+        assertTrue(intro!!.isPlaying)
+        playLesson(s, "a", "a")
         assertEquals(1, UserPreferences.getAbcCourse(app))
 
         mapRun.pause().resume()

@@ -300,6 +300,16 @@ class HomeTest {
     }
 
     @Test
+    fun aProfileSavedWithNoNameGetsNoId() {
+        val profile = Robolectric.buildActivity(UserNameActivity::class.java).setup().get()
+        profile.findViewById<EditText>(R.id.edtName).setText("  ")
+        profile.tap(R.id.btnSave)
+        assertTrue(profile.isFinishing)
+        assertEquals(".", UserPreferences.getUserName(app))
+        assertEquals(0, UserPreferences.getUserId(app))
+    }
+
+    @Test
     fun aGiftGivesAStickerAndHomeCountsTheGiftsDown() {
         serve("1.0")
         UserPreferences.setGifts(app, 3)

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -91,8 +93,10 @@ class SpeakingPhrasesTest {
         val fields = file[1].split('|')
         assertEquals(fields[2], row(list, 1).findViewById<TextView>(R.id.txtPhrase).text.toString())
 
+        // server_base points the phrases' sounds at the local server (see startLocalServer).
+        fun url(topic: String, line: String) = "http://127.0.0.1:${server.port()}/japanese_speaking/$topic.${line.substringBefore('|')}.mp3"
         for (n in 1..2) {
-            val url = "https://media.example/japanese_speaking/$topicId.${file[n].substringBefore('|')}.mp3"
+            val url = url(topicId, file[n])
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
         }
         row(list, 1).findViewById<View>(R.id.relPhrase).performClick()
@@ -111,6 +115,16 @@ class SpeakingPhrasesTest {
         row(list, 2).findViewById<View>(R.id.relPhrase).performClick()
         assertEquals(2, players)
         assertTrue(isMarked(row(list, 2)))
+
+        // The local server answers every phrase's sound.
+        for (topic in app.assets.list("data/speaking")!!.map { it.removeSuffix(".txt") }) {
+            for (line in lines("data/speaking/$topic.txt").filter { '|' in it }) {
+                val http = URL(url(topic, line)).openConnection() as HttpURLConnection
+                assertEquals(line, 200, http.responseCode)
+                assertEquals("audio/mpeg", http.contentType)
+                http.disconnect()
+            }
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
+import com.ixtebex.japaneseforkid.App
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -167,7 +168,7 @@ class LearnSpeakingPhrasesForm : AppCompatActivity(), View.OnClickListener {
             }
 
             // this uri points to your media source
-            val uri = Uri.parse("https://media.example/japanese_speaking/$fileName")
+            val uri = Uri.parse(App.getInstance()!!.serverUrl("https://media.example/japanese_speaking/$fileName"))
             // setDataSource with request headers, called through reflection
             val setDataSourceMethod = player.javaClass.getMethod("setDataSource", Context::class.java, Uri::class.java, MutableMap::class.java)
             val headers = HashMap<String, String>()

@@ -12,8 +12,8 @@ import com.ixtebex.japaneseforkid.R
 import kotlin.random.Random
 
 /**
- * Profile: the user's name and avatar. Saving also gives a user without an id (0) a random
- * positive one, which the leaderboards send with the scores.
+ * Profile: the user's name and avatar. Saving a name also gives a user without an id (0) a
+ * random positive one, which the leaderboards send with the scores.
  */
 class UserNameActivity : EdgeToEdgeActivity(), View.OnClickListener {
     private lateinit var edtName: EditText
@@ -24,7 +24,7 @@ class UserNameActivity : EdgeToEdgeActivity(), View.OnClickListener {
         val name = edtName.text.toString().trim()
         UserPreferences.setUserName(this, if (name.isEmpty()) "." else name)
         UserPreferences.setUserAvatar(this, avatar)
-        if (UserPreferences.getUserId(this) == 0) {
+        if (name.isNotEmpty() && UserPreferences.getUserId(this) == 0) {
             UserPreferences.setUserId(this, Random.nextInt(1, Int.MAX_VALUE))
         }
         finish()

@@ -1,13 +1,10 @@
 package app.quiz
 
 import android.content.Context
-import android.content.ContextWrapper
 import android.graphics.Typeface
-import com.ixtebex.japaneseforkid.App
 
 /**
- * Typefaces from the assets, one per path. Screens also ask from property initialisers, before
- * the activity has a base context; the application's assets are used then.
+ * Typefaces from the assets, one per path.
  */
 object FontLoader {
     private val cache = HashMap<String, Typeface>()
@@ -16,9 +13,8 @@ object FontLoader {
     fun getTypeface(path: String, ctx: Context): Typeface {
         synchronized(cache) {
             cache[path]?.let { return it }
-            val source: Context? = if (ctx is ContextWrapper && ctx.baseContext == null) App.getInstance() else ctx
             val typeface = try {
-                source?.let { Typeface.createFromAsset(it.assets, path) }
+                Typeface.createFromAsset(ctx.assets, path)
             } catch (e: RuntimeException) {
                 null
             } ?: return Typeface.DEFAULT

@@ -101,15 +101,19 @@ class AbcCoursesTest {
         s.button(DrawableIds.btnContinue4).performClick()
         // The frog: the leaf of the character on each of the four levels
         assertEquals(7, flipper.displayedChild)
-        for (leaves in listOf(
+        val levels = listOf(
             listOf(DrawableIds.btnLevel4Leaf1, DrawableIds.btnLevel4Leaf2, DrawableIds.btnLevel4Leaf3),
             listOf(DrawableIds.btnLevel3Leaf1, DrawableIds.btnLevel3Leaf2, DrawableIds.btnLevel3Leaf3),
             listOf(DrawableIds.btnLevel2Leaf1, DrawableIds.btnLevel2Leaf2, DrawableIds.btnLevel2Leaf3),
-            listOf(DrawableIds.btnLevel1Leaf1, DrawableIds.btnLevel1Leaf2, DrawableIds.btnLevel1Leaf3))) {
-            val leaf = leaves.map { s.button(it) }.single { it.tag == 1 }
+            listOf(DrawableIds.btnLevel1Leaf1, DrawableIds.btnLevel1Leaf2, DrawableIds.btnLevel1Leaf3)).map { l -> l.map { s.button(it) } }
+        for ((n, leaves) in levels.withIndex()) {
+            val leaf = leaves.single { it.tag == 1 }
             assertTrue(leaf.text.toString().equals(character, true))
             leaf.performClick()
+            leaf.performClick() // a second tap jumps no further
             idle(2500)
+            // only the next level is filled in
+            levels.getOrNull(n + 2)?.let { skipped -> assertTrue(skipped.all { it.text.isEmpty() }) }
         }
         idle(1500)
         assertEquals(View.VISIBLE, s.findViewById<View>(DrawableIds.relFrogFinish).visibility)

@@ -53,6 +53,7 @@ class ListenAndPickTest {
             assertEquals(Color.rgb(255, 198, 192), background(wrong))
 
             right.performClick()
+            right.performClick() // a second tap while the answer shows scores nothing more
             assertEquals(before + level.points, storedScore())
             val kept = recordedWords(Topic.Animals, level.key)
             assertEquals(1, kept.size)

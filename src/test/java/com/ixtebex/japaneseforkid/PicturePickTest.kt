@@ -70,6 +70,8 @@ class PicturePickTest {
             runFor(120_000)
         }
         assertEquals(before + 3, storedScore())
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed() // the dialog waits for an answer
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         runFor(100)
         assertTrue(form.isFinishing)

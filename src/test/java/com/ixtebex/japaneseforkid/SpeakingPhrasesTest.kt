@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -62,13 +63,13 @@ class SpeakingPhrasesTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
-    private fun openFirstTopic(): LearnSpeakingPhrasesForm {
+    private fun openFirstTopic(): ActivityController<LearnSpeakingPhrasesForm> {
         val topics = openFromHome(R.id.btnSentences, SpeakingTopicsForm::class.java)
         val list = topics.findViewById<ListView>(R.id.lstTopics)
         assertEquals(lines("data/speaking_topics.txt").size, list.adapter.count)
         list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
         val intent = shadowOf(topics).nextStartedActivity
-        return Robolectric.buildActivity(LearnSpeakingPhrasesForm::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LearnSpeakingPhrasesForm::class.java, intent).setup()
     }
 
     private fun lines(asset: String) = app.assets.open(asset).bufferedReader().readLines()
@@ -82,7 +83,8 @@ class SpeakingPhrasesTest {
     @Test
     fun showsTheTopicsPhrasesWithLabelsAndPlaysOneTappedPhraseAtATime() {
         setOnline(true)
-        val screen = openFirstTopic()
+        val controller = openFirstTopic()
+        val screen = controller.get()
         val topicId = lines("data/speaking_topics.txt")[0].substringBefore('|')
         val file = lines("data/speaking/$topicId.txt")
         val list = screen.findViewById<ListView>(R.id.lstPhrases)
@@ -115,6 +117,9 @@ class SpeakingPhrasesTest {
         row(list, 2).findViewById<View>(R.id.relPhrase).performClick()
         assertEquals(2, players)
         assertTrue(isMarked(row(list, 2)))
+        // Leaving while the sound still loads releases its player.
+        controller.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastPlayer).state)
 
         // The local server answers every phrase's sound.
         for (topic in app.assets.list("data/speaking")!!.map { it.removeSuffix(".txt") }) {
@@ -130,7 +135,7 @@ class SpeakingPhrasesTest {
     @Test
     fun withNoNetworkATapSaysSoAndPlaysNothing() {
         setOnline(false)
-        val list = openFirstTopic().findViewById<ListView>(R.id.lstPhrases)
+        val list = openFirstTopic().get().findViewById<ListView>(R.id.lstPhrases)
         row(list, 1).findViewById<View>(R.id.relPhrase).performClick()
         assertEquals("Internet unavailable!", ShadowToast.getTextOfLatestToast())
         assertEquals(0, players)

@@ -48,7 +48,7 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
     private lateinit var adapter: LetterAdapter
     private lateinit var lessonList: ListView
     private lateinit var lessons: ArrayList<LetterPair>
-    private val typeface: Typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+    private val typeface: Typeface by lazy { FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this) }
     private val maxLevel: Int = 26
 
     private val leftClickListener: View.OnClickListener = View.OnClickListener { v ->

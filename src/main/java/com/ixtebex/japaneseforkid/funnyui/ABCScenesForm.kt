@@ -75,7 +75,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     private lateinit var textInfo3: TextView
     private lateinit var textInfo4: TextView
 
-    private val boldFont: Typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+    private val boldFont: Typeface by lazy { FontLoader.load("fonts/Dosis-Bold.ttf", this) }
 
     // Intro
     private lateinit var magicBoxImage: ImageView
@@ -425,8 +425,8 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     /**
-     * Does nothing when no ad is held. Only the callback below moves on to a scene. The other two
-     * callbacks only clear the field.
+     * Does nothing when no ad is held. The dismiss callback below moves on to a scene, and so does
+     * a failed show; the shown callback only clears the field.
      */
     private fun showInterstitial() {
         if (interstitialAd != null) {
@@ -444,7 +444,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                    interstitialAd = null
+                    onAdDismissedFullScreenContent()
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -2071,11 +2071,13 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     /**
-     * Only the leaf tagged 1, the target character, reacts. A wrong leaf does nothing.
+     * Only the leaf tagged 1, the target character, reacts, and only once: its tag is cleared, so
+     * a second tap or a tap on a level already passed does nothing. A wrong leaf does nothing.
      */
     private fun onFrogJumpClicked(b: View) {
 
         if (b.tag == 1) {
+            b.tag = 0
             correctLeaf.visibility = View.VISIBLE
             val screenPos = IntArray(2)
             b.getLocationOnScreen(screenPos)

@@ -166,6 +166,7 @@ class CharactersForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun playHiraganaItem(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val characterItem = hiraganaAdapter!!.getItem(position)
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         // The alphabet name is put in front of the audio id, for example "hiragana.<audioId>".
         // This keeps an id shared by both alphabets apart.
@@ -174,6 +175,7 @@ class CharactersForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun playKatakanaItem(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val characterItem = katakanaAdapter!!.getItem(position)
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         openCharacterScene(characterItem!!.character, "katakana.${characterItem.audioId}")
     }

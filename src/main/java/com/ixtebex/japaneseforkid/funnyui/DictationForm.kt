@@ -131,8 +131,8 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun playWordAudio(word: WordCard, isOfferLoop: Boolean) {
         try {
-            // Set before playback so replayAudio cannot start a second player. It stays true if
-            // opening or preparing the file throws, and then only loadQuestion clears it.
+            // Set before playback so replayAudio cannot start a second player. It is cleared again
+            // if opening or preparing the file throws.
             isAudioPlaying = true
             if (isOfferLoop) replaysLeft--
             if (!word.hasNoAudio()) {
@@ -142,6 +142,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
                 val length = descriptor.length
                 val mp = MediaPlayer()
                 mp.setDataSource(fdp, startOffset, length)
+                descriptor.close()
                 mp.prepare()
                 mp.start()
                 // The player releases itself on completion, so each play creates a new
@@ -153,7 +154,9 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             } else {
                 isAudioPlaying = false
             }
-        } catch (e: Exception) { }
+        } catch (e: Exception) {
+            isAudioPlaying = false
+        }
     }
 
     private fun replayAudio() {
@@ -321,9 +324,9 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             btnClearAnswer.setVisibility(0)
             val first = questions[currentIndex].getKana().trim().first().toString()
-            // The first kana is put in front of whatever is already typed, with no button recorded
-            // for it, and the result is checked at once.
-            textAnswer.text = first.uppercase(Locale.ROOT) + textAnswer.text
+            // The first kana is put in front of whatever is already typed, unless that already
+            // starts with it, with no button recorded for it, and the result is checked at once.
+            if (!textAnswer.text.startsWith(first, ignoreCase = true)) textAnswer.text = first.uppercase(Locale.ROOT) + textAnswer.text
             checkAnswer()
         } catch (e: Exception) { }
     }
@@ -481,7 +484,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             for (i in 0 until toFill) {
                 // Filler letters may repeat or match real letters; matching compares text only, so
                 // any button with the right kana works.
-                val idx = Random().nextInt(kanaChars.size - 1)
+                val idx = Random().nextInt(kanaChars.size)
                 letters.add(kanaChars[idx])
             }
         }
@@ -501,8 +504,8 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         ) {
             finish()
         } else if (view.getId() == DrawableIds.btnNext) {
-            // After the last question the index goes back to 0.
-            currentIndex = if (currentIndex < questions.size - 1) currentIndex + 1 else 0
+            // After the last question loadQuestion sets the index back to 0 and reshuffles.
+            currentIndex++
             loadQuestion()
         } else if (view.getId() == DrawableIds.btnListen ||
             view.getId() == DrawableIds.relListen

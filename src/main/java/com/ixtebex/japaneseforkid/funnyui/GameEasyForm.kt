@@ -779,13 +779,15 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     /**
      * Wrong taps only tint the button and play a sound. The question stays open until a correct
-     * tap or the timer ends.
+     * tap or the timer ends; after a correct tap, taps are ignored until the next question.
      */
     fun imgPic_Click(v: View) {
+        if (answered) return
         try {
             var correct = false
             if (v.getTag().toString().equals("1", ignoreCase = true)) correct = true
             if (correct) {
+                answered = true
                 v.setBackgroundColor(Color.rgb(181, 255, 190))
                 infoText.setText("")
                 animateScoreCounter()

@@ -598,11 +598,13 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     fun imgPic_Click(v: View) {
+        if (answered) return
         try {
             // Wrong picks only colour the button and play a sound. The timer keeps running and the
             // player may try again.
             val b = v.tag.toString().equals("1", ignoreCase = true)
             if (b) {
+                answered = true
                 v.setBackgroundColor(Color.rgb(181, 255, 190))
                 val konfettiView = findViewById<KonfettiView>(DrawableIds.konfettiView)
                 AppUtils.showConfetti(this, konfettiView, v)

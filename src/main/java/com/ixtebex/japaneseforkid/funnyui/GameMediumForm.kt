@@ -861,9 +861,11 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     /**
      * A wrong pick only tints the button and plays a sound. The round stays open and the timer
-     * keeps running, so the player may pick again.
+     * keeps running, so the player may pick again. After a correct pick, picks are ignored until
+     * the next round.
      */
     fun imgPic_Click(v: View) {
+        if (answered) return
         try {
             var correct: Boolean
             if (v.tag.toString().equals("1", ignoreCase = true)) {
@@ -872,6 +874,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
                 correct = false
             }
             if (correct) {
+                answered = true
                 idleMark.visibility = View.INVISIBLE
                 correctMark.visibility = View.VISIBLE
 
@@ -947,14 +950,15 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     /**
-     * The ad is single-use, and every callback clears the field. The next game opens only after
-     * the ad is dismissed.
+     * The ad is single-use, and every callback clears the field. The next game opens after the ad
+     * is dismissed, or at once when it fails to show.
      */
     private fun showInterstitialAd() {
         if (interstitialAd != null) {
             interstitialAd!!.fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     interstitialAd = null
+                    openNextGame()
                 }
 
                 override fun onAdDismissedFullScreenContent() {

@@ -88,7 +88,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
             // disable the button
             setButtonsEnabled(false)
 
-            val url = "http://scores.example/j4k/getscores_v5.php"
+            val url = "https://scores.example/j4k/getscores_v5.php"
 
             // handle the response
             val listener: Response.Listener<String> = Response.Listener<String> { response ->
@@ -124,7 +124,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
                         entries!!.add(entry)
                     }
 
-                    if (entries!!.size <= 0 && page > 0) {
+                    if (entries!!.size <= 1 && page > 0) {
                         page = 0
                     }
 

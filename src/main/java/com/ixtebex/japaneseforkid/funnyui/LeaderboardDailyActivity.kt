@@ -450,7 +450,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
                                     (this.page * 100 + i + 1).toString()
                                 this.entries.add(entry)
                             }
-                            if (this.entries.size <= 0 && this.page > 0) {
+                            if (this.entries.size <= 1 && this.page > 0) {
                                 this.page = 0
                             }
                             this.findViewById<Button>(DrawableIds.my_rank_button).visibility =

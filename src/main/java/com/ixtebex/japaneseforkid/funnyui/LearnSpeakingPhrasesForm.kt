@@ -43,8 +43,8 @@ class LearnSpeakingPhrasesForm : AppCompatActivity(), View.OnClickListener {
     private lateinit var phraseList: ListView
     private lateinit var txtLoading: TextView
     private lateinit var player: MediaPlayer
-    private val boldFont: Typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
-    private val regularFont: Typeface = FontLoader.load("fonts/Dosis-Regular.ttf", this)
+    private val boldFont: Typeface by lazy { FontLoader.load("fonts/Dosis-Bold.ttf", this) }
+    private val regularFont: Typeface by lazy { FontLoader.load("fonts/Dosis-Regular.ttf", this) }
     private var playing: Boolean = false
     private var adView: AdView? = null
 
@@ -265,12 +265,13 @@ class LearnSpeakingPhrasesForm : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            // If no phrase was ever tapped, the lateinit player is unset. The resulting exception
-            // is caught below.
+            // If no phrase was ever tapped, the lateinit player is unset, and a player already
+            // released by its completion throws on isPlaying. Either exception is caught below. A
+            // player still preparing is released too.
             if (player.isPlaying) {
                 player.stop()
-                player.release()
             }
+            player.release()
         } catch (e: Exception) {
             // ignored
         }

@@ -663,6 +663,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        adView?.destroy()
     }
 
     override fun onPause() {

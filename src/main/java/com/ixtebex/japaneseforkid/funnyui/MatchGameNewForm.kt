@@ -413,6 +413,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                     // 12 cards. The 3000 ms delay outlasts the match animations (500 ms delay plus
                     // 2000 ms) before the result screen hides the grid.
                     if (matchCount >= wordsCount) {
+                        isFinished = true
                         Handler().postDelayed(object : Runnable {
                             override fun run() {
                                 try {
@@ -501,6 +502,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         matchCount = 0
         attemptCount = 0
         allMatched = false
+        isFinished = false
         // Clamps wordsCount to the pool size. The lowered value stays for later rounds.
         if (wordsCount > wordPool.size) {
             wordsCount = wordPool.size
@@ -766,6 +768,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 setInterstitialAd = null
+                startNextForm()
             }
 
             override fun onAdShowedFullScreenContent() {

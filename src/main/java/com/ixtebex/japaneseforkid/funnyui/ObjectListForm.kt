@@ -57,7 +57,7 @@ class ObjectListForm : EdgeToEdgeActivity(), View.OnClickListener {
     private var topicImage: ImageView? = null
     private var imageContainer: RelativeLayout? = null
 
-    private val typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+    private val typeface by lazy { FontLoader.load("fonts/Dosis-Bold.ttf", this) }
     private lateinit var player: MediaPlayer
     private fun closeScreen() {
         finish()

@@ -355,8 +355,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     /**
-     * Only dismissal moves on to the next activity. If the ad fails to show, the reference is
-     * cleared and nothing else happens, so the next tap goes straight to launchNextActivity.
+     * Dismissal moves on to the next activity, and so does an ad that fails to show.
      */
     private fun showAdThenNext() {
         if (interstitialAd != null) {
@@ -368,6 +367,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     this@PictureMemoryForm.interstitialAd = null
+                    launchNextActivity()
                 }
 
                 override fun onAdShowedFullScreenContent() {

@@ -318,6 +318,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     public override fun onDestroy() {
         super.onDestroy()
+        adView?.destroy()
         try {
             // Stops pending ticks so onFinish cannot touch the views of a destroyed screen.
             timer?.cancel()
@@ -976,6 +977,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(this)
         if (!isFinishing) {
             dialogBuilder.setMessage("Do you want to play again?")
+                .setCancelable(false)
                 .setPositiveButton("YES", listener)
                 .setNegativeButton("NO", listener)
                 .show()

@@ -93,8 +93,8 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
         private var isStarted: Boolean = false
     }
 
-    // An existing copy is never replaced, even when the asset changes. IOException is printed and
-    // the launch continues.
+    // An existing copy is never replaced, even when the asset changes. IOException is printed, a
+    // partial copy is deleted so that the next launch copies again, and the launch continues.
     private fun copyAssetIfMissing(context: Context, fileName: String) {
         val targetPath = File(context.filesDir, fileName).absolutePath
         if (!File(targetPath).exists()) {
@@ -102,6 +102,7 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
                 copyAssetFile(context, "files/$fileName", targetPath)
             } catch (e: IOException) {
                 e.printStackTrace()
+                File(targetPath).delete()
             }
         }
     }
@@ -587,9 +588,9 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
             .playOn(startScreenForm.relDecoKids)
     }
 
-    // Closes the loop back to the avatar, so the chain has no end condition.
+    // Closes the loop back to the avatar, so the chain runs until the screen is destroyed.
     private fun restartAvatarAnimation(startScreenForm: StartScreenForm, animator6: Animator?) {
-        startScreenForm.startAvatarAnimation()
+        if (!startScreenForm.isDestroyed) startScreenForm.startAvatarAnimation()
     }
 
     // repeat(4) plays five passes, and AnimationRestartListener starts the animator again when it

@@ -519,10 +519,11 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                 val end = afd.length
                 val mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(afd.fileDescriptor, start, end)
+                afd.close()
                 mediaPlayer.prepare()
                 mediaPlayer.start()
-                // The player is released and isPlaying cleared only when playback completes. Until
-                // then, replay requests are ignored.
+                // The player is released and isPlaying cleared when playback completes. Until then,
+                // replay requests are ignored. A file that fails to open or prepare clears it below.
                 mediaPlayer.setOnCompletionListener { mp ->
                     isPlaying = false
                     mp.release()
@@ -531,6 +532,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                 isPlaying = false
             }
         } catch (e: Exception) {
+            isPlaying = false
         }
     }
 
@@ -678,7 +680,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             if (letterList.size < 16) {
                 val missingSize = 16 - letterList.size
                 for (i in 0 until missingSize) {
-                    val randomIndex = Random().nextInt(kanaLetters.size - 1)
+                    val randomIndex = Random().nextInt(kanaLetters.size)
                     letterList.add(kanaLetters[randomIndex])
                 }
             }

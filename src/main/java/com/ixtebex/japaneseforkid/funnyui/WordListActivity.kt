@@ -200,9 +200,9 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
             adView.setAdSize(AppUtils.getAdSize(this))
             adView.loadAd(adRequest)
         } catch (e: NoClassDefFoundError) {
-            adView.visibility = 8
+            if (::adView.isInitialized) adView.visibility = 8
         } catch (e2: Exception) {
-            adView.visibility = 8
+            if (::adView.isInitialized) adView.visibility = 8
         }
     }
 

@@ -315,6 +315,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
                         // Reaching wordCount matches means every pair on the board is found; the
                         // result screen opens 3 s later.
                         if (matchCount >= wordCount) {
+                            roundComplete = true
                             Handler().postDelayed({
                                 try {
                                     allMatched = true
@@ -516,6 +517,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
         matchCount = 0
         flipCount = 0
         allMatched = false
+        roundComplete = false
         inputEnabled = true
         // Caps the round at the number of loaded words so the deal loop never indexes past the
         // list.

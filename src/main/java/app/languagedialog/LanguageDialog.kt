@@ -60,7 +60,7 @@ class LanguageDialog(private val context: Context) : Dialog(context), View.OnCli
       val obj = items[position]
       // Recycled views move between positions, so the tag must be reset on every bind.
       holder.button?.tag = obj
-      holder.button?.typeface = FontLoader.getTypeface("fonts/Dosis-Regular.ttf", context)
+      holder.button?.typeface = FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", context)
       holder.button?.text = obj.name
       // Reset to the default background first, or a recycled row that was highlighted would stay
       // highlighted.

@@ -29,8 +29,7 @@ import java.util.Locale
 import kotlin.random.Random
 
 /**
- * Shared helpers of the game screens. Each role has one implementation; the other names the
- * screens use for the same role are one-line aliases next to it.
+ * Shared helpers of the game screens.
  *
  * The application context is remembered from the calls that pass a context (init, the per-screen
  * setup, the word loaders), so the members without a context parameter (stores, sticker tracker,
@@ -79,14 +78,6 @@ object AppUtils {
         remember(a)
         a.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
-
-    fun initApp(a: Activity) = setupWindow(a)
-    fun initActivity(a: Activity) = setupWindow(a)
-    fun initTheme(a: Activity) = setupWindow(a)
-    fun setupApp(a: Activity) = setupWindow(a)
-    fun setupActivity(a: Activity) = setupWindow(a)
-    fun setupScreen(a: Activity) = setupWindow(a)
-    fun setupSystemBars(a: Activity) = setupWindow(a)
 
     // ========== Ads / network ==========
 
@@ -199,19 +190,12 @@ object AppUtils {
         LABELS.getValue(role).split('|')[LANGS.indexOf(lang).coerceAtLeast(0)]
 
     fun getNextLabel(lang: String): String = label("next", lang)
-    fun getNextButtonText(lang: String): String = getNextLabel(lang)
-    fun getNextText(lang: String): String = getNextLabel(lang)
-    fun getButtonText(lang: String): String = getNextLabel(lang)
-    fun getPassButtonText(lang: String): String = getNextLabel(lang)
 
     fun getRetryLabel(lang: String): String = label("retry", lang)
-    fun getRetryText(lang: String): String = getRetryLabel(lang)
-    fun getFailButtonText(lang: String): String = getRetryLabel(lang)
 
     fun getBackLabel(lang: String): String = label("back", lang)
 
     fun getSuccessTitle(lang: String): String = label("success", lang)
-    fun getWinText(lang: String): String = getSuccessTitle(lang)
 
     fun getNoUserIdMessage(lang: String): String = label("no_user", lang)
 
@@ -279,12 +263,6 @@ object AppUtils {
         ctx: Context, path: String, lang: String, keys: List<String>, defaults: List<String>
     ): List<String> = readTexts(ctx, path, lang, keys, defaults).map { it.orEmpty() }
 
-    fun loadLocalizedTexts(ctx: Context, path: String, lang: String, keys: List<String>, defaults: List<String>) =
-        loadLocalization(ctx, path, lang, keys, defaults)
-
-    fun loadLocalizedStrings(ctx: Context, path: String, lang: String, keys: List<String>, defaults: List<String>) =
-        loadLocalization(ctx, path, lang, keys, defaults)
-
     fun loadLocalized(ctx: Context, path: String, lang: String, keys: List<String?>): ArrayList<String?> =
         readTexts(ctx, path, lang, keys, null)
 
@@ -293,19 +271,8 @@ object AppUtils {
     /** Fresh copies of the words of a topic ("-" = every word). */
     fun loadWords(ctx: Context, topic: String): ArrayList<WordCard> = sessionFor(ctx).wordsFor(topic)
 
-    fun loadWordsByTopic(ctx: Context, topic: String) = loadWords(ctx, topic)
-    fun loadCards(ctx: Context, topic: String) = loadWords(ctx, topic)
-    fun getWordCards(ctx: Context, topic: String) = loadWords(ctx, topic)
-    fun getWordsForTopic(ctx: Context, topic: String) = loadWords(ctx, topic)
-    fun loadTopicItems(ctx: Context, topic: String) = loadWords(ctx, topic)
-    fun loadTopicWords(ctx: Context, topic: String) = loadWords(ctx, topic)
-    fun loadWordCards(ctx: Context, topic: String) = loadWords(ctx, topic)
-
     /** Fresh copies of the words of a vocabulary course. */
     fun loadWordsByCourse(ctx: Context, courseId: Int): ArrayList<WordCard> = sessionFor(ctx).courseWords(courseId)
-
-    fun loadCourseWords(ctx: Context, courseId: Int) = loadWordsByCourse(ctx, courseId)
-    fun getCourseWords(ctx: Context, courseId: Int) = loadWordsByCourse(ctx, courseId)
 
     /** Word cards of an asset file in the words.txt format. */
     fun readAssetLines(ctx: Context, assetName: String): List<WordCard> =
@@ -317,8 +284,8 @@ object AppUtils {
      * do not show when every topic is among them).
      */
     fun pickRandomWordCard(ctx: Context, topic: String, chosen: ArrayList<WordCard>): WordCard? {
-        val shown = chosen.map { it.displayText.lowercase() }
-        val candidates = loadWords(ctx, "-").filter { it.displayText.lowercase() !in shown }
+        val shown = chosen.map { it.japanese.lowercase() }
+        val candidates = loadWords(ctx, "-").filter { it.japanese.lowercase() !in shown }
         val topics = chosen.map { it.topic }
         return candidates.filter { it.topic !in topics }.ifEmpty { candidates }.randomOrNull()
     }
@@ -331,8 +298,6 @@ object AppUtils {
         }
         return merged
     }
-
-    fun mergeLists(stored: List<WordCard>, base: ArrayList<WordCard>) = mergeWords(stored, base)
 
     /** Position of the topic among the Topic constants, -1 for "-" or an unknown name. */
     fun getTopicIndex(ctx: Context, topic: String): Int =
@@ -360,11 +325,6 @@ object AppUtils {
 
     fun getWordStore(): WordStore? = appContext?.let { ctx -> store ?: WordStore(ctx).also { store = it } }
 
-    fun getWordRepository() = getWordStore()
-    fun getRepository() = getWordStore()
-    fun getProgressStore() = getWordStore()
-    val wordDatabase: WordStore? get() = getWordStore()
-
     fun currentTracker(): StickerTracker? = appContext?.let { StickerTracker(it) }
 
     // ========== Audio ==========
@@ -372,9 +332,6 @@ object AppUtils {
     fun startPlayer(p: MediaPlayer?) {
         p?.start()
     }
-
-    fun startSound(p: MediaPlayer?) = startPlayer(p)
-    fun playSound(p: MediaPlayer?) = startPlayer(p)
 
     /** Plays an mp3 asset (stored uncompressed, read with openFd) on p; a missing file plays nothing. */
     private fun playAsset(ctx: Context, path: String, p: MediaPlayer?, onDone: MediaPlayer.OnCompletionListener?) {
@@ -397,24 +354,10 @@ object AppUtils {
     fun playAudio(ctx: Context, audioId: String, p: MediaPlayer?) =
         playAsset(ctx, "audio/${audioId.lowercase(Locale.ROOT)}.mp3", p, null)
 
-    fun playSound(ctx: Context, name: String, p: MediaPlayer?) = playAudio(ctx, name, p)
-
     /** The card's word: audio/<audioName>.mp3, nothing for a card without audio. */
     fun playWord(ctx: Context, card: WordCard, onDone: MediaPlayer.OnCompletionListener?, p: MediaPlayer?) {
-        if (!card.hasNoAudio()) playAsset(ctx, "audio/${card.audioName.lowercase(Locale.ROOT)}.mp3", p, onDone)
+        if (!card.hasNoAudio()) playAsset(ctx, "audio/${card.audioId.lowercase(Locale.ROOT)}.mp3", p, onDone)
     }
-
-    fun playWordAudio(ctx: Context, card: WordCard, onDone: MediaPlayer.OnCompletionListener?, p: MediaPlayer?) =
-        playWord(ctx, card, onDone, p)
-
-    fun playWordSound(ctx: Context, card: WordCard, onDone: MediaPlayer.OnCompletionListener?, p: MediaPlayer?) =
-        playWord(ctx, card, onDone, p)
-
-    fun playAudio(ctx: Context, card: WordCard, onDone: MediaPlayer.OnCompletionListener?, p: MediaPlayer?) =
-        playWord(ctx, card, onDone, p)
-
-    fun playSound(ctx: Context, card: WordCard, onDone: MediaPlayer.OnCompletionListener?, p: MediaPlayer?) =
-        playWord(ctx, card, onDone, p)
 
     // ========== Images (Glide; a 0 width or height keeps the image's own size) ==========
 
@@ -424,14 +367,6 @@ object AppUtils {
         Glide.with(ctx).load(res).apply(sized(w, h)).into(v)
     }
 
-    fun loadImageView(ctx: Context, v: ImageView, res: Int, w: Int, h: Int) = loadImage(ctx, v, res, w, h)
-    fun loadImageResource(ctx: Context, v: ImageView, res: Int, w: Int, h: Int) = loadImage(ctx, v, res, w, h)
-    fun loadImageInto(ctx: Context, v: ImageView, res: Int, w: Int, h: Int) = loadImage(ctx, v, res, w, h)
-    fun setImageSized(ctx: Context, v: ImageView, res: Int, w: Int, h: Int) = loadImage(ctx, v, res, w, h)
-    fun loadIcon(ctx: Context, v: ImageView, res: Int, w: Int, h: Int) = loadImage(ctx, v, res, w, h)
-    fun setButtonImage(ctx: Context, v: ImageView, res: Int, w: Int, h: Int) = loadImage(ctx, v, res, w, h)
-    fun loadCardImage(ctx: Context, v: ImageView, res: Int, w: Int, h: Int) = loadImage(ctx, v, res, w, h)
-    fun setAnimatedIcon(ctx: Context, v: ImageView, res: Int, w: Int, h: Int) = loadImage(ctx, v, res, w, h)
     fun setImageResource(ctx: Context, v: ImageView, res: Int) = loadImage(ctx, v, res, 0, 0)
 
     /** A path or URI such as WordCard.getImagePath(). */
@@ -439,17 +374,10 @@ object AppUtils {
         Glide.with(ctx).load(Uri.parse(path)).apply(sized(w, h)).into(v)
     }
 
-    fun loadImageFromPath(ctx: Context, v: ImageView, path: String, w: Int, h: Int) = loadPicture(ctx, v, path, w, h)
-    fun loadImagePath(ctx: Context, v: ImageView, path: String, w: Int, h: Int) = loadPicture(ctx, v, path, w, h)
-    fun loadWordImage(ctx: Context, v: ImageView, path: String, w: Int, h: Int) = loadPicture(ctx, v, path, w, h)
-
     /** A word image by name: assets images/vocab/<name>.png. */
     fun loadImage(ctx: Context, v: ImageView, imageName: String, w: Int, h: Int) =
         loadPicture(ctx, v, "file:///android_asset/images/vocab/$imageName.png", w, h)
 
-    fun loadButtonImage(ctx: Context, v: ImageView, imageName: String, w: Int, h: Int) = loadImage(ctx, v, imageName, w, h)
-    fun setButtonPicture(ctx: Context, v: ImageView, imageName: String, w: Int, h: Int) = loadImage(ctx, v, imageName, w, h)
-    fun loadImageButton(ctx: Context, v: ImageView, imageName: String, w: Int, h: Int) = loadImage(ctx, v, imageName, w, h)
     fun showImage(ctx: Context, v: ImageView, imageName: String) = loadImage(ctx, v, imageName, 0, 0)
 
     fun getDrawableId(ctx: Context, name: String): Int = ctx.resources.getIdentifier(name, "drawable", ctx.packageName)
@@ -466,14 +394,10 @@ object AppUtils {
         else -> "avatar1"
     }
 
-    fun avatarFileName(avatar: String): String = getAvatarName(avatar)
-
     // ========== Sizes ==========
 
     fun dpToPx(dp: Float, ctx: Context): Int = Math.round(dp * ctx.resources.displayMetrics.density)
     fun dpToPx(ctx: Context, dp: Int): Int = dpToPx(dp.toFloat(), ctx)
-    fun computeCellSize(ctx: Context, base: Int): Int = dpToPx(ctx, base)
-    fun computeCardSize(ctx: Context, base: Int): Int = dpToPx(ctx, base)
 
     fun randomInt(min: Int, max: Int): Int = Random.nextInt(min, max + 1)
 
@@ -483,47 +407,27 @@ object AppUtils {
     fun getRandomTechnique(): Techniques =
         listOf(Techniques.FadeIn, Techniques.ZoomIn, Techniques.BounceIn, Techniques.SlideInUp).random()
 
-    fun getEntranceAnimator() = getRandomTechnique()
-
     /** Emphasis on a shown title or text. */
     fun getPulseTechnique(): Techniques = Techniques.Pulse
-    fun getTimeOverTechnique() = getPulseTechnique()
-    fun textEntranceTechnique() = getPulseTechnique()
-    fun titleInTechnique() = getPulseTechnique()
-    fun getPulseInTechnique() = getPulseTechnique()
 
     /** A result panel coming in (made visible as it starts). */
     fun getResultTechnique(): Techniques = Techniques.FadeIn
-    fun getStarTechnique() = getResultTechnique()
-    fun starAppearTechnique() = getResultTechnique()
-    fun buttonsInTechnique() = getResultTechnique()
-    fun getFadeOutTechnique() = getResultTechnique()
 
     /** A press on a title before the panel leaves. */
     fun getPressTechnique(): Techniques = Techniques.RubberBand
-    fun buttonPressTechnique() = getPressTechnique()
-    fun titleOutTechnique() = getPressTechnique()
 
     /** The panel leaving before the next round. */
     fun getPressOutTechnique(): Techniques = Techniques.FadeOut
-    fun starRevealTechnique() = getPressOutTechnique()
-    fun buttonsOutTechnique() = getPressOutTechnique()
 
     /** The feedback panel coming in and going out. */
-    val feedbackTechnique: Techniques = Techniques.FadeInUp
-    val failTechnique: Techniques = Techniques.FadeOutDown
-    fun getFeedbackInTechnique() = feedbackTechnique
-    fun getInfoTechnique() = feedbackTechnique
-    fun getFeedbackOutTechnique() = failTechnique
-    fun getHideTechnique() = failTechnique
+    fun getFeedbackInTechnique(): Techniques = Techniques.FadeInUp
+    fun getFeedbackOutTechnique(): Techniques = Techniques.FadeOutDown
 
     // ========== View animations / confetti ==========
 
     fun pulseView(v: View) {
         YoYo.with(Techniques.Pulse).duration(700).playOn(v)
     }
-
-    fun animateReward(v: View) = pulseView(v)
 
     fun applyIdleBob(v: View) {
         YoYo.with(Techniques.Bounce).duration(2000).repeat(YoYo.INFINITE).playOn(v)
@@ -542,9 +446,6 @@ object AppUtils {
             .addSizes(Size(12)).setPosition(-50f, k.width + 50f, -50f, -50f).streamFor(300, 5000L)
     }
 
-    fun playConfetti(k: KonfettiView) = startConfetti(k)
-    fun showConfetti(k: KonfettiView) = startConfetti(k)
-
     /** A burst of count pieces from the centre of view at. */
     fun showConfetti(
         ctx: Context, k: KonfettiView, at: View,
@@ -561,22 +462,12 @@ object AppUtils {
             .addSizes(Size(sizeDp)).setPosition(x, y).burst(count)
     }
 
-    fun celebrate(
-        ctx: Context, k: KonfettiView, at: View, minSpeed: Float, maxSpeed: Float, timeToLive: Long, sizeDp: Int, count: Int
-    ) = showConfetti(ctx, k, at, minSpeed, maxSpeed, timeToLive, sizeDp, count)
-
-    fun burstConfetti(
-        ctx: Context, k: KonfettiView, at: View, minSpeed: Float, maxSpeed: Float, timeToLive: Long, sizeDp: Int, count: Int
-    ) = showConfetti(ctx, k, at, minSpeed, maxSpeed, timeToLive, sizeDp, count)
-
     fun showConfetti(ctx: Context, k: KonfettiView, at: View) = showConfetti(ctx, k, at, 2f, 6f, 1500L, 10, 80)
-    fun burstConfettiAt(ctx: Context, k: KonfettiView, at: View) = showConfetti(ctx, k, at)
-    fun showConfettiAt(ctx: Context, k: KonfettiView, at: View) = showConfetti(ctx, k, at)
 
     // ========== Reward counter ==========
     // The game screens add each reward here right after UserPreferences.addScore with the same
-    // amount; every get/set pair reads and writes this one running total of game rewards, and the
-    // save calls store it under "rewards" in the app_utils preferences (read back on first use).
+    // amount; getStars and setStars read and write this one running total of game rewards, and
+    // saveProgress stores it under "rewards" in the app_utils preferences (read back on first use).
 
     private var rewards = 0
 
@@ -585,32 +476,9 @@ object AppUtils {
         rewards = n
     }
 
-    fun getCoins() = getStars()
-    fun setCoins(n: Int) = setStars(n)
-    fun getPoints() = getStars()
-    fun setPoints(n: Int) = setStars(n)
-    fun getTotalScore() = getStars()
-    fun setTotalScore(n: Int) = setStars(n)
-    fun getTotalStars() = getStars()
-    fun setTotalStars(n: Int) = setStars(n)
-    fun getCoinBank() = getStars()
-    fun setCoinBank(n: Int) = setStars(n)
-    fun getBonusPoints() = getStars()
-    fun setBonusPoints(n: Int) = setStars(n)
-
     fun saveProgress(ctx: Context) {
         prefs(ctx).edit().putInt("rewards", rewards).apply()
     }
-
-    fun updateRewards(ctx: Context) = saveProgress(ctx)
-    fun syncStars(ctx: Context) = saveProgress(ctx)
-    fun saveData(ctx: Context) = saveProgress(ctx)
-    fun saveStars(ctx: Context) = saveProgress(ctx)
-    fun syncCoins(ctx: Context) = saveProgress(ctx)
-    fun refreshCoinDisplay(ctx: Context) = saveProgress(ctx)
-    fun updateStreak(ctx: Context) = saveProgress(ctx)
-    fun saveState(ctx: Context) = saveProgress(ctx)
-    fun persistProgress(ctx: Context) = saveProgress(ctx)
 
     // ========== Legacy data / version ==========
 

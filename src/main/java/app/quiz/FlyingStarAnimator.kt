@@ -10,50 +10,29 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 
 /**
- * Flies starCount copies of starView's image to destinationView on the window's overlay, one after
- * another, each rising liftDp above the straight line (and spread sideways by it) on its way.
- * Every star that lands fires the listener's per-star callbacks with its index; the end callbacks
- * follow the last one. The whole flight takes duration ms.
+ * Flies starsCount copies of starView's image to targetView on the window's overlay, one after
+ * another, each rising spreadRadius above the straight line (and spread sideways by it) on its way.
+ * Every star that lands calls the listener's onStarLanded with its index; onEnd follows the last
+ * one. The whole flight takes duration ms.
  */
 class FlyingStarAnimator(
     private val starView: View,
-    private val destinationView: View,
-    private val starCount: Int,
-    private val liftDp: Float
+    private val targetView: View,
+    private val starsCount: Int,
+    private val spreadRadius: Float
 ) {
-    /** The same animator under MatchGameNewForm's parameter names. */
-    constructor(starView: ImageView, targetView: View, starsCount: Int, spreadRadius: Float) :
-            this(starView as View, targetView, starsCount, spreadRadius)
-
-    /** Screens override the callbacks they need, under their own names; all of them are fired. */
+    /** Screens override the callbacks they need. */
     interface Listener {
-        fun onAnimationStart() {}
         fun onStart() {}
-        fun onFlyStart() {}
-        fun onStarted() {}
 
-        fun onStarReached(starIndex: Int) {}
-        fun onStep(index: Int) {}
-        fun onStarCollected(index: Int) {}
         fun onStarLanded(index: Int) {}
-        fun onStarArrived(index: Int) {}
 
-        fun onAnimationEnd() {}
         fun onEnd() {}
-        fun onFlyEnd() {}
-        fun onStopped() {}
-        fun onFinished() {}
 
-        fun onAnimationCancel() {}
         fun onCancel() {}
-        fun onFlyCancel() {}
-        fun onCancelled() {}
 
-        // The stars fly once, so these never fire.
-        fun onAnimationRepeat() {}
+        // The stars fly once, so this never fires.
         fun onRepeat() {}
-        fun onFlyRepeat() {}
-        fun onReset() {}
     }
 
     private var duration = 1000L
@@ -66,32 +45,28 @@ class FlyingStarAnimator(
         return this
     }
 
-    fun duration(ms: Long) = setDuration(ms)
-
     fun setListener(l: Listener): FlyingStarAnimator {
         listener = l
         return this
     }
 
-    fun listener(l: Listener) = setListener(l)
-
     fun start(): FlyingStarAnimator {
-        listener?.apply { onAnimationStart(); onStart(); onFlyStart(); onStarted() }
+        listener?.onStart()
         val root = starView.rootView as? ViewGroup
-        if (root == null || starCount <= 0) {
+        if (root == null || starsCount <= 0) {
             fireEnd()
             return this
         }
         val from = centerIn(root, starView)
-        val to = centerIn(root, destinationView)
+        val to = centerIn(root, targetView)
         val density = starView.resources.displayMetrics.density
-        val lift = liftDp * density
+        val lift = spreadRadius * density
         val w = if (starView.width > 0) starView.width else (48 * density).toInt()
         val h = if (starView.height > 0) starView.height else (48 * density).toInt()
         // Each star flies for 60% of the time; the starts are spread over the rest.
         val flight = duration * 6 / 10
-        val gap = if (starCount > 1) (duration - flight) / (starCount - 1) else 0L
-        for (i in 0 until starCount) {
+        val gap = if (starsCount > 1) (duration - flight) / (starsCount - 1) else 0L
+        for (i in 0 until starsCount) {
             val star = ImageView(starView.context)
             val drawable = (starView as? ImageView)?.drawable ?: starView.background
             star.setImageDrawable(drawable?.constantState?.newDrawable()?.mutate() ?: drawable)
@@ -100,7 +75,7 @@ class FlyingStarAnimator(
             star.translationY = from.y - h / 2f
             root.overlay.add(star)
             // Control point of the curve: above the middle of the line, spread sideways per star.
-            val cx = (from.x + to.x) / 2f + (i - (starCount - 1) / 2f) * lift / starCount
+            val cx = (from.x + to.x) / 2f + (i - (starsCount - 1) / 2f) * lift / starsCount
             val cy = minOf(from.y, to.y) - lift
             ValueAnimator.ofFloat(0f, 1f).apply {
                 this.duration = flight
@@ -118,18 +93,16 @@ class FlyingStarAnimator(
                     override fun onAnimationCancel(animation: Animator) {
                         if (!cancelled) {
                             cancelled = true
-                            listener?.apply { onAnimationCancel(); onCancel(); onFlyCancel(); onCancelled() }
+                            listener?.onCancel()
                         }
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
                         root.overlay.remove(star)
                         if (cancelled) return
-                        listener?.apply {
-                            onStarReached(i); onStep(i); onStarCollected(i); onStarLanded(i); onStarArrived(i)
-                        }
+                        listener?.onStarLanded(i)
                         landed++
-                        if (landed == starCount) fireEnd()
+                        if (landed == starsCount) fireEnd()
                     }
                 })
                 start()
@@ -139,7 +112,7 @@ class FlyingStarAnimator(
     }
 
     private fun fireEnd() {
-        listener?.apply { onAnimationEnd(); onEnd(); onFlyEnd(); onStopped(); onFinished() }
+        listener?.onEnd()
     }
 
     private fun centerIn(root: View, v: View): PointF {

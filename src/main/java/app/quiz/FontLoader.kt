@@ -10,7 +10,7 @@ object FontLoader {
     private val cache = HashMap<String, Typeface>()
 
     @JvmStatic
-    fun getTypeface(path: String, ctx: Context): Typeface {
+    fun loadTypeface(path: String, ctx: Context): Typeface {
         synchronized(cache) {
             cache[path]?.let { return it }
             val typeface = try {
@@ -22,16 +22,4 @@ object FontLoader {
             return typeface
         }
     }
-
-    @JvmStatic
-    fun loadTypeface(path: String, ctx: Context): Typeface = getTypeface(path, ctx)
-
-    @JvmStatic
-    fun load(path: String, ctx: Context): Typeface = getTypeface(path, ctx)
-
-    @JvmStatic
-    fun loadFont(path: String, ctx: Context): Typeface = getTypeface(path, ctx)
-
-    @JvmStatic
-    fun getFont(path: String, ctx: Context): Typeface = getTypeface(path, ctx)
 }

@@ -39,12 +39,12 @@ public final class OptionsShuffler {
         int size = ws.size();
         int added = 0;
         for (int i = 0; i < size; i++) {
-            String lowerCase = ((WordCard) ws.get(i)).getDescription().toLowerCase();
+            String lowerCase = ((WordCard) ws.get(i)).getWord().toLowerCase();
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
             // A null answer fails here on the first loop pass. With an empty ws it is caught
             // later, before the answer is added.
             Intrinsics.checkNotNull(w);
-            String lowerCase2 = w.getDescription().toLowerCase();
+            String lowerCase2 = w.getWord().toLowerCase();
             Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
             // Every card whose description matches the answer's, ignoring case, is skipped. This
             // includes the answer itself, so it ends up in the options exactly once.
@@ -104,10 +104,6 @@ public final class OptionsShuffler {
         // Only this builder resets done. buildShuffled leaves it as it was.
         this.done = false;
     }
-
-    public final void buildOptions(int count, ArrayList ws, WordCard w) { buildShuffled(count, ws, w); }
-    public final void buildPaddedOptions(int count, ArrayList ws, WordCard w) { buildUnfiltered(count, ws, w); }
-    public final void buildOptionsWithRepeats(int count, ArrayList ws, WordCard w) { buildUnfiltered(count, ws, w); }
 
     public final void setDone(boolean value) {
         this.done = value;

@@ -28,13 +28,6 @@ public enum Topic {
         this.names = names.split("\\|");
     }
 
-    // The screen title is the English name, under every name the screens ask for it.
-    public String getTitle() { return names[0]; }
-    public String getLabel() { return names[0]; }
-    public String label() { return names[0]; }
-    public String displayName() { return names[0]; }
-    public String getDisplayName() { return names[0]; }
-    public String getDescription() { return names[17]; }
     // Lower-case, as the stores and the topic images and sounds name a topic.
     public String getKey() { return name().toLowerCase(); }
 

@@ -16,8 +16,8 @@ public final class TopicItem {
         this.topic = topic;
         this.title = "";
         this.description = "";
-        this.title = topic.getTitle();
-        this.description = topic.getDescription();
+        this.title = topic.getEnglish();
+        this.description = topic.getJapanese();
     }
 
     public final String getDescription() {

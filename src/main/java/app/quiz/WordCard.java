@@ -5,7 +5,7 @@ package app.quiz;
  * it. Games work on copies, so the flags never touch the loaded list.
  */
 public final class WordCard implements Cloneable {
-    // Column order of words.txt: topic|course|word|kana|japanese|imageName|audioName|en|ar|...|vi.
+    // Column order of words.txt: topic|course|word|kana|japanese|imageName|audioId|en|ar|...|vi.
     private static final int FIRST_LANGUAGE = 7;
 
     private final String topic;
@@ -14,12 +14,11 @@ public final class WordCard implements Cloneable {
     private final String kana;
     private final String japanese;
     private final String imageName;
-    private final String audioName;
+    private final String audioId;
     // Translations in the column order en ar bn cns cnt cs da nl fi fr de gr he hi hu id it ja ko ms
     // nb po pt ro ru es sv th tr uk vi.
     private final String[] translations;
     private boolean matched;
-    // One face-up flag, whatever a game calls it: flipped, face up or revealed.
     private boolean faceUp;
     private boolean textSide;
 
@@ -30,7 +29,7 @@ public final class WordCard implements Cloneable {
         this.kana = fields[3];
         this.japanese = fields[4];
         this.imageName = fields[5];
-        this.audioName = fields[6];
+        this.audioId = fields[6];
         this.translations = new String[31];
         for (int i = 0; i < translations.length; i++) {
             translations[i] = FIRST_LANGUAGE + i < fields.length ? fields[FIRST_LANGUAGE + i] : "";
@@ -67,23 +66,10 @@ public final class WordCard implements Cloneable {
     public String getKana() { return kana; }
     public String getJapanese() { return japanese; }
     public String getImageName() { return imageName; }
-    public String imageName() { return imageName; }
-    public String getImage() { return imageName; }
     public String getImagePath() { return "file:///android_asset/images/vocab/" + imageName + ".png"; }
-    public String getAudioName() { return audioName; }
-    public String getAudioId() { return audioName; }
-    public boolean hasNoAudio() { return audioName.isEmpty(); }
+    public String getAudioId() { return audioId; }
+    public boolean hasNoAudio() { return audioId.isEmpty(); }
 
-    // What a card shows of itself is the written Japanese; what it means is the English word.
-    public String getDisplayText() { return japanese; }
-    public String getLabel() { return japanese; }
-    public String getTitle() { return japanese; }
-    public String text() { return japanese; }
-    public String getMeaning() { return getEnglish(); }
-    public String getTranslation() { return getEnglish(); }
-    // The word identifies a card: options with the answer's description and pairs share it.
-    public String getDescription() { return word; }
-    public String getMatchKey() { return word; }
 
     public String getEnglish() { return translations[0]; }
     public String getArabic() { return translation(1); }
@@ -121,10 +107,6 @@ public final class WordCard implements Cloneable {
     public void setMatched(boolean matched) { this.matched = matched; }
     public boolean isFaceUp() { return faceUp; }
     public void setFaceUp(boolean faceUp) { this.faceUp = faceUp; }
-    public boolean isFlipped() { return faceUp; }
-    public void setFlipped(boolean flipped) { this.faceUp = flipped; }
-    public boolean isRevealed() { return faceUp; }
-    public void setRevealed(boolean revealed) { this.faceUp = revealed; }
     public boolean isTextCard() { return textSide; }
     public void setTextSide(boolean textSide) { this.textSide = textSide; }
 
@@ -136,8 +118,6 @@ public final class WordCard implements Cloneable {
             throw new AssertionError(e);
         }
     }
-
-    public WordCard duplicate() { return copy(); }
 
     @Override
     public String toString() {

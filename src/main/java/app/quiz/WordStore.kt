@@ -24,17 +24,11 @@ class WordStore(private val context: Context) {
             .apply()
     }
 
-    fun logWord(card: WordCard, topic: String, key: String) = recordAnswer(card, topic, key)
-
     /** The recorded words that the word data still holds (copies, from SessionManager.find). */
     fun getWords(topic: String, key: String): ArrayList<WordCard> {
         val session = AppUtils.sessionFor(context)
         return storedWords(topic, key).mapNotNullTo(ArrayList()) { session.find(it) }
     }
-
-    fun loadWords(topic: String, key: String) = getWords(topic, key)
-    fun getWordsForTopic(topic: String, key: String) = getWords(topic, key)
-    fun loadRecords(topic: String, key: String) = getWords(topic, key)
 
     /**
      * The topic index stored with the first answer recorded for this topic under key, -1 before

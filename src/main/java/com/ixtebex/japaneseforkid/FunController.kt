@@ -58,7 +58,7 @@ class FunController : EdgeToEdgeActivity(), View.OnClickListener {
         HashSet(getSharedPreferences("bookmarks", MODE_PRIVATE).getStringSet("topics", emptySet())!!)
 
     private fun showItems(items: List<String>) {
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         list.adapter = object : ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val view = super.getView(position, convertView, parent) as TextView
@@ -118,7 +118,7 @@ class FunController : EdgeToEdgeActivity(), View.OnClickListener {
         bookmarked = intent.getBooleanExtra("bookmarked", false)
         language = UserPreferences.getLanguage(this)
         txtTitle = findViewById(R.id.txtTitle)
-        txtTitle.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        txtTitle.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnBookmark = findViewById(R.id.btnBookmark)
         btnBookmark.setOnClickListener(this)
         findViewById<View>(R.id.btnBack).setOnClickListener(this)

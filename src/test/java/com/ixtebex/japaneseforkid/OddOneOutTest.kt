@@ -21,7 +21,7 @@ class OddOneOutTest {
         val answers = listOf(R.id.answerButton1, R.id.answerButton2, R.id.answerButton3, R.id.answerButton4, R.id.answerButton5)
             .map { form.findViewById<Button>(it) }
         val next = form.findViewById<Button>(R.id.nextButton)
-        val animals = AppUtils.loadWords(testApp, "Animals").map { it.displayText }
+        val animals = AppUtils.loadWords(testApp, "Animals").map { it.japanese }
         val odd = { answers.single { it.text.toString() !in animals } }
         val before = storedScore()
 

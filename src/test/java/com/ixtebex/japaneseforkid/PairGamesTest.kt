@@ -41,7 +41,7 @@ class PairGamesTest {
         pairs[0][0].performClick()
         pairs[1][0].performClick()
         assertEquals("WRONG!", root.text(R.id.status_text))
-        assertFalse(buttons.any { card(it).isFlipped || card(it).isMatched })
+        assertFalse(buttons.any { card(it).isFaceUp || card(it).isMatched })
 
         pairs[0][0].performClick()
         pairs[0][1].performClick()
@@ -70,7 +70,7 @@ class PairGamesTest {
         grid.tap(pairs[0].first)
         grid.tap(pairs[1].first)
         assertEquals("WRONG", root.text(R.id.textInfo))
-        assertFalse(grid.cards().any { it.isFlipped || it.isMatched })
+        assertFalse(grid.cards().any { it.isFaceUp || it.isMatched })
 
         for ((a, b) in pairs) {
             grid.tap(a)
@@ -100,9 +100,9 @@ class PairGamesTest {
         grid.tap(pairs[0].first)
         grid.tap(pairs[1].first)
         grid.tap(pairs[2].first)
-        assertEquals(listOf(true, true, false), listOf(pairs[0].first, pairs[1].first, pairs[2].first).map { grid.cards()[it].isRevealed })
+        assertEquals(listOf(true, true, false), listOf(pairs[0].first, pairs[1].first, pairs[2].first).map { grid.cards()[it].isFaceUp })
         runFor(1000)
-        assertFalse(grid.cards().any { it.isRevealed })
+        assertFalse(grid.cards().any { it.isFaceUp })
 
         for ((a, b) in pairs) {
             grid.tap(a)
@@ -120,7 +120,7 @@ class PairGamesTest {
         val (a, b) = grid.pairs()[0]
 
         grid.tap(a) // flipCard turns it with isFaceUp and skips cards that are isRevealed
-        assertTrue(grid.cards()[a].isRevealed)
+        assertTrue(grid.cards()[a].isFaceUp)
         grid.tap(a)
         assertFalse(grid.cards()[a].isMatched)
         grid.tap(b)

@@ -80,7 +80,7 @@ class VocabCoursesTest {
 
     private fun Activity.view(id: Int) = findViewById<View>(id)
 
-    private fun words() = AppUtils.getCourseWords(app, 1)
+    private fun words() = AppUtils.loadWordsByCourse(app, 1)
 
     // Scene 1: the picture of the word shown, among nine; returns the screen after the pass.
     private fun pickPictures(game: PicturePickForm): Intent {

@@ -137,7 +137,7 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setContentView(LayoutIds.n)
-        AppUtils.setupSystemBars(this)
+        AppUtils.setupWindow(this)
         explainerLayout = this.findViewById(DrawableIds.s5)
         explainText = this.findViewById(DrawableIds.q8)
         explainText.setTypeface(typeface)

@@ -75,7 +75,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     private lateinit var textInfo3: TextView
     private lateinit var textInfo4: TextView
 
-    private val boldFont: Typeface by lazy { FontLoader.load("fonts/Dosis-Bold.ttf", this) }
+    private val boldFont: Typeface by lazy { FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this) }
 
     // Intro
     private lateinit var magicBoxImage: ImageView
@@ -229,7 +229,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             score++
             textView.setTextColor(Color.YELLOW)
             scene4Data[position].state = 1
-            AppUtils.setImageSized(this, scene4Gems[score - 1], ColorRes.gem_full, 100, 100)
+            AppUtils.loadImage(this, scene4Gems[score - 1], ColorRes.gem_full, 100, 100)
             YoYo.with(Techniques.BounceInDown).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(700).repeat(
                     0
@@ -375,7 +375,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             "congrat",
             "complete_info"
         )
-        val values = AppUtils.loadLocalizedStrings(
+        val values = AppUtils.loadLocalization(
             this,
             "localization/abc_scenes_form.txt",
             language,
@@ -460,7 +460,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_abc_scenes)
 
-        AppUtils.setupApp(this)
+        AppUtils.setupWindow(this)
         language = UserPreferences.getLanguage(this)
         loadLocalization()
 
@@ -477,7 +477,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         // Letters are shown lowercase in the title, and numbers are shown as passed in.
         textFormTitle.text =
             "${if (!numberLearning) "Letter '" else "Number '"}${if (!numberLearning) character.lowercase(Locale.getDefault()) else character}'"
-        textFormTitle.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        textFormTitle.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         (findViewById<View>(DrawableIds.textScore) as? TextView)?.typeface = boldFont
 
         continueButton1 = findViewById(DrawableIds.btnContinue1)
@@ -546,14 +546,14 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<Button>(DrawableIds.btnPlayAgain2).setOnClickListener(this)
         findViewById<Button>(DrawableIds.btnPlayAgain1).setOnClickListener(this)
 
-        findViewById<Button>(DrawableIds.btnContinue1).text = AppUtils.getButtonText(language)
-        findViewById<Button>(DrawableIds.btnContinue2).text = AppUtils.getButtonText(language)
-        findViewById<Button>(DrawableIds.btnContinue3).text = AppUtils.getButtonText(language)
-        findViewById<Button>(DrawableIds.btnContinue4).text = AppUtils.getButtonText(language)
-        findViewById<Button>(DrawableIds.btnComplete).text = AppUtils.getButtonText(language)
-        findViewById<Button>(DrawableIds.btnContinueIntro).text = AppUtils.getButtonText(language)
-        findViewById<Button>(DrawableIds.btnContinueListening).text = AppUtils.getButtonText(language)
-        findViewById<Button>(DrawableIds.btnContinueFrog).text = AppUtils.getButtonText(language)
+        findViewById<Button>(DrawableIds.btnContinue1).text = AppUtils.getNextLabel(language)
+        findViewById<Button>(DrawableIds.btnContinue2).text = AppUtils.getNextLabel(language)
+        findViewById<Button>(DrawableIds.btnContinue3).text = AppUtils.getNextLabel(language)
+        findViewById<Button>(DrawableIds.btnContinue4).text = AppUtils.getNextLabel(language)
+        findViewById<Button>(DrawableIds.btnComplete).text = AppUtils.getNextLabel(language)
+        findViewById<Button>(DrawableIds.btnContinueIntro).text = AppUtils.getNextLabel(language)
+        findViewById<Button>(DrawableIds.btnContinueListening).text = AppUtils.getNextLabel(language)
+        findViewById<Button>(DrawableIds.btnContinueFrog).text = AppUtils.getNextLabel(language)
         findViewById<Button>(DrawableIds.btnPlayAgain1).text = playAgainLabel
         findViewById<Button>(DrawableIds.btnPlayAgain2).text = playAgainLabel
         findViewById<Button>(DrawableIds.btnPlayAgain3).text = playAgainLabel
@@ -671,7 +671,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<ImageButton>(DrawableIds.btnReplaySound).setOnClickListener(this)
         findViewById<Button>(DrawableIds.btnContinueIntro).setOnClickListener(this)
 
-        AppUtils.setImageSized(this, findViewById(DrawableIds.imgIntroMascot), ColorRes.intro_mascot, 200, 200)
+        AppUtils.loadImage(this, findViewById(DrawableIds.imgIntroMascot), ColorRes.intro_mascot, 200, 200)
         Handler(Looper.getMainLooper()).postDelayed({
             YoYo.with(Techniques.Swing).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator()).delay(0).duration(2500).repeat(-1)
@@ -884,7 +884,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         startBounce(scene1Buttons[0])
         selectedIndex = 0
 
-        AppUtils.setImageSized(this, findViewById(DrawableIds.imgScene1Mascot), ColorRes.scene1_mascot, 200, 200)
+        AppUtils.loadImage(this, findViewById(DrawableIds.imgScene1Mascot), ColorRes.scene1_mascot, 200, 200)
     }
 
     /**
@@ -927,7 +927,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<ImageButton>(DrawableIds.btnChest3).setOnClickListener(this)
         findViewById<ImageButton>(DrawableIds.btnChest4).setOnClickListener(this)
 
-        AppUtils.setImageSized(this, findViewById(DrawableIds.imgScene2Mascot), ColorRes.scene2_mascot, 200, 200)
+        AppUtils.loadImage(this, findViewById(DrawableIds.imgScene2Mascot), ColorRes.scene2_mascot, 200, 200)
 
         setupScene2()
     }
@@ -1048,7 +1048,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                         AccelerateDecelerateInterpolator()
                     ).delay(0).duration(500).repeat(0).playOn(findViewById(DrawableIds.imgScene2Mascot))
 
-                    AppUtils.setButtonImage(
+                    AppUtils.loadImage(
                         this@ABCScenesForm,
                         scene2Boxes[index].button,
                         ColorRes.chest_correct,
@@ -1071,7 +1071,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
 
                     val konfetiView = findViewById<KonfettiView>(DrawableIds.konfettiScene2)
                     val parentLayout = scene2Boxes[index].button.parent as RelativeLayout
-                    AppUtils.showConfettiAt(
+                    AppUtils.showConfetti(
                         this@ABCScenesForm,
                         konfetiView,
                         parentLayout
@@ -1117,7 +1117,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                 } else {
                     // A wrong chest only changes its picture and text. answered stays false, so
                     // the other chests remain playable this round.
-                    AppUtils.setButtonImage(
+                    AppUtils.loadImage(
                         this@ABCScenesForm,
                         scene2Boxes[index].button,
                         ColorRes.chest_wrong,
@@ -1155,14 +1155,14 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             )
         )
 
-        AppUtils.setButtonImage(
+        AppUtils.loadImage(
             this,
             findViewById<ImageButton>(DrawableIds.btnPictureSound1),
             ColorRes.ic_sound,
             120,
             120
         )
-        AppUtils.setButtonImage(
+        AppUtils.loadImage(
             this,
             findViewById<ImageButton>(DrawableIds.btnPictureSound2),
             ColorRes.ic_sound,
@@ -1373,14 +1373,14 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
 
             val vocab = scene3VocabList[vocabIndex].vocabList
 
-            AppUtils.setButtonPicture(
+            AppUtils.loadImage(
                 this,
                 scene3Pictures[0].pictureButton,
                 vocab[0].imageName,
                 200,
                 200
             )
-            AppUtils.setButtonPicture(
+            AppUtils.loadImage(
                 this,
                 scene3Pictures[1].pictureButton,
                 vocab[1].imageName,
@@ -1450,7 +1450,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         scene4Gems.add(findViewById(DrawableIds.imgGem7))
 
         for (i in scene4Gems.indices) {
-            AppUtils.setImageSized(this, scene4Gems[i], ColorRes.gem_empty, 100, 100)
+            AppUtils.loadImage(this, scene4Gems[i], ColorRes.gem_empty, 100, 100)
         }
 
         prepareScene4Data()
@@ -1659,10 +1659,10 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun resetScene2Boxes() {
-        AppUtils.setButtonImage(this, scene2Boxes[0].button, ColorRes.chest_closed, 150, 150)
-        AppUtils.setButtonImage(this, scene2Boxes[1].button, ColorRes.chest_closed, 150, 150)
-        AppUtils.setButtonImage(this, scene2Boxes[2].button, ColorRes.chest_closed, 150, 150)
-        AppUtils.setButtonImage(this, scene2Boxes[3].button, ColorRes.chest_closed, 150, 150)
+        AppUtils.loadImage(this, scene2Boxes[0].button, ColorRes.chest_closed, 150, 150)
+        AppUtils.loadImage(this, scene2Boxes[1].button, ColorRes.chest_closed, 150, 150)
+        AppUtils.loadImage(this, scene2Boxes[2].button, ColorRes.chest_closed, 150, 150)
+        AppUtils.loadImage(this, scene2Boxes[3].button, ColorRes.chest_closed, 150, 150)
         for (b in scene2Boxes) b.button.tag = 0
     }
 
@@ -1792,9 +1792,9 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             i.visibility = View.INVISIBLE
         }
 
-        AppUtils.setButtonImage(this, awardGiftBoxes[0], ColorRes.gift_box_1, 150, 150)
-        AppUtils.setButtonImage(this, awardGiftBoxes[1], ColorRes.gift_box_2, 150, 150)
-        AppUtils.setButtonImage(this, awardGiftBoxes[2], ColorRes.gift_box_3, 150, 150)
+        AppUtils.loadImage(this, awardGiftBoxes[0], ColorRes.gift_box_1, 150, 150)
+        AppUtils.loadImage(this, awardGiftBoxes[1], ColorRes.gift_box_2, 150, 150)
+        AppUtils.loadImage(this, awardGiftBoxes[2], ColorRes.gift_box_3, 150, 150)
     }
 
     /**
@@ -1836,7 +1836,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         // sticker animation ends.
         UserPreferences.addScore(this, bonusPoints)
 
-        AppUtils.setImageSized(this, awardStickers[index], randomStickerResource(), 170, 170)
+        AppUtils.loadImage(this, awardStickers[index], randomStickerResource(), 170, 170)
 
         // Must follow the sticker lookup above and come before showAwardRewards, which draws new
         // stickers and overwrites stickerIndex.
@@ -1861,7 +1861,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                     player = MediaPlayer.create(this@ABCScenesForm, MiscResourceIds.gift_open)
                     AppUtils.startPlayer(player)
 
-                    AppUtils.setButtonImage(
+                    AppUtils.loadImage(
                         this@ABCScenesForm,
                         awardGiftBoxes[index],
                         getGiftBoxResource(index),
@@ -1913,11 +1913,11 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             else -> 0
         }
 
-        AppUtils.setButtonImage(this, awardGiftBoxes[idx1], getGiftBoxResource(idx1), 150, 150)
-        AppUtils.setButtonImage(this, awardGiftBoxes[idx2], getGiftBoxResource(idx2), 150, 150)
+        AppUtils.loadImage(this, awardGiftBoxes[idx1], getGiftBoxResource(idx1), 150, 150)
+        AppUtils.loadImage(this, awardGiftBoxes[idx2], getGiftBoxResource(idx2), 150, 150)
 
-        AppUtils.setImageSized(this, awardStickers[idx1], randomStickerResource(), 150, 150)
-        AppUtils.setImageSized(this, awardStickers[idx2], randomStickerResource(), 150, 150)
+        AppUtils.loadImage(this, awardStickers[idx1], randomStickerResource(), 150, 150)
+        AppUtils.loadImage(this, awardStickers[idx2], randomStickerResource(), 150, 150)
 
         awardStickers[idx1].visibility = View.VISIBLE
         awardStickers[idx2].visibility = View.VISIBLE
@@ -1973,7 +1973,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             answered = true
             tappedButton.setBackgroundResource(ColorRes.bg_letter_correct)
 
-            AppUtils.showConfettiAt(
+            AppUtils.showConfetti(
                 this,
                 findViewById<KonfettiView>(DrawableIds.konfettiListening),
                 tappedButton

@@ -124,7 +124,7 @@ class CharactersForm : EdgeToEdgeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.charactersLayout)
 
-        AppUtils.setupScreen(this)
+        AppUtils.setupWindow(this)
 
         customFont = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)!!
 

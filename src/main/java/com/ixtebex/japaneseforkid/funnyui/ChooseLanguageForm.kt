@@ -140,15 +140,15 @@ class ChooseLanguageForm : EdgeToEdgeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.chooseLanguageForm)
 
-        (findViewById<View>(ViewIds.txtTitle) as TextView).typeface = FontLoader.getFont("fonts/Dosis-Bold.ttf", this)
+        (findViewById<View>(ViewIds.txtTitle) as TextView).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
         btnContinue = findViewById<View>(ViewIds.btnContinue) as Button
         btnSkip = findViewById<View>(ViewIds.btnSkip) as Button
         btnContinue.setOnClickListener(this)
         btnSkip.setOnClickListener(this)
 
-        btnContinue.typeface = FontLoader.getFont("fonts/Dosis-Bold.ttf", this)
-        btnSkip.typeface = FontLoader.getFont("fonts/Dosis-Bold.ttf", this)
+        btnContinue.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        btnSkip.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
         listView = findViewById<View>(ViewIds.lstList) as ListView
         // Order matters: languages must be filled before the adapter reads it, and the adapter
@@ -182,7 +182,7 @@ class ChooseLanguageForm : EdgeToEdgeActivity(), View.OnClickListener {
             // every bind. Recycled rows would otherwise report the language they showed earlier.
             // The row view's own tag holds the ViewHolder instead.
             holder.button?.tag = wLanguage
-            holder.button?.typeface = FontLoader.getFont("fonts/Dosis-Regular.ttf", context)
+            holder.button?.typeface = FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", context)
             holder.button?.text = wLanguage.name
             // Reset to the normal background first, because a recycled row may still carry the
             // selected background from another position.

@@ -29,7 +29,7 @@ class CongratCompletionForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.congrat_completion_form)
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         findViewById<TextView>(R.id.txtTitle).typeface = font
         findViewById<TextView>(R.id.txtCongrat).typeface = font
         val message = findViewById<TextView>(R.id.txtMessage)

@@ -26,9 +26,9 @@ class CuteLessonsForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cute_lessons_form)
-        findViewById<TextView>(R.id.txtTitle).typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        findViewById<TextView>(R.id.txtTitle).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val btnAbcLessons = findViewById<Button>(R.id.btnAbcLessons)
-        btnAbcLessons.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        btnAbcLessons.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnAbcLessons.setOnClickListener(this)
         findViewById<View>(R.id.btnBack).setOnClickListener(this)
         findViewById<View>(R.id.relBack).setOnClickListener(this)

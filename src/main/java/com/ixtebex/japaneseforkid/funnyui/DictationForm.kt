@@ -136,7 +136,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             isAudioPlaying = true
             if (isOfferLoop) replaysLeft--
             if (!word.hasNoAudio()) {
-                val descriptor = assets.openFd("audio/${word.getAudioName().lowercase(Locale.getDefault())}.mp3")
+                val descriptor = assets.openFd("audio/${word.getAudioId().lowercase(Locale.getDefault())}.mp3")
                 val fdp = descriptor.fileDescriptor
                 val startOffset = descriptor.startOffset
                 val length = descriptor.length
@@ -238,17 +238,17 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             btnClearAnswer.setEnabled(false)
             setButtonsEnabled(false)
             btnNext.setVisibility(0)
-            // The persisted score grows by 5 at once; txtScore catches up through the onStep calls
-            // of the star animation.
+            // The persisted score grows by 5 at once; txtScore catches up through the star
+            // animation's onStarLanded calls.
             UserPreferences.addScore(this, 5)
-            AppUtils.setPoints(AppUtils.getPoints() + 5)
-            AppUtils.updateStreak(this)
+            AppUtils.setStars(AppUtils.getStars() + 5)
+            AppUtils.saveProgress(this)
             animateScoreReward()
             answered = true
             btnListen.setEnabled(true)
             loadIcon(btnListen, ColorRes.iconListen, 100, 100)
             relReward.setVisibility(0)
-            AppUtils.animateReward(findViewById(DrawableIds.relReward))
+            AppUtils.pulseView(findViewById(DrawableIds.relReward))
             loadPicture()
             val wordStore = AppUtils.getWordStore()
             if (wordStore != null) {
@@ -266,16 +266,16 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         FlyingStarAnimator(from, to, 5, 100f)
             .setDuration(1000L)
             .setListener(object : FlyingStarAnimator.Listener {
-                override fun onAnimationStart() {}
-                override fun onStep(n: Int) {
+                override fun onStart() {}
+                override fun onStarLanded(n: Int) {
                     // Only the on-screen counter is stepped here; UserPreferences already holds
                     // the new total.
                     score++
                     txtScore.setText(score.toString())
                 }
-                override fun onAnimationEnd() {}
-                override fun onAnimationCancel() {}
-                override fun onAnimationRepeat() {}
+                override fun onEnd() {}
+                override fun onCancel() {}
+                override fun onRepeat() {}
             }).start()
     }
 
@@ -528,11 +528,11 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         languageCode = UserPreferences.getLanguage(this)
         // The "Topic" extra is required; a missing extra throws and ends creation.
         topicStr = intent.extras!!.getString("Topic")!!
-        AppUtils.initApp(this)
+        AppUtils.setupWindow(this)
         screenDiagonal = computeScreenDiagonal()
 
         val title = findViewById<TextView>(DrawableIds.txtTitle)
-        title.setTypeface(FontLoader.load("fonts/Dosis-Bold.ttf", this))
+        title.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         // "-" selects every topic. Any other value must be a Topic enum name, or valueOf throws.
         title.setText(
             if (!topicStr.equals("-", ignoreCase = true))
@@ -558,7 +558,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         relInfo = findViewById(DrawableIds.relInfo)
 
         val congrats = findViewById<TextView>(DrawableIds.txtCongrats)
-        congrats.setTypeface(FontLoader.load("fonts/Dosis-Bold.ttf", this))
+        congrats.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         relInfo.setVisibility(4)
         txtScore.setText(score.toString())
         relHelp = findViewById(DrawableIds.relHelp)

@@ -57,7 +57,7 @@ class ExpressionMapForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.expression_map_form)
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val txtTitle = findViewById<TextView>(R.id.txtTitle)
         txtTitle.typeface = font
         txtTitle.text = "Expressions"

@@ -125,7 +125,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         loadLocalization()
         txtScore = findViewById(DrawableIds.R6)
         txtScore!!.setTypeface(
-            FontLoader.loadFont(
+            FontLoader.loadTypeface(
                 "fonts/Dosis-Bold.ttf",
                 this
             )
@@ -138,7 +138,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         infoLayout = findViewById(DrawableIds.y5)
         infoText = findViewById(DrawableIds.v8)
         infoText.setTypeface(
-            FontLoader.loadFont(
+            FontLoader.loadTypeface(
                 "fonts/Dosis-Bold.ttf",
                 this
             )
@@ -155,13 +155,13 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<View>(DrawableIds.f5).setOnClickListener(this)
         imgRocket = findViewById(DrawableIds.Q3)
         val tvTopic = findViewById<TextView>(DrawableIds.s2)
-        tvTopic.typeface = FontLoader.loadFont(
+        tvTopic.typeface = FontLoader.loadTypeface(
             "fonts/Dosis-Bold.ttf",
             this
         )
         tvTopic.text =
             if (!fromCourse) if (topic.equals("-", ignoreCase = true)) "Easy" else Topic.valueOf(topic)
-                .title else intent.extras!!.getString("course_title")
+                .english else intent.extras!!.getString("course_title")
         btnListen.setOnClickListener { v -> imgListen_Click(v) }
         btnPic1.setOnClickListener { v -> imgPic1_Click(v) }
         btnPic2.setOnClickListener { v -> imgPic2_Click(v) }
@@ -174,10 +174,10 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         answered = false
         allCorrect = false
         if (!fromCourse) {
-            cards = AppUtils.loadWordsByTopic(this, topic)
+            cards = AppUtils.loadWords(this, topic)
             // cards is the pool options are drawn from; wordList sets the questions, one per word,
             // in shuffled order.
-            wordList = AppUtils.loadWordsByTopic(this, topic)
+            wordList = AppUtils.loadWords(this, topic)
         } else {
             cards = AppUtils.loadWordsByCourse(this, courseId)
             wordList = AppUtils.loadWordsByCourse(this, courseId)
@@ -206,8 +206,8 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // Topic mode only: merges extra words from the database into the question list.
                 // Any failure is ignored and the topic words are kept as they are. The "5" matches
                 // the value recordAnswer is given.
-                val rnd = AppUtils.wordDatabase!!
-                    .getWordsForTopic(topic.trim().lowercase(), "5")
+                val rnd = AppUtils.getWordStore()!!
+                    .getWords(topic.trim().lowercase(), "5")
                 wordList = AppUtils.mergeWords(rnd, wordList)
             } catch (ex: Exception) {
             }
@@ -219,7 +219,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
             currentWord = wordList[i]
             val nextQuestion = OptionsShuffler()
             // A padded pool holds repeated words, so it goes through buildPaddedOptions instead.
-            if (fromCourse && padded) nextQuestion.buildPaddedOptions(3, cards, currentWord) else nextQuestion.buildOptions(
+            if (fromCourse && padded) nextQuestion.buildUnfiltered(3, cards, currentWord) else nextQuestion.buildShuffled(
                 3,
                 cards,
                 currentWord
@@ -371,7 +371,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
     ) {
         player = MediaPlayer()
         val card = questions!![questionIndex].answer
-        AppUtils.playWordAudio(gameEasyForm, card, null, player)
+        AppUtils.playWord(gameEasyForm, card, null, player)
     }
 
     private fun nextWord() {}
@@ -392,7 +392,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
             cards.shuffle()
             currentWord = wordList[i]
             val nextQuestion = OptionsShuffler()
-            if (fromCourse && padded) nextQuestion.buildPaddedOptions(3, cards, currentWord) else nextQuestion.buildOptions(
+            if (fromCourse && padded) nextQuestion.buildUnfiltered(3, cards, currentWord) else nextQuestion.buildShuffled(
                 3,
                 cards,
                 currentWord
@@ -407,9 +407,9 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         // restartQuiz.
         val options = questions!![questionIndex].options
 
-        AppUtils.loadImageButton(this, btnPic1, options[0].image, 180, 180)
-        AppUtils.loadImageButton(this, btnPic2, options[1].image, 180, 180)
-        AppUtils.loadImageButton(this, btnPic3, options[2].image, 180, 180)
+        AppUtils.loadImage(this, btnPic1, options[0].imageName, 180, 180)
+        AppUtils.loadImage(this, btnPic2, options[1].imageName, 180, 180)
+        AppUtils.loadImage(this, btnPic3, options[2].imageName, 180, 180)
         btnPic1.setBackgroundColor(Color.TRANSPARENT)
         btnPic2.setBackgroundColor(Color.TRANSPARENT)
         btnPic3.setBackgroundColor(Color.TRANSPARENT)
@@ -485,13 +485,13 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                 2 -> infoLayout.setBackgroundResource(ColorRes.T0)
                 else -> return
             }
-            technique = YoYo.with(AppUtils.feedbackTechnique).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+            technique = YoYo.with(AppUtils.getFeedbackInTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(
                     AccelerateDecelerateInterpolator()
                 ).delay(0).duration(700).repeat(0)
             technique.playOn(infoLayout)
         } else {
-            technique = YoYo.with(AppUtils.failTechnique).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+            technique = YoYo.with(AppUtils.getFeedbackOutTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(
                     AccelerateDecelerateInterpolator()
                 ).delay(0).duration(400).repeat(
@@ -578,11 +578,11 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         FlyingStarAnimator(star, target, 3, 100f)
             .setDuration(1000)
             .setListener(object : FlyingStarAnimator.Listener {
-                override fun onAnimationStart() {}
-                override fun onAnimationEnd() {}
-                override fun onAnimationCancel() {}
-                override fun onAnimationRepeat() {}
-                override fun onStarCollected(starIndex: Int) {
+                override fun onStart() {}
+                override fun onEnd() {}
+                override fun onCancel() {}
+                override fun onRepeat() {}
+                override fun onStarLanded(starIndex: Int) {
                     score++
                     txtScore?.setText(score.toString())
                 }
@@ -624,20 +624,20 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         courseResultLayout.setVisibility(View.INVISIBLE)
         val tv = findViewById<TextView>(DrawableIds.f7)
         tv.setTypeface(
-            FontLoader.loadFont(
+            FontLoader.loadTypeface(
                 "fonts/Dosis-Bold.ttf",
                 this
             )
         )
         findViewById<TextView>(DrawableIds.D7).setTypeface(
-            FontLoader.loadFont(
+            FontLoader.loadTypeface(
                 "fonts/Dosis-Bold.ttf",
                 this
             )
         )
         btnCourseNext = findViewById(DrawableIds.O)
         btnCourseNext.setTypeface(
-            FontLoader.loadFont(
+            FontLoader.loadTypeface(
                 "fonts/Dosis-Bold.ttf",
                 this
             )
@@ -760,7 +760,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             player = MediaPlayer()
             val card = questions!![questionIndex].answer
-            AppUtils.playWordAudio(this, card, null, player)
+            AppUtils.playWord(this, card, null, player)
         } catch (ex: Exception) {
         }
     }
@@ -802,13 +802,13 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                 correctCount++
                 UserPreferences.addScore(this, 3)
                 AppUtils.setStars(AppUtils.getStars() + 3)
-                AppUtils.updateRewards(this)
+                AppUtils.saveProgress(this)
 
 
-                showInfo(0, true, questions!![questionIndex].answer.meaning)
+                showInfo(0, true, questions!![questionIndex].answer.english)
                 // Topic answers are recorded in the word database; in a course the question is
                 // marked done instead, which showResult relies on.
-                if (!fromCourse) AppUtils.wordDatabase?.recordAnswer(
+                if (!fromCourse) AppUtils.getWordStore()?.recordAnswer(
                     questions!![questionIndex].answer, topic.lowercase(),
                     "5"
                 ) else questions!![questionIndex]!!.setDone(true)

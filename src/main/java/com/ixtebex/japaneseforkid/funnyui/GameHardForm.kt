@@ -38,7 +38,6 @@ import app.quiz.FontLoader
 import app.quiz.LayoutIds
 import app.quiz.MiscResourceIds
 import app.quiz.OptionsShuffler
-import quiz.ProgressStore
 import app.quiz.Topic
 import app.quiz.UserPreferences
 import app.quiz.WordCard
@@ -89,7 +88,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         // The "Topic" extra is required. The activity fails at start if it is absent.
         topicStr = intent.extras!!.getString("Topic")!!
-        AppUtils.initApp(this)
+        AppUtils.setupWindow(this)
         language = UserPreferences.getLanguage(this)
         loadLocalization()
 
@@ -121,7 +120,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
         // "-" means no single topic and shows "Hard". Any other value must be an exact Topic
         // constant name, or valueOf throws.
         CTitle.text = if (!topicStr.equals("-", ignoreCase = true))
-            Topic.valueOf(topicStr).label else "Hard";
+            Topic.valueOf(topicStr).english else "Hard";
         listenButton.setOnClickListener { imgListen_Click(it) }
 
         optionButton1.setOnClickListener { imgPic_Click(it) }
@@ -134,15 +133,15 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
         // roundIndex starts at -1 because nextRound increments it before use, so the first round
         // is index 0.
         roundIndex = -1; correctCount = 0; answered = false
-        distractorPool = AppUtils.loadCards(this, topicStr)
-        questionList = AppUtils.loadCards(this, topicStr)
+        distractorPool = AppUtils.loadWords(this, topicStr)
+        questionList = AppUtils.loadWords(this, topicStr)
         rounds = arrayListOf<OptionsShuffler>()
         questionList.shuffle()
         try {
             // Progress records for this topic under level key "7" are merged in. Any failure,
             // including a null progress store, keeps the plain shuffled list.
-            val recs = AppUtils.getProgressStore()!!.loadRecords(topicStr.trim().lowercase(), "7")
-            questionList = AppUtils.mergeLists(recs, questionList)
+            val recs = AppUtils.getWordStore()!!.getWords(topicStr.trim().lowercase(), "7")
+            questionList = AppUtils.mergeWords(recs, questionList)
         } catch (ex: Exception) {
         }
         // All rounds are built before play starts, one per question with six options. The
@@ -164,8 +163,8 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
         // then showButtonsAfterRocket calls nextRound. The timer is not started before that.
         hideButtonsAndLaunch();
 
-        AppUtils.loadImageView(this, findViewById(DrawableIds.imgShake), ColorRes.picShake, 160, 160)
-        AppUtils.loadImageView(this, findViewById(DrawableIds.imgWobble), ColorRes.picWobble, 160, 160)
+        AppUtils.loadImage(this, findViewById(DrawableIds.imgShake), ColorRes.picShake, 160, 160)
+        AppUtils.loadImage(this, findViewById(DrawableIds.imgWobble), ColorRes.picWobble, 160, 160)
 
         // repeat(-1) makes these decorative animations loop for the life of the screen.
         YoYo.with(Techniques.Shake)
@@ -227,42 +226,42 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun setupRound() {
         // Options 0..5 are read directly, so every round must hold at least six options.
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton1,
             rounds[roundIndex].options!![0].imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton2,
             rounds[roundIndex].options!![1].imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton3,
             rounds[roundIndex].options!![2].imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton4,
             rounds[roundIndex].options!![3].imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton5,
             rounds[roundIndex].options!![4].imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton6,
             rounds[roundIndex].options!![5].imageName,
@@ -476,9 +475,9 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
                 override fun onEnd() {}
                 override fun onCancel() {}
                 override fun onRepeat() {}
-                // The on-screen score rises once per onStep call. The stored score is raised
+                // The on-screen score rises once per onStarLanded call. The stored score is raised
                 // separately by addScore.
-                override fun onStep(index: Int) {
+                override fun onStarLanded(index: Int) {
                     score += 1
                     scoreText.text = score.toString()
                 }
@@ -534,7 +533,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun playCurrentAudio(activity: GameHardForm) {
         player = MediaPlayer()
         val w = rounds[roundIndex].answer!!
-        AppUtils.playWordAudio(activity, w, null, player)
+        AppUtils.playWord(activity, w, null, player)
     }
 
     override fun onBackPressed() {
@@ -592,7 +591,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
             player = MediaPlayer()
             // A new player is created on each press to replay the answer word. Errors such as no
             // round being set yet are swallowed.
-            AppUtils.playWordAudio(this, rounds[roundIndex].answer!!, null, player)
+            AppUtils.playWord(this, rounds[roundIndex].answer!!, null, player)
         } catch (e: Exception) {
         }
     }
@@ -613,12 +612,12 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
                 AppUtils.startPlayer(player)
                 correctCount++
                 UserPreferences.addScore(this, 5)
-                AppUtils.setCoins(AppUtils.getCoins() + 5)
-                AppUtils.refreshCoinDisplay(this)
+                AppUtils.setStars(AppUtils.getStars() + 5)
+                AppUtils.saveProgress(this)
                 val item = rounds[roundIndex].answer!!
-                showFeedback(0, true, item.meaning)
-                val s = AppUtils.getProgressStore()
-                // Level key "7" must match the key used in loadRecords so answered words feed back
+                showFeedback(0, true, item.english)
+                val s = AppUtils.getWordStore()
+                // Level key "7" must match the key used in getWords so answered words feed back
                 // into ordering.
                 s?.recordAnswer(item, topicStr.lowercase(), "7")
                 // The timer is cancelled so its onFinish cannot also advance the round. The rocket

@@ -281,7 +281,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
                 runOnUiThread {
                     player = MediaPlayer()
                     val rAnswer = rounds[roundIndex].answer!!
-                    AppUtils.playAudio(this, rAnswer, null, player)
+                    AppUtils.playWord(this, rAnswer, null, player)
                 }
             }.start()
         } else {
@@ -457,7 +457,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
             // then.
             btnCourseNext.visibility = View.INVISIBLE
             btnCourseNext.setBackgroundResource(ColorRes.nextButtonBackground)
-            btnCourseNext.text = AppUtils.getPassButtonText(language)
+            btnCourseNext.text = AppUtils.getNextLabel(language)
 
             Handler().postDelayed({
                 YoYo.with(Techniques.BounceInDown)
@@ -482,7 +482,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
                 this, MiscResourceIds.passSound
             )
 
-            AppUtils.playSound(player)
+            AppUtils.startPlayer(player)
 
             // Progress is written only when courseId exceeds the value read from UserPreferences.
             // Level 1 writes scene 1 and level 2 writes scene 2; other levels write nothing.
@@ -515,7 +515,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
             )
 
             btnCourseNext.setBackgroundResource(ColorRes.retryButtonBackground)
-            btnCourseNext.text = AppUtils.getFailButtonText(language)
+            btnCourseNext.text = AppUtils.getRetryLabel(language)
 
             // Report failure text
             findViewById<TextView>(DrawableIds.resultTitleText).text = "FAIL"
@@ -528,7 +528,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
             player = MediaPlayer.create(
                 this, MiscResourceIds.failSound
             )
-            AppUtils.playSound(player)
+            AppUtils.startPlayer(player)
         }
         YoYo.with(Techniques.BounceIn)
             .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -544,31 +544,31 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
      */
     private fun setupChoices() {
 
-        AppUtils.loadImageButton(
+        AppUtils.loadImage(
             this,
             option1Button,
-            rounds[roundIndex].options!![0].image,
+            rounds[roundIndex].options!![0].imageName,
             180,
             180
         )
-        AppUtils.loadImageButton(
+        AppUtils.loadImage(
             this,
             option2Button,
-            rounds[roundIndex].options!![1].image,
+            rounds[roundIndex].options!![1].imageName,
             180,
             180
         )
-        AppUtils.loadImageButton(
+        AppUtils.loadImage(
             this,
             option3Button,
-            rounds[roundIndex].options!![2].image,
+            rounds[roundIndex].options!![2].imageName,
             180,
             180
         )
-        AppUtils.loadImageButton(
+        AppUtils.loadImage(
             this,
             option4Button,
-            rounds[roundIndex].options!![3].image,
+            rounds[roundIndex].options!![3].imageName,
             180,
             180
         )
@@ -653,7 +653,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
             when (type) {
                 0 -> {
                     relInfo.setBackgroundResource(ColorRes.correctInfoBackground)
-                    YoYo.with(AppUtils.getInfoTechnique())
+                    YoYo.with(AppUtils.getFeedbackInTechnique())
                         .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(AccelerateDecelerateInterpolator())
                         .delay(0)
@@ -663,7 +663,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
 
                 1 -> {
                     relInfo.setBackgroundResource(ColorRes.neutralInfoBackground)
-                    YoYo.with(AppUtils.getInfoTechnique())
+                    YoYo.with(AppUtils.getFeedbackInTechnique())
                         .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(AccelerateDecelerateInterpolator())
                         .delay(0)
@@ -673,7 +673,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
 
                 2 -> {
                     relInfo.setBackgroundResource(ColorRes.guideInfoBackground)
-                    YoYo.with(AppUtils.getInfoTechnique())
+                    YoYo.with(AppUtils.getFeedbackInTechnique())
                         .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(AccelerateDecelerateInterpolator())
                         .delay(0)
@@ -684,7 +684,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
                 else -> return
             }
         } else {
-            YoYo.with(AppUtils.getHideTechnique())
+            YoYo.with(AppUtils.getFeedbackOutTechnique())
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
                 .delay(0)
@@ -729,7 +729,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
             .setListener(object : FlyingStarAnimator.Listener {
                 // The displayed value starts from UserPreferences.getScore in onCreate and changes
                 // only here.
-                override fun onStep(index: Int) {
+                override fun onStarLanded(index: Int) {
                     coins += 1
                     scoreText?.text = coins.toString()
                 }
@@ -802,7 +802,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
      */
     private fun loadLocalizedStrings() {
         // Fetch localized strings
-        val localized = AppUtils.loadLocalizedTexts(
+        val localized = AppUtils.loadLocalization(
             this,
             "localization/game_easy_form.txt",
             language,
@@ -853,7 +853,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             player = MediaPlayer()
             val mAnswer = rounds[roundIndex].answer!!
-            AppUtils.playAudio(this, mAnswer, null, player)
+            AppUtils.playWord(this, mAnswer, null, player)
         } catch (e: Exception) {
 
         }
@@ -892,12 +892,12 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
 
                 v.setBackgroundColor(Color.rgb(181, 255, 190))
                 val konfettiView = findViewById<KonfettiView>(DrawableIds.konfettiLayer)
-                AppUtils.burstConfettiAt(this, konfettiView, v)
+                AppUtils.showConfetti(this, konfettiView, v)
 
                 player = MediaPlayer.create(
                     this, MiscResourceIds.correctSound
                 )
-                AppUtils.playSound(player)
+                AppUtils.startPlayer(player)
 
                 // Each correct pick adds 4 to the stored score and 4 to the total score, then
                 // saves progress.
@@ -905,17 +905,17 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
 
                 UserPreferences.addScore(this, 4)
 
-                AppUtils.setTotalScore(AppUtils.getTotalScore() + 4)
+                AppUtils.setStars(AppUtils.getStars() + 4)
                 AppUtils.saveProgress(this)
 
-                showInfoPanel(0, true, rounds[roundIndex].answer!!.translation)
+                showInfoPanel(0, true, rounds[roundIndex].answer!!.english)
 
                 // Outside a course, the word goes to learning history under key "6", the same key
                 // onCreate reads back. In a course the round is marked done instead, which counts
                 // toward the 3 needed to pass.
                 if (!fromCourse) {
                     // Record the answer in learning history
-                    val repo = AppUtils.getRepository()
+                    val repo = AppUtils.getWordStore()
                     repo?.recordAnswer(rounds[roundIndex].answer!!, topicStr.lowercase(), "6")
                 } else {
                     rounds[roundIndex].isDone = true
@@ -942,7 +942,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
                 player = MediaPlayer.create(
                     this, MiscResourceIds.wrongSound
                 )
-                AppUtils.playSound(player)
+                AppUtils.startPlayer(player)
             }
         } catch (e: Exception) {
 
@@ -1022,7 +1022,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
         // Overrides the 60000 field default, so each round gets 120 s.
         timeLimit = 120000
         // Load display preferences and content
-        AppUtils.initActivity(this)
+        AppUtils.setupWindow(this)
 
         language = UserPreferences.getLanguage(this)
 
@@ -1081,7 +1081,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
             // Any value other than "-" must be the exact name of a Topic constant, because valueOf
             // throws otherwise.
             if (!topicStr.equals("-", ignoreCase = true)) {
-                Topic.valueOf(topicStr).displayName()
+                Topic.valueOf(topicStr).english
             } else {
                 "Medium"
             }
@@ -1108,8 +1108,8 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         // Load topic or course words
         if (!fromCourse) {
-            distractors = AppUtils.loadWordsByTopic(this, topicStr)
-            questions = AppUtils.loadWordsByTopic(this, topicStr)
+            distractors = AppUtils.loadWords(this, topicStr)
+            questions = AppUtils.loadWords(this, topicStr)
         } else {
             distractors = AppUtils.loadWordsByCourse(this, courseId)
             questions = AppUtils.loadWordsByCourse(this, courseId)
@@ -1140,8 +1140,8 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
         // Add learning history to the main question set
         if (!fromCourse) {
             try {
-                val repo = AppUtils.getRepository()!!
-                val historyCards = repo.getWordsForTopic(
+                val repo = AppUtils.getWordStore()!!
+                val historyCards = repo.getWords(
                     topicStr.trim().lowercase(),
                     "6"
                 )

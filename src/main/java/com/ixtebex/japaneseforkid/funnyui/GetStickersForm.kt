@@ -46,8 +46,8 @@ class GetStickersForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.get_stickers_form)
-        AppUtils.setupScreen(this)
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        AppUtils.setupWindow(this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         findViewById<TextView>(R.id.txtTitle).typeface = font
         imgSticker = findViewById(R.id.imgSticker)
         txtGifts = findViewById(R.id.txtGifts)

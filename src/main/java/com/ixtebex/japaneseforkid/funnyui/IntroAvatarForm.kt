@@ -61,9 +61,9 @@ class IntroAvatarForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.intro_avatar_form)
-        findViewById<TextView>(R.id.txtTitle).typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        findViewById<TextView>(R.id.txtTitle).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val btnContinue = findViewById<Button>(R.id.btnContinue)
-        btnContinue.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        btnContinue.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnContinue.setOnClickListener(this)
         findViewById<View>(R.id.btnBack).setOnClickListener(this)
         findViewById<View>(R.id.relBack).setOnClickListener(this)

@@ -267,7 +267,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         setContentView(LayoutIds.activityLeaderboard)
-        AppUtils.setupActivity(this)
+        AppUtils.setupWindow(this)
 
         language = UserPreferences.getLanguage(this)
 
@@ -276,7 +276,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
         rankText = findViewById<TextView>(DrawableIds.txtMyRank)
         listView = findViewById<ListView>(DrawableIds.listScores)
         loadingView = findViewById<TextView>(DrawableIds.txtLoading)
-        loadingView.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this))
+        loadingView.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         loadingView.visibility = View.VISIBLE
 
         // hide the user rank before loading it from server
@@ -327,18 +327,18 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
             val tt2: TextView
             val tt3: TextView
             val tt1 = v!!.findViewById<TextView>(DrawableIds.txtName)
-            tt1.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            tt1.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
             tt1.text = p.name
 
             tt3 = v.findViewById<TextView>(DrawableIds.txtScore)
-            tt3.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            tt3.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
             tt3.text = p.score
 
             val ii1 = v.findViewById<ImageView>(DrawableIds.imgRank)
             ii1.visibility = View.GONE
 
             tt2 = v.findViewById<TextView>(DrawableIds.txtRank)
-            tt2.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            tt2.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
             tt2.text = p.note
 
             tt2.visibility = View.VISIBLE

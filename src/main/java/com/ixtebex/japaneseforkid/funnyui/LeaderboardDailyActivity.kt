@@ -86,7 +86,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
             val item = items[position]
             val rankText = view!!.findViewById<TextView>(DrawableIds.rank_text)
             rankText.setTypeface(
-                FontLoader.getTypeface(
+                FontLoader.loadTypeface(
                     "fonts/Dosis-Bold.ttf",
                     this@LeaderboardDailyActivity
                 )
@@ -94,7 +94,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
             rankText.text = item.rankLabel
             val nameText = view.findViewById<TextView>(DrawableIds.name_text)
             nameText.setTypeface(
-                FontLoader.getTypeface(
+                FontLoader.loadTypeface(
                     "fonts/Dosis-Bold.ttf",
                     this@LeaderboardDailyActivity
                 )
@@ -102,7 +102,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
             nameText.text = item.name
             val scoreText = view.findViewById<TextView>(DrawableIds.score_text)
             scoreText.setTypeface(
-                FontLoader.getTypeface(
+                FontLoader.loadTypeface(
                     "fonts/Dosis-Bold.ttf",
                     this@LeaderboardDailyActivity
                 )
@@ -123,7 +123,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
                 // Avatars are bundled assets, not downloads. The stored avatar value is mapped to
                 // a file name under images/avatars.
                 val avatarUri =
-                    Uri.parse("file:///android_asset/images/avatars/" + AppUtils.avatarFileName(item.avatar) + ".png")
+                    Uri.parse("file:///android_asset/images/avatars/" + AppUtils.getAvatarName(item.avatar) + ".png")
                 Glide
                     .with(this@LeaderboardDailyActivity)
                     .load(avatarUri)
@@ -299,7 +299,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
         listView = findViewById<ListView>(DrawableIds.list_view)
         progressView = findViewById<TextView>(DrawableIds.loading_text)
         progressView.setTypeface(
-            FontLoader.getTypeface(
+            FontLoader.loadTypeface(
                 "fonts/Dosis-Bold.ttf",
                 this
             )

@@ -43,8 +43,8 @@ class LearnSpeakingPhrasesForm : AppCompatActivity(), View.OnClickListener {
     private lateinit var phraseList: ListView
     private lateinit var txtLoading: TextView
     private lateinit var player: MediaPlayer
-    private val boldFont: Typeface by lazy { FontLoader.load("fonts/Dosis-Bold.ttf", this) }
-    private val regularFont: Typeface by lazy { FontLoader.load("fonts/Dosis-Regular.ttf", this) }
+    private val boldFont: Typeface by lazy { FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this) }
+    private val regularFont: Typeface by lazy { FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", this) }
     private var playing: Boolean = false
     private var adView: AdView? = null
 
@@ -235,7 +235,7 @@ class LearnSpeakingPhrasesForm : AppCompatActivity(), View.OnClickListener {
 
         // set my custom fonts
         var txt = findViewById<TextView>(DrawableIds.txtTitle)
-        txt.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        txt.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
         val view: View = findViewById(DrawableIds.txtPoints)
         if (view is TextView) {

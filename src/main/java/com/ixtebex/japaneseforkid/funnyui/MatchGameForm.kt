@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import app.quiz.AppUtils
-import app.quiz.WordCard as EKObject
+import app.quiz.WordCard
 import app.quiz.EdgeToEdgeActivity
 import app.quiz.FlyingStarAnimator
 import app.quiz.FontLoader
@@ -45,9 +45,9 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
     private lateinit var btn5_: ImageButton
     private lateinit var btn6_: ImageButton
     private lateinit var topic: String
-    private var firstCard: EKObject? = null
-    private var secondCard: EKObject? = null
-    private var cards: ArrayList<EKObject>? = null
+    private var firstCard: WordCard? = null
+    private var secondCard: WordCard? = null
+    private var cards: ArrayList<WordCard>? = null
     private var matchedNum_ = 0
     private var selectedNum_ = 0
     private var pairTries_ = 0
@@ -66,9 +66,9 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         // fly 4 stars from the star view to the score view over 1000 ms
         FlyingStarAnimator(
             starView = star,
-            destinationView = edScore,
-            starCount = 4,
-            liftDp = 100f
+            targetView = edScore,
+            starsCount = 4,
+            spreadRadius = 100f
         )
             .setDuration(1000)
             .setListener(object : FlyingStarAnimator.Listener {
@@ -147,9 +147,9 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         // show the card back on every unmatched card, then mark all cards face down
         for (btn in buttons) {
-            val c = btn.tag as EKObject
+            val c = btn.tag as WordCard
             if (!c.isMatched()) {
-                AppUtils.loadCardImage(
+                AppUtils.loadImage(
                     this@MatchGameForm,
                     btn,
                     R.drawable.card_back,
@@ -162,8 +162,8 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         // Every card, matched or not, is marked face down. Matched cards are still rejected by the
         // isMatched check before the flipped flag is read.
         for (btn in buttons) {
-            val c = btn.tag as EKObject
-            c.setFlipped(false)
+            val c = btn.tag as WordCard
+            c.setFaceUp(false)
         }
     }
 
@@ -241,15 +241,15 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         val refreshTextTittle = findViewById<View>(R.id.refresh_text)
         refreshTextTittle.visibility = View.INVISIBLE
         player_ = MediaPlayer.create(this, R.raw.complete_sound)
-        AppUtils.startSound(player_)
+        AppUtils.startPlayer(player_)
 
         findViewById<TextView>(R.id.txt_game1).text = "+4"
 
         // A completed round is worth 4 stars. The stored score and the total-star count both grow
         // by 4 and are saved before the animation starts.
         UserPreferences.addScore(this, 4)
-        AppUtils.setTotalStars(AppUtils.getTotalStars() + 4)
-        AppUtils.saveState(this)
+        AppUtils.setStars(AppUtils.getStars() + 4)
+        AppUtils.saveProgress(this)
         onSetupComplete()
         // The bump lands 4 stars, adding 1 each, so the on-screen score grows by the same 4 that
         // was stored. Example: a stored score of 10 shows 10, 11, 12, 13, 14 as the stars land.
@@ -349,25 +349,25 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         selectedNum_ = 0
         pairTries_ = 0
         restartBtn_.visibility = View.INVISIBLE
-        cards = AppUtils.loadTopicWords(context, topic)
+        cards = AppUtils.loadWords(context, topic)
         cards!!.shuffle()
         // The list needs at least six words: slots 3, 4 and 5 are overwritten with duplicates of
         // slots 0, 1 and 2, so the first six entries form exactly three pairs. With fewer than six
         // words, set throws.
-        cards!!.set(3, cards!!.get(0).duplicate())
-        cards!!.set(4, cards!!.get(1).duplicate())
-        cards!!.set(5, cards!!.get(2).duplicate())
+        cards!!.set(3, cards!!.get(0).copy())
+        cards!!.set(4, cards!!.get(1).copy())
+        cards!!.set(5, cards!!.get(2).copy())
 
         // The result must still be an ArrayList with at least six entries. A failed cast yields
         // null and the following cards!! throws.
-        cards = cards!!.dropLast(cards!!.size - 6) as? ArrayList<EKObject>
+        cards = cards!!.dropLast(cards!!.size - 6) as? ArrayList<WordCard>
         // The second shuffle spreads the three pairs across the six buttons. Without it, each pair
         // would sit at fixed positions i and i+3.
         cards!!.shuffle()
         statusText_.text = "Tap to hear"
 
         // Each button's tag carries its card. flipAllCardsDown and the click handler cast the tag
-        // back to EKObject, so tags must be set before flipAllCardsDown runs.
+        // back to WordCard, so tags must be set before flipAllCardsDown runs.
         btn1_.tag = cards!!.get(0)
         btn2_.tag = cards!!.get(1)
         btn3_.tag = cards!!.get(2)
@@ -389,12 +389,12 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
             .repeat(0)
             .playOn(v)
 
-        val c = v.tag as EKObject
+        val c = v.tag as WordCard
 
         player_ = MediaPlayer()
         // The word's sound plays, and the card shakes, before the guards below. Matched cards, the
         // already-picked card, and taps after the round ends still give audio feedback.
-        AppUtils.playSound(
+        AppUtils.playWord(
             this,
             c,
             null,
@@ -404,7 +404,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
             // Just play again
             return
         }
-        if (c.isFlipped()) {
+        if (c.isFaceUp()) {
             // Don't allow clicking the same card twice
             return
         }
@@ -417,7 +417,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         if (selectedNum_ < 2) {
             selectedNum_++
             val btn = v as ImageButton
-            AppUtils.loadCardImage(
+            AppUtils.loadImage(
                 this,
                 btn,
                 R.drawable.card_front,
@@ -429,10 +429,10 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // firstBtn is assigned on every first pick. A second pick always follows one,
                 // because selectedNum_ returns to 0 after each pair and on restart.
                 firstBtn = btn
-                firstCard!!.setFlipped(true)
+                firstCard!!.setFaceUp(true)
             } else {
                 secondCard = c
-                secondCard!!.setFlipped(true)
+                secondCard!!.setFaceUp(true)
                 pairTries_++
             }
             if (selectedNum_ == 2) {
@@ -449,7 +449,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                     secondCard = null
                     statusText_.text = "COMPLETED"
                     c.setMatched(true)
-                    val firstBtnCard = firstBtn.tag as EKObject
+                    val firstBtnCard = firstBtn.tag as WordCard
                     firstBtnCard.setMatched(true)
                     val btnImg1 = v as ImageView
                     // Show full image
@@ -467,7 +467,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                         200,
                         200
                     )
-                    AppUtils.celebrate(
+                    AppUtils.showConfetti(
                         this,
                         findViewById<KonfettiView>(R.id.celebrationView),
                         v,
@@ -477,7 +477,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                         8,
                         50
                     )
-                    AppUtils.celebrate(
+                    AppUtils.showConfetti(
                         this,
                         findViewById<KonfettiView>(R.id.celebrationView),
                         firstBtn,
@@ -566,7 +566,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         onePiece.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         // Any topic other than the "-" case must name a Topic constant, because valueOf throws
         // IllegalArgumentException otherwise.
-        onePiece.text = if (topic.equals("-", true)) "Matching game" else Topic.valueOf(topic).getLabel()
+        onePiece.text = if (topic.equals("-", true)) "Matching game" else Topic.valueOf(topic).getEnglish()
 
         // Both new_game_btn, through this listener, and restart_btn, through onClick, start a new
         // round.
@@ -620,14 +620,14 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         val clue1 = findViewById<ImageView>(R.id.level_title)
         val clue2 = findViewById<ImageView>(R.id.side_img)
 
-        AppUtils.loadIcon(
+        AppUtils.loadImage(
             this,
             clue1,
             R.drawable.title_image,
             160,
             160
         )
-        AppUtils.loadIcon(
+        AppUtils.loadImage(
             this,
             clue2,
             R.drawable.side_image,

@@ -113,13 +113,13 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             // position and would otherwise keep that card's face. Matched cards then show their
             // picture, and open ones the purple face.
             val card = cards[position]
-            AppUtils.loadImageResource(this@MatchGameNewForm, holder.image!!, ColorRes.thebackcard, 150, 150)
+            AppUtils.loadImage(this@MatchGameNewForm, holder.image!!, ColorRes.thebackcard, 150, 150)
             if (card.isMatched) {
                 val path = card.imagePath
-                AppUtils.loadImageFromPath(this@MatchGameNewForm, holder.image!!, path, 200, 200)
+                AppUtils.loadPicture(this@MatchGameNewForm, holder.image!!, path, 200, 200)
             } else {
-                if (card.isFlipped) {
-                    AppUtils.loadImageResource(this@MatchGameNewForm, holder.image!!, ColorRes.purple_card, 150, 150)
+                if (card.isFaceUp) {
+                    AppUtils.loadImage(this@MatchGameNewForm, holder.image!!, ColorRes.purple_card, 150, 150)
                 }
             }
 
@@ -193,7 +193,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         } else {
             0
         }
-        cellSize = AppUtils.computeCellSize(this, cellSize)
+        cellSize = AppUtils.dpToPx(this, cellSize)
 
         findViewById<ImageButton>(DrawableIds.btnBack).setOnClickListener(this)
         findViewById<RelativeLayout>(DrawableIds.relBack).setOnClickListener(this)
@@ -202,8 +202,8 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         textInfo = findViewById<TextView>(DrawableIds.textInfo)
         textScore = findViewById<TextView>(DrawableIds.textScore)
-        textInfo.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
-        textScore.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        textInfo.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        textScore.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
         gridView = findViewById<GridView>(DrawableIds.gridView)
         gridView.columnWidth = cellSize
@@ -216,14 +216,14 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         // star1 must be found before initTopBar, which loads the star image into it.
         star1 = findViewById<ImageView>(DrawableIds.star1)
         val textSubTitle = findViewById<TextView>(DrawableIds.textTitle)
-        textSubTitle.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        textSubTitle.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
         textSubTitle.text = if (fromCourse) {
             intent.extras!!.getString("course_title")
         } else {
             // topicStr must be "-" or a Topic constant name, since Topic.valueOf throws on
             // anything else.
-            if (!topicStr.equals("-", ignoreCase = true)) Topic.valueOf(topicStr).getDisplayName() else "Picture Match"
+            if (!topicStr.equals("-", ignoreCase = true)) Topic.valueOf(topicStr).getEnglish() else "Picture Match"
         }
         initTopBar()
         // Built after progressBar is found, because the timer's init writes to it.
@@ -235,9 +235,9 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
 
 
         wordPool = if (!fromCourse) {
-            AppUtils.loadTopicWords(this, topicStr)
+            AppUtils.loadWords(this, topicStr)
         } else {
-            AppUtils.loadCourseWords(this, courseId)
+            AppUtils.loadWordsByCourse(this, courseId)
         }
         gridView.onItemClickListener =
             AdapterView.OnItemClickListener { _, v, position, _ ->
@@ -263,7 +263,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                             YoYo.with(Techniques.RubberBand).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                                 .interpolate(AccelerateDecelerateInterpolator())
                                 .delay(500).duration(2000).repeat(0).playOn(firstView)
-                            AppUtils.burstConfetti(
+                            AppUtils.showConfetti(
                                 this,
                                 findViewById<KonfettiView>(DrawableIds.konfettiView),
                                 firstView!!,
@@ -278,7 +278,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                             YoYo.with(Techniques.RubberBand).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                                 .interpolate(AccelerateDecelerateInterpolator())
                                 .delay(500).duration(2000).repeat(0).playOn(secondView)
-                            AppUtils.burstConfetti(
+                            AppUtils.showConfetti(
                                 this,
                                 findViewById<KonfettiView>(DrawableIds.konfettiView),
                                 secondView!!,
@@ -302,8 +302,8 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         // Needs wordPool, gridView, textInfo and overlayScreen from the steps above.
         startRound(this)
 
-        AppUtils.loadImageResource(this, findViewById<ImageView>(DrawableIds.imgBoxes), ColorRes.boxes, 160, 160)
-        AppUtils.loadImageResource(this, findViewById<ImageView>(DrawableIds.imgAnimated), ColorRes.hanimated, 160, 160)
+        AppUtils.loadImage(this, findViewById<ImageView>(DrawableIds.imgBoxes), ColorRes.boxes, 160, 160)
+        AppUtils.loadImage(this, findViewById<ImageView>(DrawableIds.imgAnimated), ColorRes.hanimated, 160, 160)
 
         YoYo.with(Techniques.Shake).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
             .interpolate(AccelerateDecelerateInterpolator())
@@ -367,7 +367,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         // matched cards still speak.
         player = MediaPlayer()
 
-        AppUtils.playWordSound(this, card, null, player)
+        AppUtils.playWord(this, card, null, player)
         textInfo.text = ""
 
         if (card.isMatched) {
@@ -376,13 +376,13 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         // Tapping the open first card again closes it. openCount drops from 1 to 0, so the caller
         // gets 0 and clears firstView.
-        if (card.isFlipped) {
-            card.isFlipped = false
+        if (card.isFaceUp) {
+            card.isFaceUp = false
             openCount--
             adapter?.notifyDataSetChanged()
             return openCount
         }
-        card.isFlipped = true
+        card.isFaceUp = true
 
         var result = 0
         if (openCount < 2) {
@@ -477,13 +477,13 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun resetCards(resetAllCards: Boolean) {
         if (resetAllCards) {
             for (i in cards.indices) {
-                cards[i].isFlipped = false
+                cards[i].isFaceUp = false
                 cards[i].isMatched = false
             }
         } else {
             for (i in cards.indices) {
                 if (!cards[i].isMatched) {
-                    cards[i].isFlipped = false
+                    cards[i].isFaceUp = false
                 }
             }
         }
@@ -544,8 +544,8 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             // adds 1 to the shown score, so the label ends 6 higher, in step with the stored
             // score.
             UserPreferences.addScore(this, 6)
-            AppUtils.setCoins(AppUtils.getCoins() + 6)
-            AppUtils.syncCoins(this)
+            AppUtils.setStars(AppUtils.getStars() + 6)
+            AppUtils.saveProgress(this)
             onScoreUpdated()
             textInfo.text = "COMPLETED"
 
@@ -560,12 +560,12 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             // The actions stay hidden until the delayed animation starts playing on them, so they
             // do not appear before it.
             findViewById<View>(DrawableIds.layoutResultActions).visibility = View.INVISIBLE
-            YoYo.with(AppUtils.getTimeOverTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+            YoYo.with(AppUtils.getPulseTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
                 .delay(0).duration(700).repeat(0).playOn(findViewById<View?>(DrawableIds.txtGameResult))
 
             Handler().postDelayed({
-                YoYo.with(AppUtils.getStarTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+                YoYo.with(AppUtils.getResultTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                     .interpolate(AccelerateDecelerateInterpolator())
                     .delay(0).duration(500).repeat(0)
                     .withListener(object : Animator.AnimatorListener {
@@ -609,9 +609,9 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             spreadRadius = 100f
         )
 
-        animator.duration(1000)
-            .listener(object : FlyingStarAnimator.Listener {
-                override fun onFlyStart() {
+        animator.setDuration(1000)
+            .setListener(object : FlyingStarAnimator.Listener {
+                override fun onStart() {
 
                 }
 
@@ -620,16 +620,16 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                     textScore.text = score.toString()
                 }
 
-                override fun onFlyEnd() {
+                override fun onEnd() {
 
                 }
 
 
-                override fun onFlyCancel() {
+                override fun onCancel() {
 
                 }
 
-                override fun onFlyRepeat() {
+                override fun onRepeat() {
 
                 }
 
@@ -643,7 +643,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<View>(DrawableIds.layoutGame).visibility = View.VISIBLE
 
         if (success) {
-            AppUtils.loadImageResource(this, findViewById<ImageView>(DrawableIds.imgCourseResult), ColorRes.result_success, 200, 200)
+            AppUtils.loadImage(this, findViewById<ImageView>(DrawableIds.imgCourseResult), ColorRes.result_success, 200, 200)
 
             btnCourseNext.visibility = View.INVISIBLE
             btnCourseNext.setBackgroundResource(ColorRes.bg_button_continue)
@@ -674,9 +674,9 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                 }
             }
 
-            AppUtils.playConfetti(findViewById<KonfettiView>(DrawableIds.konfettiView))
+            AppUtils.startConfetti(findViewById<KonfettiView>(DrawableIds.konfettiView))
         } else {
-            AppUtils.loadImageResource(this, findViewById<ImageView>(DrawableIds.imgCourseResult), ColorRes.result_fail, 200, 200)
+            AppUtils.loadImage(this, findViewById<ImageView>(DrawableIds.imgCourseResult), ColorRes.result_fail, 200, 200)
             btnCourseNext.setBackgroundResource(ColorRes.bg_button_retry)
             btnCourseNext.text = "Try again"
             findViewById<TextView>(DrawableIds.txtResultTitle).text = "FAIL"
@@ -686,7 +686,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             findViewById<TextView>(DrawableIds.txtResultTitle).setTextColor(Color.rgb(215, 20, 27))
 
             player = MediaPlayer.create(this, MiscResourceIds.sound_fail)
-            AppUtils.playSound(player)
+            AppUtils.startPlayer(player)
 
         }
 
@@ -699,16 +699,16 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun initCourseViews() {
         relCourseResult = findViewById<RelativeLayout>(DrawableIds.relCourseResult)
         relCourseResult.visibility = View.INVISIBLE
-        findViewById<TextView>(DrawableIds.txtResultTitle).typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
-        findViewById<TextView>(DrawableIds.txtResultMessage).typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        findViewById<TextView>(DrawableIds.txtResultTitle).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        findViewById<TextView>(DrawableIds.txtResultMessage).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnCourseNext = findViewById<Button>(DrawableIds.btnCourseNext)
-        btnCourseNext.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        btnCourseNext.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnCourseNext.setOnClickListener(this)
     }
 
     private fun initTopBar() {
-        findViewById<TextView>(DrawableIds.txtGameResult).typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
-        findViewById<TextView>(DrawableIds.txtEarnedStars).typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        findViewById<TextView>(DrawableIds.txtGameResult).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        findViewById<TextView>(DrawableIds.txtEarnedStars).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         findViewById<View>(DrawableIds.layoutExtraInfo).visibility = View.GONE
         Glide.with(this).load(Uri.parse("file:///android_asset/images/star1.png")).into(star1)
     }

@@ -31,7 +31,7 @@ class MatchTheHalvesForm : EdgeToEdgeActivity(), View.OnClickListener {
         selected?.setBackgroundColor(Color.TRANSPARENT)
         selected = btn
         btn.setBackgroundColor(Color.rgb(255, 213, 79))
-        AppUtils.playWordSound(this, btn.tag as WordCard, null, MediaPlayer())
+        AppUtils.playWord(this, btn.tag as WordCard, null, MediaPlayer())
     }
 
     private fun onWord(btn: Button) {
@@ -73,7 +73,7 @@ class MatchTheHalvesForm : EdgeToEdgeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.match_the_halves_form)
         courseId = intent.extras!!.getInt("course_id")
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val txtTitle = findViewById<TextView>(R.id.txtTitle)
         txtTitle.typeface = font
         txtTitle.text = intent.extras!!.getString("course_title")
@@ -84,7 +84,7 @@ class MatchTheHalvesForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<View>(R.id.btnBack).setOnClickListener(this)
         findViewById<View>(R.id.relBack).setOnClickListener(this)
 
-        words = AppUtils.getCourseWords(this, courseId)
+        words = AppUtils.loadWordsByCourse(this, courseId)
         val size = (100 * resources.displayMetrics.density).toInt()
         val pictures = findViewById<LinearLayout>(R.id.layoutPictures)
         for (card in words) {
@@ -93,7 +93,7 @@ class MatchTheHalvesForm : EdgeToEdgeActivity(), View.OnClickListener {
             btn.setBackgroundColor(Color.TRANSPARENT)
             btn.setOnClickListener { onPicture(it as ImageButton) }
             pictures.addView(btn, LinearLayout.LayoutParams(size, size))
-            AppUtils.loadWordImage(this, btn, card.getImagePath(), 200, 200)
+            AppUtils.loadPicture(this, btn, card.getImagePath(), 200, 200)
         }
         val texts = findViewById<LinearLayout>(R.id.layoutWords)
         for (card in words.shuffled()) {

@@ -62,7 +62,7 @@ class MathsForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.maths_form)
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         findViewById<TextView>(R.id.txtTitle).typeface = font
         txtQuestion = findViewById(R.id.txtQuestion)
         txtQuestion.typeface = font

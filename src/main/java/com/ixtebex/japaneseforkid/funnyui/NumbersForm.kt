@@ -20,7 +20,7 @@ import app.quiz.DrawableIds
 import app.quiz.EdgeToEdgeActivity
 import app.quiz.FontLoader
 import app.quiz.LayoutIds
-import app.quiz.UserPreferences as Settings
+import app.quiz.UserPreferences
 import app.quiz.WordCard
 
 class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
@@ -45,7 +45,7 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
      */
     private fun loadNumbers() {
         try {
-            numbers = AppUtils.loadWordCards(this, "Numbers")
+            numbers = AppUtils.loadWords(this, "Numbers")
             adapter = NumbersAdapter(this, LayoutIds.numberItem, numbers)
             gridView!!.adapter = adapter
         } catch (e: Exception) {
@@ -80,7 +80,7 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
             // otherwise keep the previous card's text and icon.
             val card = items[position]
             holder.numeral?.text = wordToDigit(card.word)
-            holder.caption?.text = card.displayText
+            holder.caption?.text = card.japanese
             // Reset to hidden first, because a recycled row keeps the visibility of whatever card
             // it showed before.
             holder.icon?.visibility = View.INVISIBLE
@@ -141,9 +141,9 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.numbers)
-        AppUtils.setupSystemBars(this)
+        AppUtils.setupWindow(this)
         customFont = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)!!
-        learned = Settings.getNumbers(this)
+        learned = UserPreferences.getNumbers(this)
         val titleView = findViewById<View>(DrawableIds.headerTitleView) as? TextView
         if (titleView != null) {
             titleView.typeface = customFont
@@ -158,7 +158,7 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             // Re-read on every return so numbers marked in the learning scene get their icon; the
             // adapter is null if loading failed.
-            learned = Settings.getNumbers(this)
+            learned = UserPreferences.getNumbers(this)
             if (this.adapter != null) {
                 this.adapter!!.notifyDataSetChanged()
             }

@@ -57,7 +57,7 @@ class ObjectListForm : EdgeToEdgeActivity(), View.OnClickListener {
     private var topicImage: ImageView? = null
     private var imageContainer: RelativeLayout? = null
 
-    private val typeface by lazy { FontLoader.load("fonts/Dosis-Bold.ttf", this) }
+    private val typeface by lazy { FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this) }
     private lateinit var player: MediaPlayer
     private fun closeScreen() {
         finish()
@@ -298,7 +298,7 @@ class ObjectListForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun showCount() {
         val txtCount: TextView = findViewById(DrawableIds.R6)
-        txtCount.setTypeface(FontLoader.load("fonts/Dosis-Bold.ttf", this))
+        txtCount.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         txtCount.setText(UserPreferences.getScore(this).toString())
     }
 
@@ -307,7 +307,7 @@ class ObjectListForm : EdgeToEdgeActivity(), View.OnClickListener {
      */
     private fun playAudio(word: String) {
         player = MediaPlayer()
-        AppUtils.playSound(this, word, player)
+        AppUtils.playAudio(this, word, player)
     }
 
     /**
@@ -325,7 +325,7 @@ class ObjectListForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         // Set custom font for title
         val lblTitle: TextView = findViewById(DrawableIds.s2)
-        lblTitle.setTypeface(FontLoader.load("fonts/Dosis-Bold.ttf", this))
+        lblTitle.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
 
         // Setup event handlers
         findViewById<ImageButton>(DrawableIds.g).setOnClickListener(this)
@@ -371,7 +371,7 @@ class ObjectListForm : EdgeToEdgeActivity(), View.OnClickListener {
         gridView = findViewById(DrawableIds.w2)
         // Enum valueOf throws IllegalArgumentException when topicStr matches no Topic constant
         // exactly, case included.
-        setTitle(Topic.valueOf(topicStr).title)
+        setTitle(Topic.valueOf(topicStr).english)
         showCount()
 
         // Create adapter for the grid view

@@ -14,7 +14,7 @@ import app.quiz.EdgeToEdgeActivity
 import app.quiz.FontLoader
 import app.quiz.LayoutIds
 import app.quiz.MiscResourceIds
-import app.quiz.UserPreferences as Settings
+import app.quiz.UserPreferences
 import app.quiz.Topic
 import app.quiz.WordCard
 import com.google.android.gms.ads.AdListener
@@ -106,10 +106,10 @@ class OddOneOutForm : EdgeToEdgeActivity(), View.OnClickListener {
             enableAnswers()
             resetButtonBackgrounds()
             nextButton.visibility = View.INVISIBLE
-            items.add(itemList[0].duplicate())
-            items.add(itemList[1].duplicate())
-            items.add(itemList[2].duplicate())
-            items.add(itemList[3].duplicate())
+            items.add(itemList[0].copy())
+            items.add(itemList[1].copy())
+            items.add(itemList[2].copy())
+            items.add(itemList[3].copy())
             // The card returned here becomes correctItem and is the only one not taken from the
             // first four.
             val pickRandomWordCard = AppUtils.pickRandomWordCard(this, topicStr, items)
@@ -117,11 +117,11 @@ class OddOneOutForm : EdgeToEdgeActivity(), View.OnClickListener {
             items.add(pickRandomWordCard!!)
             // Shuffled again so the odd one is not always on the fifth button.
             Collections.shuffle(items)
-            answerButton1.text = items[0].displayText
-            answerButton2.text = items[1].displayText
-            answerButton3.text = items[2].displayText
-            answerButton4.text = items[3].displayText
-            answerButton5.text = items[4].displayText
+            answerButton1.text = items[0].japanese
+            answerButton2.text = items[1].japanese
+            answerButton3.text = items[2].japanese
+            answerButton4.text = items[3].japanese
+            answerButton5.text = items[4].japanese
         } catch (e: Exception) {
         }
     }
@@ -135,24 +135,24 @@ class OddOneOutForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun updateScore() {
-        scoreView.text = Settings.getScore(this).toString()
+        scoreView.text = UserPreferences.getScore(this).toString()
     }
 
     fun answer_click(view: View) {
         try {
             // Compares by display text, ignoring case, so any button whose text matches
             // correctItem counts as right.
-            if ((view as Button).text.toString().equals(correctItem!!.displayText, ignoreCase = true)) {
+            if ((view as Button).text.toString().equals(correctItem!!.japanese, ignoreCase = true)) {
                 player = MediaPlayer.create(this, MiscResourceIds.correctSound)
-                AppUtils.playSound(player)
+                AppUtils.startPlayer(player)
                 view.setBackgroundResource(ColorRes.answerCorrect)
                 correctCount++
-                Settings.addScore(this, 3)
-                AppUtils.setBonusPoints(AppUtils.getBonusPoints() + 3)
+                UserPreferences.addScore(this, 3)
+                AppUtils.setStars(AppUtils.getStars() + 3)
                 AppUtils.saveProgress(this)
             } else {
                 player = MediaPlayer.create(this, MiscResourceIds.wrongSound)
-                AppUtils.playSound(player)
+                AppUtils.startPlayer(player)
                 view.setBackgroundResource(ColorRes.answerWrong)
             }
             updateScore()
@@ -220,12 +220,12 @@ class OddOneOutForm : EdgeToEdgeActivity(), View.OnClickListener {
         (findViewById<View>(DrawableIds.backLayout) as RelativeLayout).setOnClickListener(this)
         val titleView = findViewById<View>(DrawableIds.titleView) as TextView
         titleView.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        titleView.text = if (!topicStr.equals("-", ignoreCase = true)) Topic.valueOf(topicStr).label() else "Odd one out"
-        itemList = AppUtils.loadTopicItems(this, topicStr)
+        titleView.text = if (!topicStr.equals("-", ignoreCase = true)) Topic.valueOf(topicStr).english else "Odd one out"
+        itemList = AppUtils.loadWords(this, topicStr)
         updateScore()
         nextQuestion()
         // Ads load only while the hide-ads setting is 0, so adView stays null otherwise.
-        if (Settings.getHideAds(this) == 0) {
+        if (UserPreferences.getHideAds(this) == 0) {
             loadAd()
         }
     }

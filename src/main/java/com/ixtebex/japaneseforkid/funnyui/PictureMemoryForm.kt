@@ -119,7 +119,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         cardSize = if (NUMBER_OF_CMESSAGE == 6) 100 else if (NUMBER_OF_CMESSAGE == 8) 100 else {
             0
         }
-        cardSize = AppUtils.computeCardSize(this, cardSize)
+        cardSize = AppUtils.dpToPx(this, cardSize)
         val btnPlay: Button
         findViewById<ImageButton>(DrawableIds.btnBack).setOnClickListener(this)
         val overlayScreen2 = findViewById<RelativeLayout>(DrawableIds.layoutClose)
@@ -131,8 +131,8 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<Button>(DrawableIds.btnQuit).text = AppUtils.getBackLabel(languageCode)
         textInfo = findViewById(DrawableIds.textInfo)
         textScore = findViewById(DrawableIds.textScore)
-        textInfo.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
-        textScore.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        textInfo.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        textScore.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         gridView = findViewById(DrawableIds.gridView)
         gridView.columnWidth = cardSize
         score = UserPreferences.getScore(this)
@@ -141,13 +141,13 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         overlayScreen.visibility = View.INVISIBLE
         starImage = findViewById(DrawableIds.star1)
         val topic = findViewById<TextView>(DrawableIds.txtTopic)
-        topic.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        topic.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         topic.text = if (!calledFromCourse) {
             if (topicName.equals("-", ignoreCase = true)) {
                 "Picture Match"
             } else if (topicName.equals("-u-", ignoreCase = true)) {
                 "Random Match"
-            } else Topic.valueOf(topicName).displayName()
+            } else Topic.valueOf(topicName).english
         } else {
             intent.extras!!.getString("course_title")
         }
@@ -166,10 +166,10 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 loadWordPool()
             } else {
                 // wordPool must be set before startRound below, which dereferences it with !!.
-                wordPool = AppUtils.getWordsForTopic(this, topicName)
+                wordPool = AppUtils.loadWords(this, topicName)
             }
         } else {
-            wordPool = AppUtils.getCourseWords(this, courseId)
+            wordPool = AppUtils.loadWordsByCourse(this, courseId)
         }
         gridView.onItemClickListener =
             AdapterView.OnItemClickListener { _, view, i, _ ->
@@ -250,19 +250,19 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         courseResultLayout = findViewById(DrawableIds.relCourseResult)
         courseResultLayout.visibility = View.INVISIBLE
         var view: TextView = findViewById(DrawableIds.txtResultTitle)
-        view.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        view.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         view = findViewById(DrawableIds.txtResultMessage)
-        view.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        view.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         nextButton = findViewById(DrawableIds.btnCourseNext)
-        nextButton.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        nextButton.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         nextButton.setOnClickListener(this)
     }
 
     private fun setupTopViews() {
         var view: TextView = findViewById(DrawableIds.txtRoundTitle)
-        view.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        view.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         view = findViewById(DrawableIds.txtRoundScore)
-        view.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        view.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val starLayout = findViewById<View>(DrawableIds.layoutStars)
         starLayout.visibility = View.GONE
         Glide.with(this).load(Uri.parse("file:///android_asset/images/star1.png"))
@@ -395,7 +395,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             // animateScoreIncrement raises the shown score one step per flying star to match.
             UserPreferences.addScore(this, 6)
             AppUtils.setStars(AppUtils.getStars() + 6)
-            AppUtils.syncStars(this)
+            AppUtils.saveProgress(this)
             onRoundReady()
             textInfo.text = "COMPLETED"
         } else {
@@ -429,11 +429,11 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             // The result panel is hidden first. The fade 500 ms later makes it visible again
             // through FadeInListener, so it appears with that animation and not before.
             findViewById<View>(DrawableIds.roundResultPanel).visibility = View.INVISIBLE
-            YoYo.with(AppUtils.textEntranceTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+            YoYo.with(AppUtils.getPulseTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator()).delay(0L).duration(700L)
                 .repeat(0).playOn(findViewById<View>(DrawableIds.txtRoundTitle))
             Handler().postDelayed({
-                YoYo.with(AppUtils.starAppearTechnique())
+                YoYo.with(AppUtils.getResultTechnique())
                     .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                     .interpolate(AccelerateDecelerateInterpolator())
                     .delay(0L)
@@ -474,10 +474,10 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         // cards. The copies are separate objects, so flags set on the deck don't touch wordPool.
         for (i in 0 until NUMBER_OF_CMESSAGE) {
             val firstCopy = wordPool!![i].copy()
-            firstCopy.isRevealed = false
+            firstCopy.isFaceUp = false
             cardDeck.add(firstCopy)
             val secondCopy = wordPool!![i].copy()
-            firstCopy.isRevealed = false
+            firstCopy.isFaceUp = false
             cardDeck.add(secondCopy)
         }
         cardDeck.shuffle()
@@ -502,11 +502,11 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         mediaPlayer = MediaPlayer()
         // The word sound plays before the checks below, so tapping a matched card, a face-up card
         // or a locked grid still plays that card's word.
-        AppUtils.playWordSound(this, card, null, mediaPlayer)
+        AppUtils.playWord(this, card, null, mediaPlayer)
         textInfo.text = ""
 
         // already matched or face up, or input locked
-        if (card.isMatched || card.isRevealed) {
+        if (card.isMatched || card.isFaceUp) {
             return -1
         }
         if (!inputEnabled) {
@@ -527,7 +527,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             //reveal first item of pair
             firstCard = card
             firstCard!!.isFaceUp = true
-            textInfo.text = firstCard!!.getLabel()
+            textInfo.text = firstCard!!.getJapanese()
         } else {
             //reveal second item of pair
             secondCard = card
@@ -539,7 +539,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             if (firstCard!!.getWord().equals(secondCard!!.getWord(), ignoreCase = true)) {
                 //correct match
                 mediaPlayer = MediaPlayer()
-                AppUtils.playWordSound(
+                AppUtils.playWord(
                     this,
                     this.firstCard!!,
                     null,
@@ -548,7 +548,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 matchedCount++
                 resetCards(false)
                 handleCard = 0
-                textInfo.text = firstCard!!.getLabel()
+                textInfo.text = firstCard!!.getJapanese()
                 firstCard!!.isMatched = true
                 secondCard!!.isMatched = true
                 firstCard = null
@@ -603,7 +603,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             }
         } else if (id == DrawableIds.btnPlay) {
             try {
-                YoYo.with(AppUtils.buttonPressTechnique())
+                YoYo.with(AppUtils.getPressTechnique())
                     .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                     .interpolate(AccelerateDecelerateInterpolator())
                     .delay(0L)
@@ -614,7 +614,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // RevealAnimationListener then starts a new round, or in course mode shows the win
                 // screen, after the reveal ends.
                 Handler().postDelayed({
-                    YoYo.with(AppUtils.starRevealTechnique())
+                    YoYo.with(AppUtils.getPressOutTechnique())
                         .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(AccelerateDecelerateInterpolator())
                         .delay(0L)
@@ -696,8 +696,8 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 150,
                 150
             )
-            if (card.isMatched || card.isRevealed) {
-                AppUtils.loadWordImage(
+            if (card.isMatched || card.isFaceUp) {
+                AppUtils.loadPicture(
                     this@PictureMemoryForm,
                     holder.imageView,
                     card.getImagePath(),
@@ -738,7 +738,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 it != Topic.PairOfPictures
             }.shuffled().take(6)
             for (topic in allowedTopics) {
-                val topicWords = AppUtils.getWordsForTopic(this, topic.name)
+                val topicWords = AppUtils.loadWords(this, topic.name)
                 if (topicWords != null) {
                     wordPool?.add(topicWords.random())
                 }
@@ -816,14 +816,14 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             .setListener(object : FlyingStarAnimator.Listener {
                 override fun onStart() {}
                 // Six steps raise the shown score by 6, matching the +6 stored in endRound.
-                override fun onStep(starIndex: Int) {
+                override fun onStarLanded(starIndex: Int) {
                     score++
                     textScore.text = score.toString()
                 }
 
                 override fun onEnd() {}
                 override fun onCancel() {}
-                override fun onReset() {}
+                override fun onRepeat() {}
 
             })
         animator.start()

@@ -162,7 +162,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         // This replaces the 10-second field default. Each round allows 120000 ms, ticking every
         // 100 ms.
         timeLimit = 120000
-        AppUtils.initTheme(this)
+        AppUtils.setupWindow(this)
         language = UserPreferences.getLanguage(this)
         // The index starts at -1 so that the first nextQuestion advances to round 0.
         roundIndex = -1
@@ -238,7 +238,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         val playButton: Button = findViewById(DrawableIds.continueButton)
         playButton.setOnClickListener(this)
         playButton.setTypeface(typeface)
-        playButton.setText(AppUtils.getNextText(language))
+        playButton.setText(AppUtils.getNextLabel(language))
         cryingDogView = findViewById(DrawableIds.cryingDogImage)
         cryingDogView.setVisibility(View.INVISIBLE)
         rocketCatView = findViewById(DrawableIds.rocketCatImage)
@@ -248,8 +248,8 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             allWords = AppUtils.loadWords(this, topic)
             choices = AppUtils.loadWords(this, topic)
         } else {
-            allWords = AppUtils.loadCourseWords(this, courseId)
-            choices = AppUtils.loadCourseWords(this, courseId)
+            allWords = AppUtils.loadWordsByCourse(this, courseId)
+            choices = AppUtils.loadWordsByCourse(this, courseId)
             fillerUsed = false
             // Course rounds need nine pictures. The pool is topped up from choices in load order,
             // wrapping back to the start. With 5 course words, ii is 4 and choices[0..3] are
@@ -276,7 +276,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             // Any failure here, including a null word store, leaves choices as the shuffled topic
             // list.
             try {
-                val flashCardRaw: ArrayList<WordCard> = AppUtils.getWordStore()!!.loadWords(topic.trim()
+                val flashCardRaw: ArrayList<WordCard> = AppUtils.getWordStore()!!.getWords(topic.trim()
                     .lowercase(), "13")
                 choices = AppUtils.mergeWords(flashCardRaw, choices)
             } catch (e: Exception) {
@@ -300,9 +300,9 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             // A padded pool holds duplicate words, so it needs the builder that tolerates repeats.
             // fillerUsed is only ever set in course mode.
             if (fromCourse && fillerUsed) {
-                optionsShuffler.buildOptionsWithRepeats(9, allWords, currentWord!!)
+                optionsShuffler.buildUnfiltered(9, allWords, currentWord!!)
             } else {
-                optionsShuffler.buildOptions(9, allWords, currentWord!!)
+                optionsShuffler.buildShuffled(9, allWords, currentWord!!)
             }
             rounds.add(optionsShuffler)
             i2++
@@ -431,9 +431,9 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             currentWord = choices.get(i)
             val optionsShuffler: OptionsShuffler = OptionsShuffler()
             if (fromCourse && fillerUsed) {
-                optionsShuffler.buildOptionsWithRepeats(9, allWords, currentWord!!)
+                optionsShuffler.buildUnfiltered(9, allWords, currentWord!!)
             } else {
-                optionsShuffler.buildOptions(9, allWords, currentWord!!)
+                optionsShuffler.buildShuffled(9, allWords, currentWord!!)
             }
             rounds.add(optionsShuffler)
             i++
@@ -447,7 +447,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<TextView>(DrawableIds.courseResultMessage).setTypeface(typeface3)
         nextButton = findViewById(DrawableIds.courseNextButton)
         nextButton.setTypeface(typeface3)
-        nextButton.setText(AppUtils.getNextText(language))
+        nextButton.setText(AppUtils.getNextLabel(language))
         nextButton.setOnClickListener(this)
     }
 
@@ -556,10 +556,10 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         courseResultLayout.setVisibility(View.VISIBLE)
         findViewById<ImageButton>(DrawableIds.speakerButton).setVisibility(View.INVISIBLE)
         if (success) {
-            AppUtils.loadImageInto(this, findViewById(DrawableIds.courseResultImage), ColorRes.successImage, 200, 200)
+            AppUtils.loadImage(this, findViewById(DrawableIds.courseResultImage), ColorRes.successImage, 200, 200)
             nextButton.setVisibility(View.INVISIBLE)
             nextButton.setBackgroundResource(ColorRes.nextButtonBackground)
-            nextButton.setText(AppUtils.getNextText(language))
+            nextButton.setText(AppUtils.getNextLabel(language))
             Handler().postDelayed(object : Runnable {
                 override fun run() {
                     YoYo.with(Techniques.BounceInDown)
@@ -576,7 +576,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
                         .playOn(nextButton)
                 }
             }, 3000.toLong())
-            findViewById<TextView>(DrawableIds.courseResultTitle).setText(AppUtils.getWinText(language))
+            findViewById<TextView>(DrawableIds.courseResultTitle).setText(AppUtils.getSuccessTitle(language))
             findViewById<TextView>(DrawableIds.courseResultMessage).setText("")
             findViewById<TextView>(DrawableIds.courseResultTitle).setTextColor(
                 Color.rgb(
@@ -591,15 +591,15 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             }
             AppUtils.startConfetti(findViewById<KonfettiView>(DrawableIds.konfettiView))
         } else {
-            AppUtils.loadImageInto(this, findViewById(DrawableIds.courseResultImage), ColorRes.failImage, 200, 200)
+            AppUtils.loadImage(this, findViewById(DrawableIds.courseResultImage), ColorRes.failImage, 200, 200)
             nextButton.setBackgroundResource(ColorRes.retryButtonBackground)
-            nextButton.setText(AppUtils.getRetryText(language))
+            nextButton.setText(AppUtils.getRetryLabel(language))
             findViewById<TextView>(DrawableIds.courseResultTitle).setText("FAIL")
             // The "3" in this message matches the threshold checked in nextQuestion.
             findViewById<TextView>(DrawableIds.courseResultMessage).setText("You must complete at least 3 words. Come on!")
             findViewById<TextView>(DrawableIds.courseResultTitle).setTextColor(Color.rgb(215, 20, 27))
             player = MediaPlayer.create(this, MiscResourceIds.soundFail)
-            AppUtils.playSound(player!!)
+            AppUtils.startPlayer(player!!)
         }
         YoYo.with(Techniques.BounceIn)
             .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -614,79 +614,79 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         cancelHandlers()
         // Options 0..8 map to buttons 1..9 in order. Each button's tag holds its word's lowercase
         // text for answer_click.
-        questionView.setText(rounds.get(roundIndex).getAnswer().text())
-        AppUtils.loadButtonImage(
+        questionView.setText(rounds.get(roundIndex).getAnswer().japanese)
+        AppUtils.loadImage(
             this,
             optionButton1,
-            rounds.get(roundIndex).getOptions().get(0).imageName(),
+            rounds.get(roundIndex).getOptions().get(0).imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton2,
-            rounds.get(roundIndex).getOptions().get(1).imageName(),
+            rounds.get(roundIndex).getOptions().get(1).imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton3,
-            rounds.get(roundIndex).getOptions().get(2).imageName(),
+            rounds.get(roundIndex).getOptions().get(2).imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton4,
-            rounds.get(roundIndex).getOptions().get(3).imageName(),
+            rounds.get(roundIndex).getOptions().get(3).imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton5,
-            rounds.get(roundIndex).getOptions().get(4).imageName(),
+            rounds.get(roundIndex).getOptions().get(4).imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton6,
-            rounds.get(roundIndex).getOptions().get(5).imageName(),
+            rounds.get(roundIndex).getOptions().get(5).imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton7,
-            rounds.get(roundIndex).getOptions().get(6).imageName(),
+            rounds.get(roundIndex).getOptions().get(6).imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton8,
-            rounds.get(roundIndex).getOptions().get(7).imageName(),
+            rounds.get(roundIndex).getOptions().get(7).imageName,
             180,
             180
         )
-        AppUtils.loadButtonImage(
+        AppUtils.loadImage(
             this,
             optionButton9,
-            rounds.get(roundIndex).getOptions().get(8).imageName(),
+            rounds.get(roundIndex).getOptions().get(8).imageName,
             180,
             180
         )
-        optionButton1.setTag(rounds.get(roundIndex).getOptions().get(0).text().lowercase())
-        optionButton2.setTag(rounds.get(roundIndex).getOptions().get(1).text().lowercase())
-        optionButton3.setTag(rounds.get(roundIndex).getOptions().get(2).text().lowercase())
-        optionButton4.setTag(rounds.get(roundIndex).getOptions().get(3).text().lowercase())
-        optionButton5.setTag(rounds.get(roundIndex).getOptions().get(4).text().lowercase())
-        optionButton6.setTag(rounds.get(roundIndex).getOptions().get(5).text().lowercase())
-        optionButton7.setTag(rounds.get(roundIndex).getOptions().get(6).text().lowercase())
-        optionButton8.setTag(rounds.get(roundIndex).getOptions().get(7).text().lowercase())
-        optionButton9.setTag(rounds.get(roundIndex).getOptions().get(8).text().lowercase())
+        optionButton1.setTag(rounds.get(roundIndex).getOptions().get(0).japanese.lowercase())
+        optionButton2.setTag(rounds.get(roundIndex).getOptions().get(1).japanese.lowercase())
+        optionButton3.setTag(rounds.get(roundIndex).getOptions().get(2).japanese.lowercase())
+        optionButton4.setTag(rounds.get(roundIndex).getOptions().get(3).japanese.lowercase())
+        optionButton5.setTag(rounds.get(roundIndex).getOptions().get(4).japanese.lowercase())
+        optionButton6.setTag(rounds.get(roundIndex).getOptions().get(5).japanese.lowercase())
+        optionButton7.setTag(rounds.get(roundIndex).getOptions().get(6).japanese.lowercase())
+        optionButton8.setTag(rounds.get(roundIndex).getOptions().get(7).japanese.lowercase())
+        optionButton9.setTag(rounds.get(roundIndex).getOptions().get(8).japanese.lowercase())
         // Durations are staggered from 500 to 1500 ms so the pictures land one after another.
         YoYo.with(Techniques.BounceInLeft)
             .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -810,7 +810,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         showTimeOver()
         try {
             findViewById<View>(DrawableIds.continuePanel).setVisibility(View.INVISIBLE)
-            YoYo.with(AppUtils.getPulseInTechnique())
+            YoYo.with(AppUtils.getPulseTechnique())
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
                 .delay(0).duration(700).repeat(0).playOn(timerView)
@@ -829,14 +829,14 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         questionLayout.setVisibility(View.VISIBLE)
         feedbackView?.setVisibility(View.INVISIBLE)
         player = MediaPlayer.create(this, MiscResourceIds.soundFail)
-        AppUtils.playSound(player!!)
+        AppUtils.startPlayer(player!!)
         timer!!.cancel()
         cancelPending()
         disableChoices()
     }
 
     private fun animateBoardIn(form: PicturePickForm) {
-        YoYo.with(AppUtils.getFadeOutTechnique())
+        YoYo.with(AppUtils.getResultTechnique())
             .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
             .interpolate(AccelerateDecelerateInterpolator())
             .delay(0)
@@ -874,21 +874,21 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         )
             .setDuration(1000)
             .setListener(object : FlyingStarAnimator.Listener {
-                override fun onStarted() {
+                override fun onStart() {
                 }
 
-                override fun onStopped() {
+                override fun onEnd() {
                 }
 
-                override fun onCancelled() {
+                override fun onCancel() {
                 }
 
-                override fun onStarArrived(i: Int) {
+                override fun onStarLanded(i: Int) {
                     coins = coins + 1
                     coinsView.setText(coins.toString())
                 }
 
-                override fun onFinished() {
+                override fun onRepeat() {
                 }
             })
             .start()
@@ -898,7 +898,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
      * Matches animateBoardIn step for step. The panel is made visible when the fade starts.
      */
     private fun showBoardAfterCorrect(form: PicturePickForm) {
-        YoYo.with(AppUtils.getFadeOutTechnique())
+        YoYo.with(AppUtils.getResultTechnique())
             .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
             .interpolate(AccelerateDecelerateInterpolator())
             .delay(0)
@@ -1117,8 +1117,8 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             // the new totals right away.
             findViewById<TextView>(DrawableIds.scoreGainText).setText("+3")
             UserPreferences.addScore(this, 3)
-            AppUtils.setCoinBank(AppUtils.getCoinBank() + 3)
-            AppUtils.persistProgress(this)
+            AppUtils.setStars(AppUtils.getStars() + 3)
+            AppUtils.saveProgress(this)
             findViewById<View>(DrawableIds.scoreGainText).setVisibility(View.VISIBLE)
             findViewById<View>(DrawableIds.coinImage).setVisibility(View.VISIBLE)
             findViewById<View>(DrawableIds.sadImage).setVisibility(View.GONE)
@@ -1160,7 +1160,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             }
             try {
                 findViewById<View>(DrawableIds.continuePanel).setVisibility(View.INVISIBLE)
-                YoYo.with(AppUtils.getPulseInTechnique())
+                YoYo.with(AppUtils.getPulseTechnique())
                     .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                     .interpolate(AccelerateDecelerateInterpolator())
                     .delay(0).duration(700).repeat(0).playOn(timerView)
@@ -1206,7 +1206,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             // A wrong pick only plays a sound and pulses that button. The timer keeps running and
             // every button stays enabled, so the child can keep trying until time runs out.
             player = MediaPlayer.create(this, MiscResourceIds.soundWrong)
-            AppUtils.playSound(player!!)
+            AppUtils.startPlayer(player!!)
             YoYo.with(Techniques.Pulse)
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())

@@ -72,7 +72,7 @@ class PuzzleGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.puzzle_game_form)
         courseId = intent.extras!!.getInt("course_id")
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val txtTitle = findViewById<TextView>(R.id.txtTitle)
         txtTitle.typeface = font
         txtTitle.text = intent.extras!!.getString("course_title")
@@ -84,7 +84,7 @@ class PuzzleGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<View>(R.id.relBack).setOnClickListener(this)
 
         // One course picture, scaled so it divides evenly into pieces.
-        val card = AppUtils.getCourseWords(this, courseId).random()
+        val card = AppUtils.loadWordsByCourse(this, courseId).random()
         val path = card.getImagePath().removePrefix("file:///android_asset/")
         val picture = Bitmap.createScaledBitmap(assets.open(path).use { BitmapFactory.decodeStream(it) }, 300, 300, true)
         val piece = 300 / side

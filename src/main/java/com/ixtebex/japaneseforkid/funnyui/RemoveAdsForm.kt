@@ -77,7 +77,7 @@ class RemoveAdsForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpdat
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.remove_ads_form)
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         findViewById<TextView>(R.id.txtTitle).typeface = font
         txtMessage = findViewById(R.id.txtMessage)
         txtMessage.typeface = font

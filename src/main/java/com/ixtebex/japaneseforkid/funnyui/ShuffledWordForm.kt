@@ -34,7 +34,7 @@ class ShuffledWordForm : EdgeToEdgeActivity(), View.OnClickListener {
         txtAnswer.text = ""
         txtInfo.text = "Put the letters in order"
         btnDone.visibility = View.INVISIBLE
-        AppUtils.loadWordImage(this, findViewById(R.id.imgWord), card.getImagePath(), 200, 200)
+        AppUtils.loadPicture(this, findViewById(R.id.imgWord), card.getImagePath(), 200, 200)
         val letters = card.getWord().map { it.toString() }
         var shuffled = letters.shuffled()
         while (shuffled == letters && letters.toSet().size > 1) shuffled = letters.shuffled()
@@ -56,7 +56,7 @@ class ShuffledWordForm : EdgeToEdgeActivity(), View.OnClickListener {
         if (txtAnswer.text.length < word.length) return
         if (txtAnswer.text.toString() == word) {
             txtInfo.text = "CORRECT"
-            AppUtils.playWordSound(this, words[index], null, MediaPlayer())
+            AppUtils.playWord(this, words[index], null, MediaPlayer())
             btnDone.visibility = View.VISIBLE
         } else {
             txtInfo.text = "Try again"
@@ -97,7 +97,7 @@ class ShuffledWordForm : EdgeToEdgeActivity(), View.OnClickListener {
         setContentView(R.layout.shuffled_word_form)
         courseId = intent.extras!!.getInt("course_id")
         courseTitle = intent.extras!!.getString("course_title")!!
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val txtTitle = findViewById<TextView>(R.id.txtTitle)
         txtTitle.typeface = font
         txtTitle.text = courseTitle
@@ -111,7 +111,7 @@ class ShuffledWordForm : EdgeToEdgeActivity(), View.OnClickListener {
         btnDone.setOnClickListener(this)
         findViewById<View>(R.id.btnBack).setOnClickListener(this)
         findViewById<View>(R.id.relBack).setOnClickListener(this)
-        words = AppUtils.getCourseWords(this, courseId)
+        words = AppUtils.loadWordsByCourse(this, courseId)
         showWord()
     }
 }

@@ -27,7 +27,7 @@ class SpeakingTopicsForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.speaking_topics_form)
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         findViewById<TextView>(R.id.txtTitle).typeface = font
         findViewById<View>(R.id.btnBack).setOnClickListener(this)
         findViewById<View>(R.id.relBack).setOnClickListener(this)

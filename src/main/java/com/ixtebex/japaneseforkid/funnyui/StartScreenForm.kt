@@ -935,21 +935,21 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
         // The fields bound below are lateinit. refreshProfileViews, applyLanguageLabel and
         // startAvatarAnimation are called only after all of them are set.
         textWelcome = findViewById<TextView>(R.id.txtNameCalling)
-        textWelcome.typeface = FontLoader.load("fonts/FredokaOne-Regular.ttf", this)
+        textWelcome.typeface = FontLoader.loadTypeface("fonts/FredokaOne-Regular.ttf", this)
 
         btnAvatar = findViewById<ImageButton>(R.id.btnAvatar)
         btnAvatar.setOnClickListener(this)
 
         btnStart = findViewById<Button>(R.id.btnStart)
-        btnStart.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        btnStart.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnStart.setOnClickListener(this)
 
         btnMore = findViewById<Button>(R.id.btnMore)
-        btnMore.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        btnMore.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnMore.setOnClickListener(this)
 
         btnSentences = findViewById(R.id.btnSentences)
-        btnSentences.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        btnSentences.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnSentences.setOnClickListener(this)
 
         btnABCCourse = findViewById<ImageButton>(R.id.btnABCCourse)
@@ -966,7 +966,7 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
         btnBookmarks.setOnClickListener(this)
 
         textScore = findViewById<TextView>(R.id.txtScoreCalling)
-        textScore.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        textScore.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
 
 
@@ -974,12 +974,12 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
 
         btnGift = findViewById(R.id.imgGiftIcon)
         btnGift.setOnClickListener(this)
-        AppUtils.setAnimatedIcon(this, btnGift, DrawableIds.ic_gift, 100, 100)
+        AppUtils.loadImage(this, btnGift, DrawableIds.ic_gift, 100, 100)
         findViewById<ImageButton>(R.id.btnMemGame).setOnClickListener(this)
-        AppUtils.setAnimatedIcon(this, findViewById(R.id.btnStickers), DrawableIds.ic_stickers, 100, 100)
+        AppUtils.loadImage(this, findViewById(R.id.btnStickers), DrawableIds.ic_stickers, 100, 100)
 
         textGifts = findViewById<TextView>(R.id.txtGiftNumberCalling)
-        textGifts.typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        textGifts.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
         // min size, max size, step, unit
         var arrSizes = intArrayOf(8, 15)
@@ -1016,19 +1016,19 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
             arrSizes[1], arrSteps[0], arrSteps[1]
         )
         findViewById<TextView>(R.id.txtWordsSentences).typeface =
-            FontLoader.load("fonts/Dosis-Bold.ttf", this)
+            FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
         findViewById<TextView>(R.id.txtWordsSentencesNote).typeface =
-            FontLoader.load("fonts/Dosis-Regular.ttf", this)
+            FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", this)
 
         findViewById<TextView>(R.id.txtProfileCalling).typeface =
-            FontLoader.load("fonts/Dosis-Regular.ttf", this)
+            FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", this)
         findViewById<TextView>(R.id.txtLeaderboardCalling).typeface =
-            FontLoader.load("fonts/Dosis-Regular.ttf", this)
+            FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", this)
         findViewById<TextView>(R.id.txtMathCalling).typeface =
-            FontLoader.load("fonts/Dosis-Regular.ttf", this)
+            FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", this)
         findViewById<TextView>(R.id.txtTopicsList).typeface =
-            FontLoader.load("fonts/Dosis-Regular.ttf", this)
+            FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", this)
 
 
         findViewById<View>(R.id.animated_name).setOnClickListener(this)
@@ -1051,7 +1051,7 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
         startAvatarAnimation()
 
         findViewById<TextView>(R.id.txtLanguage).typeface =
-            FontLoader.load("fonts/Dosis-Regular.ttf", this)
+            FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", this)
 
         findViewById<TextView>(R.id.txtLanguage).setOnClickListener(this)
         checkAppVersion()

@@ -26,8 +26,8 @@ class StickersForm : EdgeToEdgeActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.stickers_form)
-        AppUtils.setupScreen(this)
-        findViewById<TextView>(R.id.txtTitle).typeface = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        AppUtils.setupWindow(this)
+        findViewById<TextView>(R.id.txtTitle).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         findViewById<View>(R.id.btnBack).setOnClickListener(this)
         findViewById<View>(R.id.relBack).setOnClickListener(this)
 

@@ -82,7 +82,7 @@ class VocabMapForm : EdgeToEdgeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.vocab_map_form)
         level = intent.getIntExtra("level", 2)
-        val font = FontLoader.load("fonts/Dosis-Bold.ttf", this)
+        val font = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val txtTitle = findViewById<TextView>(R.id.txtTitle)
         txtTitle.typeface = font
         txtTitle.text = if (level == 1) "Preschool course" else "Vocabulary course"

@@ -103,11 +103,11 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         } else {
             topicStr = intent.extras!!.getString("Topic")!!
         }
-        AppUtils.initApp(this)
+        AppUtils.setupWindow(this)
         // Load language preference
         uiLanguage = UserPreferences.getLanguage(this)
         screenDiagonal = getScreenDiagonal()
-        val customFont = FontLoader.loadFont("fonts/Dosis-Bold.ttf", this)
+        val customFont = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         val caption = findViewById<TextView>(DrawableIds.txtTitle)!!
 
         caption.typeface = customFont
@@ -131,14 +131,14 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         textScoreReward.text = "+5"
         txtScore = findViewById(DrawableIds.txtScore)
         btnNext = findViewById(DrawableIds.btnNext)
-        btnNext.text = AppUtils.getNextButtonText(uiLanguage)
+        btnNext.text = AppUtils.getNextLabel(uiLanguage)
         btnListen = findViewById(DrawableIds.btnListen)
         btnClearAnswer = findViewById(DrawableIds.btnClearAnswer)
         textAnswer = findViewById(DrawableIds.textAnswer)
         buttonsContainer = findViewById(DrawableIds.buttonsContainer)
         relInfo = findViewById(DrawableIds.relInfo)
         val infoLabel = findViewById<TextView>(DrawableIds.txtInfo)
-        infoLabel.typeface = FontLoader.loadFont("fonts/Dosis-Bold.ttf", this)
+        infoLabel.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         relInfo.visibility = RelativeLayout.INVISIBLE
         score = UserPreferences.getScore(this)
         txtScore.text = score.toString()
@@ -166,18 +166,18 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             currentIndex = 0
         }
         replayButton = findViewById(DrawableIds.btnReplay)
-        AppUtils.loadIcon(this, replayButton!!, ColorRes.replayIcon, 150, 150)
+        AppUtils.loadImage(this, replayButton!!, ColorRes.replayIcon, 150, 150)
         replayButton!!.setOnClickListener(this)
 
         // Load words
         if (!fromCourse) {
-            questions = AppUtils.getWordCards(this, topicStr)
+            questions = AppUtils.loadWords(this, topicStr)
             // Local cards are shuffled before the cloud words are merged in. If the repository is
             // null or loading fails, the shuffled local list is used as it is.
             Collections.shuffle(questions)
 
             try {
-                val cloudWords = AppUtils.getWordRepository()!!.loadWords(
+                val cloudWords = AppUtils.getWordStore()!!.getWords(
                     topicStr.trim().lowercase(),
                     "9"
                 )
@@ -186,7 +186,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // continue with local words only
             }
         } else {
-            questions = AppUtils.getCourseWords(this, courseId)
+            questions = AppUtils.loadWordsByCourse(this, courseId)
         }
         resetQuestionLayout()
         if (UserPreferences.getHideAds(this) == 0)
@@ -335,7 +335,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                 if (courseId > UserPreferences.getVocabCourse(this)) UserPreferences.setWordGame(this, currentIndex)
             }
             AppUtils.setStars(AppUtils.getStars() + 5)
-            AppUtils.saveData(this)
+            AppUtils.saveProgress(this)
             animateScoreIncrease()
 
             answered = true
@@ -345,7 +345,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             val v = findViewById<View>(DrawableIds.relReward)!!
             AppUtils.pulseView(v)
             if (!fromCourse)
-                AppUtils.getWordRepository()?.logWord(
+                AppUtils.getWordStore()?.recordAnswer(
                     questions[currentIndex],
                     topicStr.lowercase(),
                     "9"
@@ -355,7 +355,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // Confetti marks the last word of a course.
                 if (currentIndex >= questions.size -1) {
                     val konfettiView = findViewById<KonfettiView>(DrawableIds.konfettiView)
-                    AppUtils.showConfetti(konfettiView)
+                    AppUtils.startConfetti(konfettiView)
                 }
             }
         }
@@ -451,14 +451,14 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         FlyingStarAnimator(sourceView, targetView, 5, 100f).apply {
             setDuration(1000)
             setListener(object : FlyingStarAnimator.Listener {
-                override fun onAnimationStart() {}
-                override fun onStarReached(starIndex: Int) {
+                override fun onStart() {}
+                override fun onStarLanded(starIndex: Int) {
                     score++
                     txtScore.text = score.toString()
                 }
-                override fun onAnimationEnd() {}
-                override fun onAnimationCancel() {}
-                override fun onAnimationRepeat() {}
+                override fun onEnd() {}
+                override fun onCancel() {}
+                override fun onRepeat() {}
             })
             start()
         }
@@ -510,7 +510,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             isPlaying = true
             if (!word.hasNoAudio()) {
-                val audioFilename = word.getAudioName()
+                val audioFilename = word.getAudioId()
                 // Audio is read from assets as audio/<lowercase name>.mp3. openFd needs the asset
                 // stored uncompressed, and the offset and length locate the file inside the
                 // package.
@@ -619,7 +619,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             findViewById<Button>(DrawableIds.btnShowAnswer).isEnabled = true
 
             scheduleHelpReveal()
-            YoYo.with(AppUtils.getEntranceAnimator())
+            YoYo.with(AppUtils.getRandomTechnique())
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
                 .delay(0)
@@ -646,14 +646,14 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
 
             rewardPoints = 5
 
-            AppUtils.loadImage(this, btnListen, questions[currentIndex].getImage(), 200, 200)
+            AppUtils.loadImage(this, btnListen, questions[currentIndex].getImageName(), 200, 200)
 
             textAnswer.setTextColor(defaultColor)
 
             loadImageButton(btnClearAnswer, ColorRes.deleteIcon, 0, 0)
             btnClearAnswer.isEnabled = true
             btnClearAnswer.visibility = android.view.View.INVISIBLE
-            btnNext.text = AppUtils.getNextButtonText(uiLanguage)
+            btnNext.text = AppUtils.getNextLabel(uiLanguage)
             btnNext.visibility = android.view.View.INVISIBLE
 
             val currentScore = UserPreferences.getScore(this)

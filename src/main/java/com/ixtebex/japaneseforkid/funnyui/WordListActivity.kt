@@ -85,7 +85,7 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
             holder.wordView.tag = word
 
             val wordText = v.findViewById<TextView?>(DrawableIds.txt_word)
-            wordText?.typeface = FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this@WordListActivity)
+            wordText?.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@WordListActivity)
             wordText?.text = word.japanese
 
             val topicText = v.findViewById<TextView?>(DrawableIds.txt_topic)
@@ -246,10 +246,10 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
     private fun showWordDialog(card: WordCard) {
         val dialog = Dialog(this).apply {
             setContentView(LayoutIds.dialog_word)
-            setTitle(card.title)
+            setTitle(card.japanese)
         }
         val imgSound = dialog.findViewById<ImageView>(DrawableIds.img_word)
-        AppUtils.showImage(this@WordListActivity, imgSound, card.image)
+        AppUtils.showImage(this@WordListActivity, imgSound, card.imageName)
         dialog.findViewById<Button>(DrawableIds.btn_close).setOnClickListener(
             View.OnClickListener { dialog.dismiss() }
         )
@@ -280,7 +280,7 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
         wordList = findViewById(DrawableIds.list_words)
         messageView = findViewById(DrawableIds.txt_loading)
         searchInput = findViewById(DrawableIds.edit_search)
-        messageView.setTypeface(FontLoader.getTypeface("fonts/Dosis-Bold.ttf", this))
+        messageView.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         // The loading message stays visible until refreshList hides it.
         messageView.visibility = 0
         searchInput.addTextChangedListener(object : TextWatcher {
@@ -318,7 +318,7 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
     private fun onPlayClicked(activity: WordListActivity, view: View) {
         // Each tap creates a new MediaPlayer and replaces the reference held in player.
         activity.player = MediaPlayer()
-        AppUtils.playSound(activity, view.tag as WordCard, null, activity.player)
+        AppUtils.playWord(activity, view.tag as WordCard, null, activity.player)
     }
 
     private fun onMenuClicked(activity: WordListActivity, view: View) {

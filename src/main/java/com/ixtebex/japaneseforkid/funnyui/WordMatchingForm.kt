@@ -109,7 +109,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
         textView.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         // A topic of "-" has no Topic entry, so a fixed title is shown.
         if (!topicStr.equals("-", ignoreCase = true)) {
-            textView.setText(Topic.valueOf(topicStr).getTitle())
+            textView.setText(Topic.valueOf(topicStr).getEnglish())
         } else {
             textView.setText("Word Matching")
         }
@@ -162,8 +162,8 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
             secondView = null
         })
         startRound(this)
-        AppUtils.loadImageResource(this, findViewById<ImageView>(DrawableIds.image_mascot), ColorRes.mascot, 160, 160)
-        AppUtils.loadImageResource(this, findViewById<ImageView>(DrawableIds.image_decoration), ColorRes.decoration, 160, 160)
+        AppUtils.loadImage(this, findViewById<ImageView>(DrawableIds.image_mascot), ColorRes.mascot, 160, 160)
+        AppUtils.loadImage(this, findViewById<ImageView>(DrawableIds.image_decoration), ColorRes.decoration, 160, 160)
         YoYo.with(Techniques.Shake).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
             .interpolate(AccelerateDecelerateInterpolator())
             .delay(3000L)
@@ -196,7 +196,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
         if (id != DrawableIds.button_back && id != DrawableIds.button_close && id != DrawableIds.layout_back) {
             if (id == DrawableIds.button_replay) {
                 try {
-                    YoYo.with(AppUtils.titleOutTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+                    YoYo.with(AppUtils.getPressTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(AccelerateDecelerateInterpolator())
                         .delay(0L)
                         .duration(300L)
@@ -205,7 +205,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
                     // The buttons start leaving 300 ms later, when the title's 300 ms exit
                     // animation has finished.
                     Handler().postDelayed({
-                        YoYo.with(AppUtils.buttonsOutTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+                        YoYo.with(AppUtils.getPressOutTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                             .interpolate(AccelerateDecelerateInterpolator())
                             .delay(0L)
                             .duration(300L)
@@ -261,7 +261,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
                 }
 
                 // Called once per star, so six stars raise the displayed score by 6.
-                override fun onStarArrived(index: Int) {
+                override fun onStarLanded(index: Int) {
                     score += 1
                     textScore.setText(score.toString())
                 }
@@ -287,7 +287,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
                 if (selectedCount == 1) {
                     firstCard = wordCard
                     wordCard.setFaceUp(true)
-                    textInfo.setText(firstCard?.getLabel())
+                    textInfo.setText(firstCard?.getJapanese())
                 } else {
                     secondCard = wordCard
                     wordCard.setFaceUp(true)
@@ -300,14 +300,14 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
                 } else {
                     // Case is ignored, and both cards of a word are copied from the same entry in
                     // words.
-                    if (firstCard?.getMatchKey().equals(secondCard?.getMatchKey(), ignoreCase = true)) {
+                    if (firstCard?.getWord().equals(secondCard?.getWord(), ignoreCase = true)) {
                         player = MediaPlayer()
-                        AppUtils.playWordSound(this, firstCard!!, null, player)
+                        AppUtils.playWord(this, firstCard!!, null, player)
                         matchCount++
                         resetCardStates(false)
                         selectedCount = 0
                         // The label is read before firstCard is cleared a few lines below.
-                        textInfo.setText(firstCard?.getLabel())
+                        textInfo.setText(firstCard?.getJapanese())
                         firstCard?.setMatched(true)
                         secondCard?.setMatched(true)
                         firstCard = null
@@ -422,7 +422,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
             // score. A score of 40 therefore displays as 46 once all stars arrive.
             UserPreferences.addScore(this, 6)
             AppUtils.setStars(AppUtils.getStars() + 6)
-            AppUtils.saveStars(this)
+            AppUtils.saveProgress(this)
             onRoundPrepared()
             textInfo.setText("COMPLETED")
         } else {
@@ -465,14 +465,14 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
             // Hidden first so the buttons appear only when their entry animation starts 500 ms
             // later.
             findViewById<View>(DrawableIds.result_buttons).setVisibility(View.INVISIBLE)
-            YoYo.with(AppUtils.titleInTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+            YoYo.with(AppUtils.getPulseTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
                 .delay(0L)
                 .duration(700L)
                 .repeat(0)
                 .playOn(findViewById(DrawableIds.result_title))
             Handler().postDelayed({
-                YoYo.with(AppUtils.buttonsInTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
+                YoYo.with(AppUtils.getResultTechnique()).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                     .interpolate(AccelerateDecelerateInterpolator())
                     .delay(0L)
                     .duration(500L)
@@ -601,7 +601,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
             val wordCard: WordCard = items!!.get(i)
             // The card back is loaded on every bind so a recycled view never keeps the face of a
             // previous card.
-            AppUtils.loadImageResource(
+            AppUtils.loadImage(
                 this@WordMatchingForm,
                 viewHolder.imageView!!,
                 ColorRes.card_back,
@@ -625,7 +625,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
                         viewHolder.labelView!!.setVisibility(View.VISIBLE)
                     }
                     if (viewHolder.labelView != null) {
-                        viewHolder.labelView!!.setText(wordCard.getLabel())
+                        viewHolder.labelView!!.setText(wordCard.getJapanese())
                     }
                 } else {
                     if (viewHolder.imageView != null) {
@@ -634,7 +634,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
                     if (viewHolder.labelView != null) {
                         viewHolder.labelView!!.setVisibility(View.INVISIBLE)
                     }
-                    AppUtils.loadImagePath(
+                    AppUtils.loadPicture(
                         this@WordMatchingForm,
                         viewHolder.imageView!!,
                         wordCard.getImagePath(),

@@ -57,17 +57,17 @@ class LanguageDialog(private val context: Context) : Dialog(context), View.OnCli
         v = convertView
         holder = v.tag as ContentViewHolder
       }
-      val obj = items[position]
+      val language = items[position]
       // Recycled views move between positions, so the tag must be reset on every bind.
-      holder.button?.tag = obj
+      holder.button?.tag = language
       holder.button?.typeface = FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", context)
-      holder.button?.text = obj.name
+      holder.button?.text = language.name
       // Reset to the default background first, or a recycled row that was highlighted would stay
       // highlighted.
       holder.button?.setBackgroundResource(ColorRes.language_item_background)
       // The selection is read once in onCreate, so the highlight does not follow clicks until the
       // dialog is reopened.
-      if (obj.code == selectedLanguage) {
+      if (language.code == selectedLanguage) {
         holder.button?.setBackgroundResource(ColorRes.language_item_selected_background)
       }
       return v
@@ -95,10 +95,10 @@ class LanguageDialog(private val context: Context) : Dialog(context), View.OnCli
 
   /** Language list item click listener. */
   private fun onItemClicked(dialog: LanguageDialog, v: View) {
-    val obj = v.tag as LanguageObj
+    val language = v.tag as LanguageObj
     // The code string is what gets stored. Renaming a code in the list leaves earlier saved
     // choices unmatched.
-    UserPreferences.setLanguage(dialog.context, obj.code)
+    UserPreferences.setLanguage(dialog.context, language.code)
     dialog.dismiss()
   }
 

@@ -128,7 +128,7 @@ object AppUtils {
         showDialog(ctx, R.layout.dialog_message, title, msg, minHeightDp)
 
     /** Shows the update prompt in the user's language and returns its view (holding btnUpdate). */
-    fun getLayoutFor(a: Activity, lang: String): View {
+    fun showUpdatePrompt(a: Activity, lang: String): View {
         val view = LayoutInflater.from(a).inflate(R.layout.update_prompt, null)
         view.findViewById<TextView>(R.id.txtDialogMessage).text = label("update", lang)
         val dialog = Dialog(a)
@@ -275,7 +275,7 @@ object AppUtils {
     fun loadWordsByCourse(ctx: Context, courseId: Int): ArrayList<WordCard> = sessionFor(ctx).courseWords(courseId)
 
     /** Word cards of an asset file in the words.txt format. */
-    fun readAssetLines(ctx: Context, assetName: String): List<WordCard> =
+    fun readWordCards(ctx: Context, assetName: String): List<WordCard> =
         ctx.assets.open(assetName).bufferedReader(Charsets.UTF_8).use { it.readLines() }
             .mapNotNull { WordCard.parse(it) }
 

@@ -22,10 +22,10 @@ public abstract class EdgeToEdgeActivity extends androidx.appcompat.app.AppCompa
     private static final WindowInsetsCompat applySystemBarPadding(View v, WindowInsetsCompat insets) {
         Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(insets, "insets");
-        androidx.core.graphics.Insets f = insets.getInsets(WindowInsetsCompat.Type.systemBars());
-        Intrinsics.checkNotNullExpressionValue(f, "getInsets(...)");
+        androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Intrinsics.checkNotNullExpressionValue(bars, "getInsets(...)");
         // This replaces any padding declared on the view in the layout.
-        v.setPadding(f.left, f.top, f.right, f.bottom);
+        v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
         // The insets are returned unchanged.
         return insets;
     }

@@ -29,29 +29,29 @@ public final class OptionsShuffler {
 
 
     // Takes up to count - 1 cards whose description differs from the answer, adds the answer and shuffles.
-    public final void buildShuffled(int count, ArrayList ws, WordCard w) {
+    public final void buildShuffled(int count, ArrayList cards, WordCard correctCard) {
 
         // A new list is created on every call, so a list obtained earlier from getOptions() keeps
         // its old contents.
         options = new ArrayList();
-        this.answer = w;
-        Intrinsics.checkNotNull(ws);
-        int size = ws.size();
+        this.answer = correctCard;
+        Intrinsics.checkNotNull(cards);
+        int size = cards.size();
         int added = 0;
         for (int i = 0; i < size; i++) {
-            String lowerCase = ((WordCard) ws.get(i)).getWord().toLowerCase();
+            String lowerCase = ((WordCard) cards.get(i)).getWord().toLowerCase();
             Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-            // A null answer fails here on the first loop pass. With an empty ws it is caught
+            // A null answer fails here on the first loop pass. With an empty cards list it is caught
             // later, before the answer is added.
-            Intrinsics.checkNotNull(w);
-            String lowerCase2 = w.getWord().toLowerCase();
+            Intrinsics.checkNotNull(correctCard);
+            String lowerCase2 = correctCard.getWord().toLowerCase();
             Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
             // Every card whose description matches the answer's, ignoring case, is skipped. This
             // includes the answer itself, so it ends up in the options exactly once.
             if (!StringsKt.equals(lowerCase, lowerCase2, true)) {
                 ArrayList arrayList = this.options;
                 Intrinsics.checkNotNull(arrayList);
-                arrayList.add(ws.get(i));
+                arrayList.add(cards.get(i));
                 added++;
             }
             // This stop is checked after every card, skipped or not. Example: count 4 and ten
@@ -73,21 +73,21 @@ public final class OptionsShuffler {
     }
 
     // Takes the first count - 1 cards without filtering, adds the answer and shuffles.
-    public final  void buildUnfiltered(int count, ArrayList ws, WordCard w) {
+    public final  void buildUnfiltered(int count, ArrayList cards, WordCard correctCard) {
         options = new ArrayList();
-        this.answer = w;
-        Intrinsics.checkNotNull(ws);
-        int size = ws.size();
+        this.answer = correctCard;
+        Intrinsics.checkNotNull(cards);
+        int size = cards.size();
         int i = 0;
         while (true) {
             if (i >= size) {
                 break;
             }
-            // There is no description filter here. If ws contains the answer or a card with the
+            // There is no description filter here. If cards contains the answer or a card with the
             // same description, duplicates can appear among the options.
             ArrayList arrayList = this.options;
             Intrinsics.checkNotNull(arrayList);
-            arrayList.add(ws.get(i));
+            arrayList.add(cards.get(i));
             i++;
             if (i >= count - 1) {
                 break;

@@ -19,17 +19,17 @@ public abstract class UserPreferences {
     public static final void appendAlphabet(Context context, String value) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(value, "value");
-        String str = getAlphabet(context);
+        String alphabet = getAlphabet(context);
         SharedPreferences.Editor editor;
-        if (str.equals("")) {
+        if (alphabet.equals("")) {
             // The first entry also gets a leading comma. Because of this, every stored entry is
             // enclosed as ",value,".
-            str = "," + value + ",";
+            alphabet = "," + value + ",";
         } else {
-            str = str + value + ",";
+            alphabet = alphabet + value + ",";
         }
         editor = context.getSharedPreferences("user_instance_data", 0).edit();
-        editor.putString("user_instance_data_alphabet", str);
+        editor.putString("user_instance_data_alphabet", alphabet);
         // apply() writes in the background, while the set methods below use commit(), which blocks
         // until the write finishes.
         editor.apply();
@@ -66,16 +66,16 @@ public abstract class UserPreferences {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences.Editor editor;
-        String str = getNumbers(context);
-        if (str.equals("")) {
+        String numbers = getNumbers(context);
+        if (numbers.equals("")) {
             // An empty stored list and a missing key are handled the same way, so the first entry
             // is given a leading comma.
-            str = "," + value + ",";
+            numbers = "," + value + ",";
         } else {
-            str = str + value + ",";
+            numbers = numbers + value + ",";
         }
         editor = context.getSharedPreferences("user_instance_data", 0).edit();
-        editor.putString("user_instance_data_numbers", str);
+        editor.putString("user_instance_data_numbers", numbers);
         editor.apply();
     }
 

@@ -119,7 +119,7 @@ class PairGamesTest {
         val grid = form.findViewById<GridView>(R.id.gridView)
         val (a, b) = grid.pairs()[0]
 
-        grid.tap(a) // flipCard turns it with isFaceUp and skips cards that are isRevealed
+        grid.tap(a) // flipCard turns it face up and skips cards that are already face up
         assertTrue(grid.cards()[a].isFaceUp)
         grid.tap(a)
         assertFalse(grid.cards()[a].isMatched)

@@ -63,7 +63,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     /**
      * Target scene for the ad callback in showInterstitial: 2, 3 or 4 pick showScene2, showScene3
      * or showScene4. Callers must set it before calling showInterstitial. playMonkeyAnimation
-     * takes its own parameter of the same name and does not read this field.
+     * takes its own nextScene parameter and does not read this field.
      */
     private var lessonMode = 1
 
@@ -561,55 +561,55 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<Button>(DrawableIds.btnPlayAgainFrog).text = playAgainLabel
 
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnContinue1) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnContinue1), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnContinue2) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnContinue2), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnContinue3) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnContinue3), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnContinue4) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnContinue4), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnComplete) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnComplete), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnContinueIntro) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnContinueIntro), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnContinueListening) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnContinueListening), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnPlayAgain1) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnPlayAgain1), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnPlayAgain2) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnPlayAgain2), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnPlayAgain3) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnPlayAgain3), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnPlayAgain4) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnPlayAgain4), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnPlayAgainFrog) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnPlayAgainFrog), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
         androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            findViewById<TextView>(DrawableIds.btnContinueFrog) as android.widget.TextView, 12, 22, 1,
+            findViewById<TextView>(DrawableIds.btnContinueFrog), 12, 22, 1,
             TypedValue.COMPLEX_UNIT_SP
         )
 
@@ -646,10 +646,9 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun updateScoreDisplay() {
-        // This local shadows the score field. It reads the stored lifetime total, not the
-        // per-scene count.
-        val score = UserPreferences.getScore(this)
-        findViewById<TextView>(DrawableIds.textScore).text = score.toString()
+        // Shows the stored lifetime total, not the per-scene score field.
+        val totalScore = UserPreferences.getScore(this)
+        findViewById<TextView>(DrawableIds.textScore).text = totalScore.toString()
     }
 
     private fun showMagicBoxScene() {
@@ -1069,11 +1068,11 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                     player = MediaPlayer()
                     AppUtils.playAudio(this@ABCScenesForm, audioId, player)
 
-                    val konfetiView = findViewById<KonfettiView>(DrawableIds.konfettiScene2)
+                    val konfettiView = findViewById<KonfettiView>(DrawableIds.konfettiScene2)
                     val parentLayout = scene2Boxes[index].button.parent as RelativeLayout
                     AppUtils.showConfetti(
                         this@ABCScenesForm,
-                        konfetiView,
+                        konfettiView,
                         parentLayout
                     )
 
@@ -1195,20 +1194,20 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun prepareScene3Data() {
         scene3VocabList = ArrayList()
 
-        val vocabList = AppUtils.readAssetLines(
+        val cards = AppUtils.readWordCards(
             this, "abc_scene3_${AppUtils.normalizeLetter(character)}.txt"
         )
 
         val secondList = ArrayList<WordCard>()
         for (i in 6 until 12) {
-            secondList.add(vocabList[i])
+            secondList.add(cards[i])
         }
 
         secondList.shuffle()
 
         for (i in 0 until 6) {
-            val row = arrayListOf(vocabList[i], secondList[i])
-            scene3VocabList.add(VocabItem(row))
+            val pair = arrayListOf(cards[i], secondList[i])
+            scene3VocabList.add(VocabItem(pair))
         }
 
         scene3VocabList.shuffle()
@@ -1432,13 +1431,11 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         scene4Grid = findViewById(DrawableIds.gridScene4)
 
-        val m = if (!numberLearning) {
+        textInfo4.text = if (!numberLearning) {
             "Find the letter '${character.lowercase(Locale.getDefault())}'"
         } else {
             "Find the number '${character}'"
         }
-
-        textInfo4.text = m
 
         scene4Gems = ArrayList()
         scene4Gems.add(findViewById(DrawableIds.imgGem1))
@@ -1607,11 +1604,11 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     /**
-     * Plays the monkey crossing, then opens scene 1 (lessonMode 1) or scene 2 (lessonMode 2) when
+     * Plays the monkey crossing, then opens scene 1 (nextScene 1) or scene 2 (nextScene 2) when
      * the monkey has left. The animating flag makes further taps do nothing until that happens, so
      * one tap opens one scene.
      */
-    private fun playMonkeyAnimation(lessonMode: Int) {
+    private fun playMonkeyAnimation(nextScene: Int) {
         if (animating) return
         animating = true
         imgMonkeyRight.visibility = View.INVISIBLE
@@ -1648,7 +1645,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                     .onEnd {
                         imgMonkeyRight.visibility = View.INVISIBLE
                         animating = false
-                        when (lessonMode) {
+                        when (nextScene) {
                             1 -> showScene1()
                             2 -> showScene2()
                         }
@@ -1708,8 +1705,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         }).playOn(b)
 
         // Each tap shows one of the three congratulation images at random.
-        val i = AppUtils.randomInt(1, 3)
-        showCongratImage(i)
+        showCongratImage(AppUtils.randomInt(1, 3))
     }
 
     private fun randomCase(s: String): String =
@@ -1788,8 +1784,8 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             t.typeface = boldFont
         }
 
-        for (i in awardStickers) {
-            i.visibility = View.INVISIBLE
+        for (sticker in awardStickers) {
+            sticker.visibility = View.INVISIBLE
         }
 
         AppUtils.loadImage(this, awardGiftBoxes[0], ColorRes.gift_box_1, 150, 150)
@@ -2008,8 +2004,8 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             // listeningLetters[0]. For example, 2 letters give 3 entries, and one repeat is added.
             // listeningLetters must hold at least one entry.
             var added = 1
-            for (l in listeningLetters) {
-                pool.add(l)
+            for (letter in listeningLetters) {
+                pool.add(letter)
                 added++
                 if (added >= 4) break
             }
@@ -2074,19 +2070,19 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
      * Only the leaf tagged 1, the target character, reacts, and only once: its tag is cleared, so
      * a second tap or a tap on a level already passed does nothing. A wrong leaf does nothing.
      */
-    private fun onFrogJumpClicked(b: View) {
+    private fun onFrogJumpClicked(leaf: View) {
 
-        if (b.tag == 1) {
-            b.tag = 0
+        if (leaf.tag == 1) {
+            leaf.tag = 0
             correctLeaf.visibility = View.VISIBLE
             val screenPos = IntArray(2)
-            b.getLocationOnScreen(screenPos)
+            leaf.getLocationOnScreen(screenPos)
 
-            val layoutParams1 = correctLeaf.layoutParams as RelativeLayout.LayoutParams
-            layoutParams1.leftMargin = screenPos[0]
+            val markerParams = correctLeaf.layoutParams as RelativeLayout.LayoutParams
+            markerParams.leftMargin = screenPos[0]
             // The marker is placed at the leaf's screen position, one leaf height higher.
-            layoutParams1.topMargin = screenPos[1] - b.height
-            correctLeaf.layoutParams = layoutParams1
+            markerParams.topMargin = screenPos[1] - leaf.height
+            correctLeaf.layoutParams = markerParams
 
             YoYo.with(Techniques.Bounce)
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -2096,7 +2092,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
 
             player = MediaPlayer()
             AppUtils.playAudio(this, audioId, player)
-            jumpFrog(frogJump, b)
+            jumpFrog(frogJump, leaf)
 
             // After 2200 ms the next level down is filled in. After level 1, frogLevel becomes -1
             // and the frog jumps to the finish view instead.
@@ -2114,10 +2110,10 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     /**
-     * Moves view a onto targetPos. It bounces, then after 1000 ms slides across in 100 ms, and
+     * Moves frog onto targetPos. It bounces, then after 1000 ms slides across in 100 ms, and
      * finally turns the slide into layout margins.
      */
-    private fun jumpFrog(a: View, targetPos: View) {
+    private fun jumpFrog(frog: View, targetPos: View) {
 
         YoYo.with(Techniques.Bounce)
             .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -2125,30 +2121,30 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             .delay(0)
             .duration(200)
             .repeat(5)
-            .playOn(a)
+            .playOn(frog)
 
         Handler(Looper.getMainLooper()).postDelayed({
-            val layoutParams1 = a.layoutParams as RelativeLayout.LayoutParams
+            val frogParams = frog.layoutParams as RelativeLayout.LayoutParams
 
-            a.viewTreeObserver.addOnPreDrawListener(object : OnPreDrawListener {
+            frog.viewTreeObserver.addOnPreDrawListener(object : OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     // Removed first, so the jump runs once, for the first draw after it is posted.
-                    a.viewTreeObserver.removeOnPreDrawListener(this)
+                    frog.viewTreeObserver.removeOnPreDrawListener(this)
 
-                    val headLocation = IntArray(2)
+                    val frogLocation = IntArray(2)
                     val leafLocation = IntArray(2)
 
-                    a.getLocationOnScreen(headLocation)
+                    frog.getLocationOnScreen(frogLocation)
                     targetPos.getLocationOnScreen(leafLocation)
 
-                    val dy = (leafLocation[1] - headLocation[1]).toFloat()
-                    val dx = (leafLocation[0] - headLocation[0]).toFloat()
+                    val dy = (leafLocation[1] - frogLocation[1]).toFloat()
+                    val dx = (leafLocation[0] - frogLocation[0]).toFloat()
 
-                    val translateY = ObjectAnimator.ofFloat(a, "translationY", 0f, dy)
+                    val translateY = ObjectAnimator.ofFloat(frog, "translationY", 0f, dy)
                     translateY.duration = 100
                     translateY.interpolator = AccelerateDecelerateInterpolator()
 
-                    val translateX = ObjectAnimator.ofFloat(a, "translationX", 0f, dx)
+                    val translateX = ObjectAnimator.ofFloat(frog, "translationX", 0f, dx)
                     translateX.duration = 100
                     translateX.interpolator = AccelerateDecelerateInterpolator()
 
@@ -2170,14 +2166,14 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
                             // The translation is cleared and moved into the margins. The next jump
                             // then measures from the new spot, and its translation can start at 0
                             // again.
-                            a.setTranslationX(0f)
-                            a.setTranslationY(0f)
-                            layoutParams1.leftMargin = leafLocation[0]
-                            layoutParams1.topMargin = leafLocation[1]
-                            a.layoutParams = layoutParams1
+                            frog.setTranslationX(0f)
+                            frog.setTranslationY(0f)
+                            frogParams.leftMargin = leafLocation[0]
+                            frogParams.topMargin = leafLocation[1]
+                            frog.layoutParams = frogParams
                             // After the last jump the finishing frog takes over
                             if (frogLevel == -1) {
-                                a.visibility = View.INVISIBLE
+                                frog.visibility = View.INVISIBLE
                                 frog2.visibility = View.VISIBLE
                                 findViewById<View>(DrawableIds.relFrogFinish).visibility = View.VISIBLE
                             }
@@ -2204,18 +2200,18 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         pool.shuffle()
 
-        val random = ArrayList<String>()
-        random.add(character)
+        val choices = ArrayList<String>()
+        choices.add(character)
 
         var added = 1
         for (s in pool) {
             if (s.equals(character, ignoreCase = true)) continue
-            random.add(s)
+            choices.add(s)
             added++
             if (added >= 3) break
         }
 
-        random.shuffle()
+        choices.shuffle()
 
         val targetButtons = when (level) {
             1 -> frogJumpLevel1
@@ -2225,7 +2221,7 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
             else -> return
         }
 
-        fillButtonLabels(random, targetButtons)
+        fillButtonLabels(choices, targetButtons)
     }
 
     /**
@@ -2281,12 +2277,12 @@ class ABCScenesForm : EdgeToEdgeActivity(), View.OnClickListener {
         correctLeaf.visibility = View.INVISIBLE
         findViewById<View>(DrawableIds.relFrogFinish).visibility = View.INVISIBLE
 
-        val layoutParams1 = frogJump.layoutParams as RelativeLayout.LayoutParams
-        layoutParams1.topMargin = 0
-        layoutParams1.leftMargin = 0
-        layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL)
-        layoutParams1.addRule(RelativeLayout.BELOW, DrawableIds.relFrogStart)
-        frogJump.layoutParams = layoutParams1
+        val frogParams = frogJump.layoutParams as RelativeLayout.LayoutParams
+        frogParams.topMargin = 0
+        frogParams.leftMargin = 0
+        frogParams.addRule(RelativeLayout.CENTER_HORIZONTAL)
+        frogParams.addRule(RelativeLayout.BELOW, DrawableIds.relFrogStart)
+        frogJump.layoutParams = frogParams
 
         setButtonsEnabled(frogJumpLevel1, true)
         setButtonsEnabled(frogJumpLevel2, true)

@@ -31,8 +31,8 @@ import app.quiz.UserPreferences
  */
 class CharactersForm : EdgeToEdgeActivity(), View.OnClickListener {
 
-    private lateinit var data1: ArrayList<CharacterItem>
-    private lateinit var data2: ArrayList<CharacterItem>
+    private lateinit var hiraganaItems: ArrayList<CharacterItem>
+    private lateinit var katakanaItems: ArrayList<CharacterItem>
     private var hiraganaGrid: GridView? = null
     private var hiraganaAdapter: CharacterGridAdapter? = null
     private var katakanaGrid: GridView? = null
@@ -65,18 +65,18 @@ class CharactersForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun loadCharacterData() {
         try {
-            data1 = AppUtils.loadCharacters(this, "hiragana")
+            hiraganaItems = AppUtils.loadCharacters(this, "hiragana")
             hiraganaAdapter = (CharacterGridAdapter(
                 this,
                 LayoutIds.characterItemLayout,
-                data1))
+                hiraganaItems))
             hiraganaGrid!!.adapter = hiraganaAdapter
 
-            data2 = AppUtils.loadCharacters(this, "katakana")
+            katakanaItems = AppUtils.loadCharacters(this, "katakana")
             katakanaAdapter = (KanaGridAdapter(
                 this,
                 LayoutIds.characterItemLayout,
-                data2))
+                katakanaItems))
             katakanaGrid!!.adapter = katakanaAdapter
         } catch (_: Exception) {
         }

@@ -40,10 +40,7 @@ class ChooseLanguageForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun setupAdapter() {
         try {
-            val context: Context = this
-            val resourceId = LayoutIds.languageCell
-            val languages = this.languages
-            adapter = LanguageAdapter(context, resourceId, languages)
+            adapter = LanguageAdapter(this, LayoutIds.languageCell, languages)
             listView.adapter = adapter
         } catch (ignored: Exception) {
         }
@@ -140,17 +137,17 @@ class ChooseLanguageForm : EdgeToEdgeActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.chooseLanguageForm)
 
-        (findViewById<View>(ViewIds.txtTitle) as TextView).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        findViewById<TextView>(ViewIds.txtTitle).typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
-        btnContinue = findViewById<View>(ViewIds.btnContinue) as Button
-        btnSkip = findViewById<View>(ViewIds.btnSkip) as Button
+        btnContinue = findViewById<Button>(ViewIds.btnContinue)
+        btnSkip = findViewById<Button>(ViewIds.btnSkip)
         btnContinue.setOnClickListener(this)
         btnSkip.setOnClickListener(this)
 
         btnContinue.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         btnSkip.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
 
-        listView = findViewById<View>(ViewIds.lstList) as ListView
+        listView = findViewById<ListView>(ViewIds.lstList)
         // Order matters: languages must be filled before the adapter reads it, and the adapter
         // must be set before scrolling to a position.
         populateLanguages()
@@ -177,17 +174,17 @@ class ChooseLanguageForm : EdgeToEdgeActivity(), View.OnClickListener {
                 view = convertView
                 holder = convertView.tag as ViewHolder
             }
-            val wLanguage = this.languages[position]
+            val language = this.languages[position]
             // The click listener reads this tag as the row's LanguageObj, so it must be reset on
             // every bind. Recycled rows would otherwise report the language they showed earlier.
             // The row view's own tag holds the ViewHolder instead.
-            holder.button?.tag = wLanguage
+            holder.button?.tag = language
             holder.button?.typeface = FontLoader.loadTypeface("fonts/Dosis-Regular.ttf", context)
-            holder.button?.text = wLanguage.name
+            holder.button?.text = language.name
             // Reset to the normal background first, because a recycled row may still carry the
             // selected background from another position.
             holder.button?.setBackgroundResource(DrawableIds.languageCellNormal)
-            if ((wLanguage.code == selectedCode)) {
+            if ((language.code == selectedCode)) {
                 holder.button?.setBackgroundResource(DrawableIds.languageCellSelected)
             }
             return view

@@ -341,8 +341,7 @@ class LearnSpeakingPhrasesForm : AppCompatActivity(), View.OnClickListener {
     private fun readPhrases(context: Context, fileName: String): ArrayList<SpeakingPhrase>? {
         try {
             val phrases = ArrayList<SpeakingPhrase>()
-            val mngr = context.assets
-            val inStream = mngr.open(fileName)
+            val inStream = context.assets.open(fileName)
             val reader = BufferedReader(InputStreamReader(inStream))
             var linStr: String?
             linStr = reader.readLine()

@@ -112,9 +112,9 @@ class OddOneOutForm : EdgeToEdgeActivity(), View.OnClickListener {
             items.add(itemList[3].copy())
             // The card returned here becomes correctItem and is the only one not taken from the
             // first four.
-            val pickRandomWordCard = AppUtils.pickRandomWordCard(this, topicStr, items)
-            correctItem = pickRandomWordCard
-            items.add(pickRandomWordCard!!)
+            val oddCard = AppUtils.pickRandomWordCard(this, topicStr, items)
+            correctItem = oddCard
+            items.add(oddCard!!)
             // Shuffled again so the odd one is not always on the fifth button.
             Collections.shuffle(items)
             answerButton1.text = items[0].japanese
@@ -194,21 +194,21 @@ class OddOneOutForm : EdgeToEdgeActivity(), View.OnClickListener {
         // The "Topic" extra is required; "-" means no single topic and gives the fallback title,
         // and any other value must name a Topic constant or valueOf throws.
         topicStr = intent.extras!!.getString("Topic")!!
-        scoreView = findViewById<View>(DrawableIds.scoreView) as TextView
+        scoreView = findViewById<TextView>(DrawableIds.scoreView)
         scoreView.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        subtitleView = findViewById<View>(DrawableIds.subtitleView) as TextView
+        subtitleView = findViewById<TextView>(DrawableIds.subtitleView)
         subtitleView.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        answerButton1 = findViewById<View>(DrawableIds.answerButton1) as Button
+        answerButton1 = findViewById<Button>(DrawableIds.answerButton1)
         answerButton1.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        answerButton2 = findViewById<View>(DrawableIds.answerButton2) as Button
+        answerButton2 = findViewById<Button>(DrawableIds.answerButton2)
         answerButton2.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        answerButton3 = findViewById<View>(DrawableIds.answerButton3) as Button
+        answerButton3 = findViewById<Button>(DrawableIds.answerButton3)
         answerButton3.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        answerButton4 = findViewById<View>(DrawableIds.answerButton4) as Button
+        answerButton4 = findViewById<Button>(DrawableIds.answerButton4)
         answerButton4.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        answerButton5 = findViewById<View>(DrawableIds.answerButton5) as Button
+        answerButton5 = findViewById<Button>(DrawableIds.answerButton5)
         answerButton5.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        nextButton = findViewById<View>(DrawableIds.nextButton) as Button
+        nextButton = findViewById<Button>(DrawableIds.nextButton)
         nextButton.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         answerButton1.setOnClickListener(this)
         answerButton2.setOnClickListener(this)
@@ -217,8 +217,8 @@ class OddOneOutForm : EdgeToEdgeActivity(), View.OnClickListener {
         answerButton5.setOnClickListener(this)
         nextButton.setOnClickListener(this)
         findViewById<View>(DrawableIds.backButton).setOnClickListener(this)
-        (findViewById<View>(DrawableIds.backLayout) as RelativeLayout).setOnClickListener(this)
-        val titleView = findViewById<View>(DrawableIds.titleView) as TextView
+        findViewById<RelativeLayout>(DrawableIds.backLayout).setOnClickListener(this)
+        val titleView = findViewById<TextView>(DrawableIds.titleView)
         titleView.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         titleView.text = if (!topicStr.equals("-", ignoreCase = true)) Topic.valueOf(topicStr).english else "Odd one out"
         itemList = AppUtils.loadWords(this, topicStr)

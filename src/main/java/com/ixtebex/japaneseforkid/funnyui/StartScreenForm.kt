@@ -182,31 +182,31 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
     // and a non-numeric value for a numeric key throws NumberFormatException.
     private fun migrateLegacyInstance() {
         // Each line is key=value. The split drops trailing empty pieces, so "score=42" gives
-        // ["score","42"] and 42 is stored, while "score=" gives ["score"] and track[1] throws;
+        // ["score","42"] and 42 is stored, while "score=" gives ["score"] and parts[1] throws;
         // onCreate catches that, and the file is not deleted.
         for (data in AppUtils.readLines(this, "instance.txt")!!) {
-            val track = data.split("\\=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            val parts = data.split("\\=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             // Prefixes include the "=", so "vocab_course_scene=" lines never match the
             // "vocab_course=" branch. A value containing "=" keeps only its text before the second
             // "=".
             if (data.startsWith("user_id=")) {
-                UserPreferences.setUserId(this, track[1].toInt())
+                UserPreferences.setUserId(this, parts[1].toInt())
             } else if (data.startsWith("user_name=")) {
-                UserPreferences.setUserName(this, track[1])
+                UserPreferences.setUserName(this, parts[1])
             } else if (data.startsWith("user_avatar=")) {
-                UserPreferences.setUserAvatar(this, track[1])
+                UserPreferences.setUserAvatar(this, parts[1])
             } else if (data.startsWith("score=")) {
-                UserPreferences.setScore(this, track[1].toInt())
+                UserPreferences.setScore(this, parts[1].toInt())
             } else if (data.startsWith("abc_course=")) {
-                UserPreferences.setAbcCourse(this, track[1].toInt())
+                UserPreferences.setAbcCourse(this, parts[1].toInt())
             } else if (data.startsWith("gifts=")) {
-                UserPreferences.setGifts(this, track[1].toInt())
+                UserPreferences.setGifts(this, parts[1].toInt())
             } else if (data.startsWith("vocab_course=")) {
-                UserPreferences.setVocabCourse(this, track[1].toInt())
+                UserPreferences.setVocabCourse(this, parts[1].toInt())
             } else if (data.startsWith("vocab_course_scene=")) {
-                UserPreferences.setVocabCourseScene(this, track[1].toInt())
+                UserPreferences.setVocabCourseScene(this, parts[1].toInt())
             } else if (data.startsWith("expression_course=")) {
-                UserPreferences.setExpressionCourse(this, track[1].toInt())
+                UserPreferences.setExpressionCourse(this, parts[1].toInt())
             }
         }
     }
@@ -248,9 +248,9 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
             "https://play.google.com/store/apps/details?id=com.ixtebex.japaneseforkid"
         )
         shareIntent.type = "text/plain"
-        val intent = Intent.createChooser(shareIntent, "Share this app")
+        val chooser = Intent.createChooser(shareIntent, "Share this app")
         try {
-            startActivity(intent)
+            startActivity(chooser)
         } catch (ignored: android.content.ActivityNotFoundException) {
         }
     }
@@ -496,20 +496,19 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
 
     // assetPath is relative to the assets root, and an existing target file is overwritten.
     private fun copyAssetFile(context: Context, assetPath: String?, targetPath: String?) {
-        val `is` = context.assets.open(assetPath!!)
+        val input = context.assets.open(assetPath!!)
         val os = FileOutputStream(targetPath)
-        copyStream(`is`, os)
+        copyStream(input, os)
         os.flush()
         os.close()
-        `is`.close()
+        input.close()
     }
 
     // Copies in 5120-byte chunks until read returns -1 at the end of the stream.
-    private fun copyStream(`is`: InputStream, os: OutputStream?) {
-        val buf_size = 5 * 1024
-        val buf = ByteArray(buf_size)
+    private fun copyStream(input: InputStream, os: OutputStream?) {
+        val buf = ByteArray(5 * 1024)
         var len: Int
-        while ((`is`.read(buf).also { len = it }) > 0) {
+        while ((input.read(buf).also { len = it }) > 0) {
             os!!.write(buf, 0, len)
         }
     }
@@ -630,20 +629,20 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
     // queuing are ignored.
     private fun checkAppVersion() {
         try {
-            val mConsVersionListener = Response.Listener<String> { response1: String? ->
+            val versionListener = Response.Listener<String> { response: String? ->
                 showUpdateButtonIfNeeded(
                     this,
-                    response1
+                    response
                 )
             }
 
-            val mConsVersionError = Response.ErrorListener { error1: VolleyError? ->
+            val versionErrorListener = Response.ErrorListener { error: VolleyError? ->
                 onVersionCheckError(
-                    error1
+                    error
                 )
             }
 
-            val request = VersionCheckRequest(mConsVersionListener, mConsVersionError)
+            val request = VersionCheckRequest(versionListener, versionErrorListener)
             App.getInstance()!!.addToRequestQueue(request, "check_app_version")
         } catch (ignored: Exception) {
         }
@@ -673,9 +672,9 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
             ) {
                 val userLanguage = startScreenForm.userLanguage
 
-                // AppUtils.getLayoutFor supplies the view holding btnUpdate; only its click
+                // AppUtils.showUpdatePrompt supplies the view holding btnUpdate; only its click
                 // listener is set here.
-                val layout = AppUtils.getLayoutFor(startScreenForm, userLanguage)
+                val layout = AppUtils.showUpdatePrompt(startScreenForm, userLanguage)
 
 
                 (layout.findViewById<View?>(R.id.btnUpdate) as Button).setOnClickListener { v1: View? ->
@@ -692,7 +691,7 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
         startScreenForm.openPlayStoreListing()
     }
 
-    private fun onVersionCheckError(error1: VolleyError?) {
+    private fun onVersionCheckError(error: VolleyError?) {
     }
 
     // The count text appears only for two or more gifts: 1 shows just the icon, 3 shows the icon
@@ -890,9 +889,9 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
         copyAssetIfMissing(this, SessionManager.dataFileName())
         // The fables and speaking_rec folders in app-specific external storage are created if
         // absent; mkdirs results are not checked.
-        val fables_path = File(this.getExternalFilesDir(null), "fables")
-        if (!fables_path.exists()) {
-            fables_path.mkdirs()
+        val fablesDir = File(this.getExternalFilesDir(null), "fables")
+        if (!fablesDir.exists()) {
+            fablesDir.mkdirs()
         }
         val speakingAudioRec = File(this.getExternalFilesDir(null), "speaking_rec")
         if (!speakingAudioRec.exists()) {
@@ -923,13 +922,11 @@ class StartScreenForm : EdgeToEdgeActivity(), View.OnClickListener, PurchasesUpd
         // Values handed over from the intro screen are stored before any view reads them, so the
         // first refresh shows the chosen language and avatar.
         if (intent.hasExtra("langid_intro")) {
-            val langid_intro = intent.getStringExtra("langid_intro")!!
-            UserPreferences.setLanguage(this, langid_intro)
+            UserPreferences.setLanguage(this, intent.getStringExtra("langid_intro")!!)
         }
 
         if (intent.hasExtra("avatar_intro")) {
-            val avatar_intro = intent.getStringExtra("avatar_intro")!!
-            UserPreferences.setUserAvatar(this, avatar_intro)
+            UserPreferences.setUserAvatar(this, intent.getStringExtra("avatar_intro")!!)
         }
 
         // The fields bound below are lateinit. refreshProfileViews, applyLanguageLabel and

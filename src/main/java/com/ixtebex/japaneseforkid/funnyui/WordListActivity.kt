@@ -221,7 +221,7 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
         } finally {
             // Runs in finally so the loading message is hidden even when building the adapter
             // throws.
-            messageView.visibility = 8
+            messageView.visibility = View.GONE
         }
     }
 
@@ -248,8 +248,8 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
             setContentView(LayoutIds.dialog_word)
             setTitle(card.japanese)
         }
-        val imgSound = dialog.findViewById<ImageView>(DrawableIds.img_word)
-        AppUtils.showImage(this@WordListActivity, imgSound, card.imageName)
+        val imgWord = dialog.findViewById<ImageView>(DrawableIds.img_word)
+        AppUtils.showImage(this@WordListActivity, imgWord, card.imageName)
         dialog.findViewById<Button>(DrawableIds.btn_close).setOnClickListener(
             View.OnClickListener { dialog.dismiss() }
         )
@@ -282,7 +282,7 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
         searchInput = findViewById(DrawableIds.edit_search)
         messageView.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         // The loading message stays visible until refreshList hides it.
-        messageView.visibility = 0
+        messageView.visibility = View.VISIBLE
         searchInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 // Called after every edit, including the clear from the clear button.

@@ -166,8 +166,8 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
         this.updateStars()
         this.scrollToCurrentLesson()
         // Ads load only when the stored flag is 0.
-        val HideAds: Int = UserPreferences.getHideAds(this)
-        if (HideAds == 0) {
+        val hideAds: Int = UserPreferences.getHideAds(this)
+        if (hideAds == 0) {
             this.loadAd()
         }
     }
@@ -328,9 +328,8 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
             this.explainText.setText("You're doing well.\nYour current lesson is \"$currentChar\".")
         } else {
             this.explainText.setText("Amazing!\nYou have completed all lessons.")
-            // 4 is View.INVISIBLE. The button keeps its space but is hidden once every lesson is
-            // done.
-            explainButton.setVisibility(4)
+            // The button keeps its space but is hidden once every lesson is done.
+            explainButton.setVisibility(View.INVISIBLE)
         }
 
         this.explainerLayout.setVisibility(View.VISIBLE)
@@ -368,12 +367,12 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
         override fun getView(position: Int, view: View?, parent: ViewGroup): View {
             val convertView: View
             val holder: ViewHolder
-            val adapter = this@ABCMapForm
+            val activity = this@ABCMapForm
 
             // A new row is inflated only when there is no view to reuse. Its buttons and arrows
             // are cached in a ViewHolder stored as the view's tag.
             if (view == null) {
-                val vi = adapter.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                val vi = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 convertView = vi.inflate(LayoutIds.k0, null)
                 holder = ViewHolder()
                 holder.leftBtn = convertView.findViewById<Button>(DrawableIds.f4)
@@ -407,7 +406,7 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
             holder.leftBtn.setTypeface(typeface)
             holder.rightBtn.setTypeface(this@ABCMapForm.typeface)
 
-            val currentLevel = UserPreferences.getAbcCourse(adapter)
+            val currentLevel = UserPreferences.getAbcCourse(activity)
 
             // Levels at or below progress get background ColorRes.b, later ones ColorRes.a.
             if (item.leftNumber <= currentLevel) {
@@ -424,31 +423,31 @@ class ABCMapForm : AppCompatActivity(), View.OnClickListener {
 
             // Hide first, then show only on the next lesson. A recycled row would otherwise keep
             // an arrow from another position.
-            holder.leftArrow.setVisibility(4)
+            holder.leftArrow.setVisibility(View.INVISIBLE)
 
             if (item.leftNumber == currentLevel + 1) {
-                holder.leftArrow.setVisibility(0)
-                AppUtils.loadImage(adapter, holder.leftArrow, ColorRes.Q1, 100, 100)
+                holder.leftArrow.setVisibility(View.VISIBLE)
+                AppUtils.loadImage(activity, holder.leftArrow, ColorRes.Q1, 100, 100)
             }
 
-            holder.rightArrow.setVisibility(4)
+            holder.rightArrow.setVisibility(View.INVISIBLE)
 
             if (item.rightNumber == currentLevel + 1) {
-                holder.rightArrow.setVisibility(0)
-                AppUtils.loadImage(adapter, holder.rightArrow, ColorRes.i1, 100, 100)
+                holder.rightArrow.setVisibility(View.VISIBLE)
+                AppUtils.loadImage(activity, holder.rightArrow, ColorRes.i1, 100, 100)
             }
 
-            holder.leftBtn.setVisibility(4)
+            holder.leftBtn.setVisibility(View.INVISIBLE)
 
-            // A "-" letter leaves that slot blank. 4 is INVISIBLE and 0 is VISIBLE.
+            // A "-" letter leaves that slot blank.
             if (item.leftChar != "-") {
-                holder.leftBtn.setVisibility(0)
+                holder.leftBtn.setVisibility(View.VISIBLE)
             }
 
-            holder.rightBtn.setVisibility(4)
+            holder.rightBtn.setVisibility(View.INVISIBLE)
 
             if (item.rightChar != "-") {
-                holder.rightBtn.setVisibility(0)
+                holder.rightBtn.setVisibility(View.VISIBLE)
             }
 
             return convertView

@@ -91,20 +91,20 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
      * through runOnUiThread.
      */
     private fun waitAndRun(
-        gameEasyForm: GameEasyForm
+        activity: GameEasyForm
     ) {
         try {
             Thread.sleep(1500)
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        gameEasyForm.runOnUiThread { resetBoardAndReveal(gameEasyForm) }
+        activity.runOnUiThread { resetBoardAndReveal(activity) }
     }
 
     private fun resetBoardAndReveal(
-        gameEasyForm: GameEasyForm
+        activity: GameEasyForm
     ) {
-        gameEasyForm.resetBoard()
+        activity.resetBoard()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -206,9 +206,9 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // Topic mode only: merges extra words from the database into the question list.
                 // Any failure is ignored and the topic words are kept as they are. The "5" matches
                 // the value recordAnswer is given.
-                val rnd = AppUtils.getWordStore()!!
+                val dbWords = AppUtils.getWordStore()!!
                     .getWords(topic.trim().lowercase(), "5")
-                wordList = AppUtils.mergeWords(rnd, wordList)
+                wordList = AppUtils.mergeWords(dbWords, wordList)
             } catch (ex: Exception) {
             }
         }
@@ -218,7 +218,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
             cards.shuffle()
             currentWord = wordList[i]
             val nextQuestion = OptionsShuffler()
-            // A padded pool holds repeated words, so it goes through buildPaddedOptions instead.
+            // A padded pool holds repeated words, so it goes through buildUnfiltered instead.
             if (fromCourse && padded) nextQuestion.buildUnfiltered(3, cards, currentWord) else nextQuestion.buildShuffled(
                 3,
                 cards,
@@ -273,7 +273,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         imgRocket.setVisibility(View.INVISIBLE)
         courseResultLayout.setVisibility(View.INVISIBLE)
         Handler(Looper.getMainLooper()).postDelayed({
-            val r1 =
+            val slideIn =
                 YoYo.with(Techniques.SlideInLeft).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                     .interpolate(
                         AccelerateDecelerateInterpolator()
@@ -283,17 +283,17 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                         imgRocket.setVisibility(View.VISIBLE)
                     }.onEnd(
                         { animator: Animator? ->
-                            val r2 =
+                            val bounce =
                                 YoYo.with(Techniques.Bounce)
                                     .pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(
                                         AccelerateDecelerateInterpolator()
                                     ).delay(0).duration(200)
                                     .repeat(3)
-                            r2.playOn(imgRocket)
+                            bounce.playOn(imgRocket)
                             Handler(
                                 Looper.getMainLooper()
                             ).postDelayed({
-                                val r3 =
+                                val slideOut =
                                     YoYo.with(
                                         Techniques.SlideOutRight
                                     ).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
@@ -312,10 +312,10 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                                             // appears mid-transition.
                                             advanceOrFinish()
                                         }
-                                r3.playOn(imgRocket)
+                                slideOut.playOn(imgRocket)
                             }, 500)
                         })
-            r1.playOn(imgRocket)
+            slideIn.playOn(imgRocket)
         }, 500)
     }
 
@@ -340,12 +340,9 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
             // Each question restarts the countdown from full. If it expires, onTimeUp moves on
             // without marking the question done, so in a course one timeout fails the run.
             timer!!.start()
-            val gameEasyForm = this
-
-
             // Plays the question word about 600 ms later, after the guide banner has started to
             // appear.
-            Thread { waitThenLoadSound(gameEasyForm) }.start()
+            Thread { waitThenLoadSound(this) }.start()
         } else if (!fromCourse) {
             showFinishDialog()
         } else {
@@ -356,22 +353,22 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun waitThenLoadSound(
-        gameEasyForm: GameEasyForm
+        activity: GameEasyForm
     ) {
         try {
             Thread.sleep(600)
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        gameEasyForm.runOnUiThread { playQuestionSound(gameEasyForm) }
+        activity.runOnUiThread { playQuestionSound(activity) }
     }
 
     private fun playQuestionSound(
-        gameEasyForm: GameEasyForm
+        activity: GameEasyForm
     ) {
         player = MediaPlayer()
         val card = questions!![questionIndex].answer
-        AppUtils.playWord(gameEasyForm, card, null, player)
+        AppUtils.playWord(activity, card, null, player)
     }
 
     private fun nextWord() {}
@@ -440,8 +437,6 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         btnPic2!!.setVisibility(View.INVISIBLE)
         btnPic3!!.setVisibility(View.INVISIBLE)
 
-
-        val gameMediumForm = this
         YoYo.with(Techniques.BounceInDown).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
             .interpolate(
                 AccelerateDecelerateInterpolator()
@@ -454,7 +449,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                 .interpolate(
                     AccelerateDecelerateInterpolator()
                 ).duration(400).repeat(0)
-                .onStart { animator: Animator? -> gameMediumForm.btnPic3!!.setVisibility(View.VISIBLE) }
+                .onStart { animator: Animator? -> btnPic3!!.setVisibility(View.VISIBLE) }
                 .playOn(btnPic3))
         }, 400)
 
@@ -464,7 +459,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                 .interpolate(
                     AccelerateDecelerateInterpolator()
                 ).duration(400).repeat(0)
-                .onStart { animator: Animator? -> gameMediumForm.btnPic2!!.setVisibility(View.VISIBLE) }
+                .onStart { animator: Animator? -> btnPic2!!.setVisibility(View.VISIBLE) }
                 .playOn(btnPic2))
         }, 1200)
     }
@@ -603,7 +598,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
             "English 4 kids",
             "You've finished this test.\nWould you like to test the next level?", 160
         )
-        (dlg.findViewById<View>(DrawableIds.I1) as Button).setOnClickListener { v ->
+        dlg.findViewById<Button>(DrawableIds.I1).setOnClickListener { v ->
             val i = Intent(
                 this@GameEasyForm,
                 GameMediumForm::class.java
@@ -613,7 +608,7 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
             dlg.dismiss()
             finish()
         }
-        (dlg.findViewById<View>(DrawableIds.A0) as Button).setOnClickListener { v ->
+        dlg.findViewById<Button>(DrawableIds.A0).setOnClickListener { v ->
             dlg.dismiss()
             finish()
         }
@@ -659,9 +654,9 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
             )
             btnCourseNext.setBackgroundResource(ColorRes.E0)
             btnCourseNext.setText(AppUtils.getNextLabel(language))
-            (findViewById<View>(DrawableIds.f7) as TextView).text = "WELL-DONE"
-            (findViewById<View>(DrawableIds.D7) as TextView).text = ""
-            (findViewById<View>(DrawableIds.f7) as TextView).setTextColor(
+            findViewById<TextView>(DrawableIds.f7).text = "WELL-DONE"
+            findViewById<TextView>(DrawableIds.D7).text = ""
+            findViewById<TextView>(DrawableIds.f7).setTextColor(
                 Color.rgb(
                     46,
                     198,
@@ -681,10 +676,10 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
             btnCourseNext.setText(AppUtils.getRetryLabel(language))
 
 
-            (findViewById<View>(DrawableIds.f7) as TextView).text = "FAIL"
-            (findViewById<View>(DrawableIds.D7) as TextView).text =
+            findViewById<TextView>(DrawableIds.f7).text = "FAIL"
+            findViewById<TextView>(DrawableIds.D7).text =
                 "You have to pass all words"
-            (findViewById<View>(DrawableIds.f7) as TextView).setTextColor(
+            findViewById<TextView>(DrawableIds.f7).setTextColor(
                 Color.rgb(
                     215,
                     20,
@@ -731,9 +726,10 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
     /**
      * Progress is counted in milliseconds remaining, so max equals the total time.
      */
-    private inner class ProgressCountdown(l: Long, l1: Long) : CountDownTimer(l, l1) {
-        override fun onTick(l: Long) {
-            progressBar!!.setProgress(l.toInt())
+    private inner class ProgressCountdown(millisInFuture: Long, countDownInterval: Long) :
+        CountDownTimer(millisInFuture, countDownInterval) {
+        override fun onTick(millisUntilFinished: Long) {
+            progressBar!!.setProgress(millisUntilFinished.toInt())
         }
 
         override fun onFinish() {
@@ -747,8 +743,8 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
         }
 
         init {
-            progressBar!!.max = l.toInt()
-            progressBar!!.setProgress(l.toInt())
+            progressBar!!.max = millisInFuture.toInt()
+            progressBar!!.setProgress(millisInFuture.toInt())
         }
     }
 
@@ -817,12 +813,9 @@ class GameEasyForm : EdgeToEdgeActivity(), View.OnClickListener {
                 timer!!.cancel()
                 resetProgress()
 
-                val gameMediumForm = this
-
-
                 // Runs on a plain thread that sleeps 1.5 s so the feedback banner and confetti
                 // stay visible, then resets the board on the UI thread.
-                Thread { waitAndRun(gameMediumForm) }.start()
+                Thread { waitAndRun(this) }.start()
             } else {
                 v.setBackgroundColor(Color.rgb(255, 198, 192))
                 player = MediaPlayer.create(this, MiscResourceIds.l)

@@ -99,7 +99,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
         // Info text auto-sizes between 12 and 40 sp in 1 sp steps so longer meanings fit the
         // panel.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(infoText,12,40,1,
-            TypedValue.COMPLEX_UNIT_SP);
+            TypedValue.COMPLEX_UNIT_SP)
         score = UserPreferences.getScore(this)
         scoreText.text = score.toString()
 
@@ -115,12 +115,12 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
         imgRocketCat = findViewById(DrawableIds.imgRocketCat)
         findViewById<View>(DrawableIds.btnBack).setOnClickListener(this)
         findViewById<RelativeLayout>(DrawableIds.relBack).setOnClickListener(this)
-        var CTitle = findViewById<TextView>(DrawableIds.txtTitle)
-        CTitle.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        val titleText = findViewById<TextView>(DrawableIds.txtTitle)
+        titleText.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         // "-" means no single topic and shows "Hard". Any other value must be an exact Topic
         // constant name, or valueOf throws.
-        CTitle.text = if (!topicStr.equals("-", ignoreCase = true))
-            Topic.valueOf(topicStr).english else "Hard";
+        titleText.text = if (!topicStr.equals("-", ignoreCase = true))
+            Topic.valueOf(topicStr).english else "Hard"
         listenButton.setOnClickListener { imgListen_Click(it) }
 
         optionButton1.setOnClickListener { imgPic_Click(it) }
@@ -161,7 +161,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
         infoText.text = "Listen & pick the right image"
         // Play starts only after the rocket sequence: 500 ms wait, slide in, bounce, slide out,
         // then showButtonsAfterRocket calls nextRound. The timer is not started before that.
-        hideButtonsAndLaunch();
+        hideButtonsAndLaunch()
 
         AppUtils.loadImage(this, findViewById(DrawableIds.imgShake), ColorRes.picShake, 160, 160)
         AppUtils.loadImage(this, findViewById(DrawableIds.imgWobble), ColorRes.picWobble, 160, 160)
@@ -186,12 +186,12 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
         if (UserPreferences.getHideAds(this) == 0) loadAdBanner()
     }
 
-    private inner class ProgressTimer(l: Long, l1: Long) : CountDownTimer(l, l1) {
+    private inner class ProgressTimer(totalMs: Long, intervalMs: Long) : CountDownTimer(totalMs, intervalMs) {
 
-        override fun onTick(l: Long) { // Update the remaining amount of time shown by the ProgressBar
+        override fun onTick(millisUntilFinished: Long) { // Update the remaining amount of time shown by the ProgressBar
             // Progress is kept in milliseconds, so with a 60000 max, 30000 remaining shows a
             // half-full bar.
-            progressBar.setProgress(l.toInt())
+            progressBar.setProgress(millisUntilFinished.toInt())
         }
 
         /**
@@ -211,7 +211,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         init {
             // 60000 ms fits in Int, so the toInt conversion loses nothing here.
-            progressBar.setMax(l.toInt()) // Set the maximum on the ProgressBar
+            progressBar.setMax(totalMs.toInt()) // Set the maximum on the ProgressBar
             progressBar.setProgress(progressBar.max)
         }
     }
@@ -305,7 +305,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
      * animating.
      */
     private fun showFeedback(mode: Int, show: Boolean, info: String) {
-        var ainmator  : YoYo.AnimationComposer? = null
+        var composer: YoYo.AnimationComposer? = null
         if (show) {
             infoText.text = info
             relInfo.visibility = View.VISIBLE
@@ -313,7 +313,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
             when (mode) {
                 0 -> {
                     relInfo.setBackgroundResource(ColorRes.bgInfoCorrect)
-                    ainmator = YoYo.with(AppUtils.getFeedbackInTechnique())
+                    composer = YoYo.with(AppUtils.getFeedbackInTechnique())
                         .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(AccelerateDecelerateInterpolator())
                         .delay(0)
@@ -322,7 +322,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
                 }
                 1 -> {
                     relInfo.setBackgroundResource(ColorRes.bgInfoOther)
-                    ainmator = YoYo.with(AppUtils.getFeedbackInTechnique())
+                    composer = YoYo.with(AppUtils.getFeedbackInTechnique())
                         .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(AccelerateDecelerateInterpolator())
                         .delay(0)
@@ -331,7 +331,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
                 }
                 2 -> {
                     relInfo.setBackgroundResource(ColorRes.bgInfoGuide)
-                    ainmator = YoYo.with(AppUtils.getFeedbackInTechnique())
+                    composer = YoYo.with(AppUtils.getFeedbackInTechnique())
                         .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                         .interpolate(AccelerateDecelerateInterpolator())
                         .delay(0)
@@ -342,7 +342,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
             }
         } else {
             // The 400 ms hide is shorter than the 500 ms delay before the next guide is shown.
-            ainmator =  YoYo.with(AppUtils.getFeedbackOutTechnique())
+            composer = YoYo.with(AppUtils.getFeedbackOutTechnique())
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
                 .delay(0)
@@ -356,7 +356,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
 
                     // The panel is made invisible only after the slide-out ends, so the animation
                     // stays visible while it plays.
-                    override fun onAnimationEnd(arg0: Animator) {
+                    override fun onAnimationEnd(animator: Animator) {
                         Handler().post(object : Runnable {
                             override fun run() {
                                 relInfo.visibility = View.INVISIBLE
@@ -370,7 +370,7 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
 
 
         }
-        ainmator!!.playOn(relInfo);
+        composer!!.playOn(relInfo)
     }
 
 
@@ -466,9 +466,9 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun animateScoreCount() {
-        val iv = findViewById<ImageView>(DrawableIds.imgStar)
+        val starImage = findViewById<ImageView>(DrawableIds.imgStar)
         val target = findViewById<View>(DrawableIds.layoutScore)
-        val animator = FlyingStarAnimator(iv, target, 5, 100f)
+        val animator = FlyingStarAnimator(starImage, target, 5, 100f)
         animator.setDuration(1000)
             .setListener(object : FlyingStarAnimator.Listener {
                 override fun onStart() {}
@@ -532,8 +532,8 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
     private fun playCurrentAudio(activity: GameHardForm) {
         player = MediaPlayer()
-        val w = rounds[roundIndex].answer!!
-        AppUtils.playWord(activity, w, null, player)
+        val answer = rounds[roundIndex].answer!!
+        AppUtils.playWord(activity, answer, null, player)
     }
 
     override fun onBackPressed() {
@@ -601,8 +601,8 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             // Wrong picks only colour the button and play a sound. The timer keeps running and the
             // player may try again.
-            val b = v.tag.toString().equals("1", ignoreCase = true)
-            if (b) {
+            val isCorrect = v.tag.toString().equals("1", ignoreCase = true)
+            if (isCorrect) {
                 answered = true
                 v.setBackgroundColor(Color.rgb(181, 255, 190))
                 val konfettiView = findViewById<KonfettiView>(DrawableIds.konfettiView)
@@ -616,10 +616,10 @@ class GameHardForm : EdgeToEdgeActivity(), View.OnClickListener {
                 AppUtils.saveProgress(this)
                 val item = rounds[roundIndex].answer!!
                 showFeedback(0, true, item.english)
-                val s = AppUtils.getWordStore()
+                val store = AppUtils.getWordStore()
                 // Level key "7" must match the key used in getWords so answered words feed back
                 // into ordering.
-                s?.recordAnswer(item, topicStr.lowercase(), "7")
+                store?.recordAnswer(item, topicStr.lowercase(), "7")
                 // The timer is cancelled so its onFinish cannot also advance the round. The rocket
                 // sequence ends in nextRound instead.
                 timer.cancel()

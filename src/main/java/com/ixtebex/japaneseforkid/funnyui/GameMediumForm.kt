@@ -133,7 +133,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
      * so a null field means there is no ad to show. Errors, including NoClassDefFoundError, are
      * swallowed.
      */
-    private fun loadRewardedAd() {
+    private fun loadInterstitialAd() {
         try {
             // Create an ad request.
             val request = AdRequest.Builder().build()
@@ -280,8 +280,8 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
                 }
                 runOnUiThread {
                     player = MediaPlayer()
-                    val rAnswer = rounds[roundIndex].answer!!
-                    AppUtils.playWord(this, rAnswer, null, player)
+                    val answer = rounds[roundIndex].answer!!
+                    AppUtils.playWord(this, answer, null, player)
                 }
             }.start()
         } else {
@@ -296,8 +296,8 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // failure detail text repeats this number, so change both together.
                 passed = true
                 var totalDone = 0
-                for (i in rounds) {
-                    if (i.isDone)
+                for (round in rounds) {
+                    if (round.isDone)
                         totalDone += 1
                 }
                 if (totalDone < 3) {
@@ -810,8 +810,8 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
             arrayListOf("Listen & Pick the right image", "Check")
         )
 
-        guideText = localized[0] as String
-        checkText = localized[1] as String
+        guideText = localized[0]
+        checkText = localized[1]
     }
 
     /**
@@ -833,13 +833,13 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
             // Reshuffling before each question gives every round a different draw of distractors.
             Collections.shuffle(distractors)
             currentWord = questions[i]
-            val opt = OptionsShuffler()
+            val round = OptionsShuffler()
             if (fromCourse && padded) {
-                opt.buildUnfiltered(4, distractors, currentWord)
+                round.buildUnfiltered(4, distractors, currentWord)
             } else {
-                opt.buildShuffled(4, distractors, currentWord)
+                round.buildShuffled(4, distractors, currentWord)
             }
-            rounds.add(opt)
+            rounds.add(round)
         }
 
         hideRoundViews()
@@ -852,8 +852,8 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
     fun imgListen_Click(v: View) {
         try {
             player = MediaPlayer()
-            val mAnswer = rounds[roundIndex].answer!!
-            AppUtils.playWord(this, mAnswer, null, player)
+            val answer = rounds[roundIndex].answer!!
+            AppUtils.playWord(this, answer, null, player)
         } catch (e: Exception) {
 
         }
@@ -1156,15 +1156,15 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
         for (i in 0 until questions.size) {
             Collections.shuffle(distractors)
             currentWord = questions[i]
-            val opt = OptionsShuffler()
+            val round = OptionsShuffler()
             // A padded pool holds repeated words and uses buildUnfiltered; any other pool uses
             // buildShuffled. resetRounds repeats this choice, so keep both in step.
             if (fromCourse && padded) {
-                opt.buildUnfiltered(4, distractors, currentWord)
+                round.buildUnfiltered(4, distractors, currentWord)
             } else {
-                opt.buildShuffled(4, distractors, currentWord)
+                round.buildShuffled(4, distractors, currentWord)
             }
-            rounds.add(opt)
+            rounds.add(round)
         }
 
         // Start with first round
@@ -1182,7 +1182,7 @@ class GameMediumForm : EdgeToEdgeActivity(), View.OnClickListener {
         if (UserPreferences.getHideAds(this) == 0) {
             // Ads load only when the hide-ads preference is 0.
             loadBannerAd()
-            loadRewardedAd()
+            loadInterstitialAd()
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -31,7 +32,7 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
     private var learned = ""
 
     private fun setupGrid() {
-        gridView = findViewById<View>(DrawableIds.gridView) as? GridView
+        gridView = findViewById<GridView>(DrawableIds.gridView)
         loadNumbers()
         gridView!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             val card = adapter!!.getItem(position)!!
@@ -68,9 +69,9 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // The adapter is only built with this activity as context, so the cast holds.
                 view = (context as Activity).layoutInflater.inflate(layoutResId, parent, false)
                 holder = ViewHolder()
-                holder.numeral = view.findViewById<View>(DrawableIds.numeralView) as TextView?
-                holder.caption = view.findViewById<View>(DrawableIds.captionView) as TextView?
-                holder.icon = view.findViewById<View>(DrawableIds.iconView) as ImageView?
+                holder.numeral = view.findViewById<TextView>(DrawableIds.numeralView)
+                holder.caption = view.findViewById<TextView>(DrawableIds.captionView)
+                holder.icon = view.findViewById<ImageView>(DrawableIds.iconView)
                 view.tag = holder
             } else {
                 view = convertView
@@ -90,18 +91,16 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // if the stored list also starts and ends with a comma.
                 holder.icon?.visibility = View.VISIBLE
             }
-            // Caption auto-sizes between 8 and 20 sp in steps of 1 (unit 2 is
-            // TypedValue.COMPLEX_UNIT_SP); the item layout must contain captionView or this
-            // throws.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.caption!!, 8, 20, 1, 2)
+            // Caption auto-sizes between 8 and 20 sp in steps of 1; the item layout must contain
+            // captionView or this throws.
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.caption!!, 8, 20, 1, TypedValue.COMPLEX_UNIT_SP)
             return view
         }
     }
 
     private fun openLearningScene(character: String, audioId: String) {
         val intent = Intent(this, ABCScenesForm::class.java)
-        // FLAG_ACTIVITY_NO_HISTORY
-        intent.addFlags(1073741824)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
         intent.putExtra("number_learning", true)
         intent.putExtra("character", character)
         intent.putExtra("audio_id", audioId)
@@ -144,12 +143,12 @@ class NumbersForm : EdgeToEdgeActivity(), View.OnClickListener {
         AppUtils.setupWindow(this)
         customFont = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)!!
         learned = UserPreferences.getNumbers(this)
-        val titleView = findViewById<View>(DrawableIds.headerTitleView) as? TextView
+        val titleView = findViewById<TextView?>(DrawableIds.headerTitleView)
         if (titleView != null) {
             titleView.typeface = customFont
         }
-        (findViewById<View>(DrawableIds.backButton) as ImageButton).setOnClickListener(this)
-        (findViewById<View>(DrawableIds.backLayout) as RelativeLayout).setOnClickListener(this)
+        findViewById<ImageButton>(DrawableIds.backButton).setOnClickListener(this)
+        findViewById<RelativeLayout>(DrawableIds.backLayout).setOnClickListener(this)
         setupGrid()
     }
 

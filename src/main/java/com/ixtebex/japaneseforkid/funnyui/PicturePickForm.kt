@@ -70,7 +70,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
     private var roundIndex: Int = 0
     private var answered: Boolean = false
     private var correctCount: Int = 0
-    private lateinit var timerView: TextView
+    private lateinit var resultView: TextView
     private var topicIndex: Int = 0
     private lateinit var optionButton1: ImageButton
     private lateinit var optionButton2: ImageButton
@@ -187,23 +187,23 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         questionView = findViewById(DrawableIds.questionText)
         coinsView = findViewById(DrawableIds.coinsText)
         progressBar = findViewById(DrawableIds.timerProgress)
-        timerView = findViewById(DrawableIds.resultText)
+        resultView = findViewById(DrawableIds.resultText)
         val titleView: TextView = findViewById(DrawableIds.titleText)
         val typeface: Typeface? = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         titleView.setTypeface(typeface)
-        val str: String?
+        val titleText: String?
         if (!fromCourse) {
             if (!topic.equals("-", true)) {
                 // Topic.valueOf throws IllegalArgumentException unless the extra is exactly the
                 // name of a Topic constant.
-                str = AppUtils.getTopicTitle(Topic.valueOf(topic), language)
+                titleText = AppUtils.getTopicTitle(Topic.valueOf(topic), language)
             } else {
-                str = "Pick a picture"
+                titleText = "Pick a picture"
             }
         } else {
-            str = intent.getExtras()!!.getString("course_title")
+            titleText = intent.getExtras()!!.getString("course_title")
         }
-        titleView.setText(str)
+        titleView.setText(titleText)
         coins = UserPreferences.getScore(this)
         coinsView.setText(coins.toString())
         findViewById<ImageButton>(DrawableIds.speakerButton).setOnClickListener(this)
@@ -252,20 +252,20 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             choices = AppUtils.loadWordsByCourse(this, courseId)
             fillerUsed = false
             // Course rounds need nine pictures. The pool is topped up from choices in load order,
-            // wrapping back to the start. With 5 course words, ii is 4 and choices[0..3] are
+            // wrapping back to the start. With 5 course words, missing is 4 and choices[0..3] are
             // appended. With 2 words, 7 are appended as 0,1,0,1,0,1,0.
             if (allWords.size < 9) {
                 // Pad the option pool to nine pictures by repeating course words
                 fillerUsed = true
                 var i: Int = 0
-                var ii: Int = 9 - allWords.size
-                while (ii > 0) {
+                var missing: Int = 9 - allWords.size
+                while (missing > 0) {
                     allWords.add(choices[i])
                     i++
                     if (i >= choices.size) {
                         i = 0
                     }
-                    ii--
+                    missing--
                 }
             }
         }
@@ -286,16 +286,16 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         // progress bar, so progressBar must already be bound.
         timer = RoundTimer(timeLimit.toLong(), timeStep.toLong())
         rounds = ArrayList()
-        // i2 tracks the iterator's position, so exactly one round is built per word and
+        // wordIndex tracks the iterator's position, so exactly one round is built per word and
         // rounds.size equals choices.size.
-        var i2: Int = 0
+        var wordIndex: Int = 0
         val its: MutableIterator<WordCard> = choices.iterator()
         while (its.hasNext()) {
             val next: WordCard = its.next()
             // Reshuffling the pool before each round gives every round a different set and order
             // of distractors.
             Collections.shuffle(allWords)
-            currentWord = choices.get(i2)
+            currentWord = choices.get(wordIndex)
             val optionsShuffler: OptionsShuffler = OptionsShuffler()
             // A padded pool holds duplicate words, so it needs the builder that tolerates repeats.
             // fillerUsed is only ever set in course mode.
@@ -305,7 +305,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
                 optionsShuffler.buildShuffled(9, allWords, currentWord!!)
             }
             rounds.add(optionsShuffler)
-            i2++
+            wordIndex++
         }
         cancelPending()
         // This starts the intro animation that leads to the first question.
@@ -355,7 +355,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         try {
             YoYo.with(AppUtils.getPressTechnique())
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE).interpolate(AccelerateDecelerateInterpolator())
-                .delay(0).duration(300).repeat(0).playOn(timerView)
+                .delay(0).duration(300).repeat(0).playOn(resultView)
             val form: PicturePickForm = this
             // Waits for the 300 ms press animation to finish before starting the press-out.
             Handler().postDelayed(object : Runnable {
@@ -400,8 +400,8 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun showTimeOver() {
-        timerView.setTextColor(Color.rgb(255, 99, 2))
-        timerView.setText("Time Over")
+        resultView.setTextColor(Color.rgb(255, 99, 2))
+        resultView.setText("Time Over")
         findViewById<View>(DrawableIds.scoreGainText).setVisibility(View.GONE)
         findViewById<View>(DrawableIds.coinImage).setVisibility(View.GONE)
         findViewById<View>(DrawableIds.sadImage).setVisibility(View.VISIBLE)
@@ -442,11 +442,11 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun setupNextButton() {
-        val typeface3: Typeface? = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        findViewById<TextView>(DrawableIds.courseResultTitle).setTypeface(typeface3)
-        findViewById<TextView>(DrawableIds.courseResultMessage).setTypeface(typeface3)
+        val typeface: Typeface? = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        findViewById<TextView>(DrawableIds.courseResultTitle).setTypeface(typeface)
+        findViewById<TextView>(DrawableIds.courseResultMessage).setTypeface(typeface)
         nextButton = findViewById(DrawableIds.courseNextButton)
-        nextButton.setTypeface(typeface3)
+        nextButton.setTypeface(typeface)
         nextButton.setText(AppUtils.getNextLabel(language))
         nextButton.setOnClickListener(this)
     }
@@ -517,12 +517,11 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun setupViews() {
         courseResultLayout = findViewById(DrawableIds.courseResultLayout)
-        val titleView: TextView = findViewById(DrawableIds.resultText)
-        titleView.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
+        val resultText: TextView = findViewById(DrawableIds.resultText)
+        resultText.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         val coinsTextView: TextView = findViewById(DrawableIds.scoreGainText)
         coinsTextView.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
-        val playButton: View = findViewById(DrawableIds.sadImage)
-        playButton.setVisibility(View.GONE)
+        findViewById<View>(DrawableIds.sadImage).setVisibility(View.GONE)
         loadImage(findViewById(DrawableIds.coinImage), ColorRes.coinIcon, 80, 80)
         loadImage(findViewById(DrawableIds.sadImage), ColorRes.failImage, 200, 200)
         val coinRequestOptions: RequestOptions = RequestOptions()
@@ -798,7 +797,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun cancelPending() {
     }
 
-    private fun exitTo(str: String?) {
+    private fun exitTo(topicName: String?) {
         finish()
     }
 
@@ -813,7 +812,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             YoYo.with(AppUtils.getPulseTechnique())
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
-                .delay(0).duration(700).repeat(0).playOn(timerView)
+                .delay(0).duration(700).repeat(0).playOn(resultView)
             val form: PicturePickForm = this
             // The continue panel is hidden during the 700 ms pulse and brought back by the fade
             // that starts 500 ms later.
@@ -984,19 +983,18 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         }
     }
 
-    private fun onPlayAgainChoice(form: PicturePickForm, di: DialogInterface, i2: Int) {
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE, that is the YES and
-        // NO buttons set above.
-        if (i2 != -2) {
-            if (i2 == -1) {
+    private fun onPlayAgainChoice(form: PicturePickForm, di: DialogInterface, which: Int) {
+        // BUTTON_POSITIVE and BUTTON_NEGATIVE are the YES and NO buttons set above.
+        if (which != DialogInterface.BUTTON_NEGATIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 form.restartGame()
                 di.dismiss()
             }
         } else {
             // The dialog is only shown outside course mode, where onCreate already required the
             // Topic extra, so the !! holds here.
-            val Topic: String = form.intent.getExtras()!!.getString("Topic")!!
-            form.exitTo(Topic)
+            val topicName: String = form.intent.getExtras()!!.getString("Topic")!!
+            form.exitTo(topicName)
         }
     }
 
@@ -1033,7 +1031,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun openGameMedium() {
         val intent: Intent = Intent(this, GameMediumForm::class.java)
         // Level 2 and the course fields are passed on so the next form runs in course mode.
-        intent.addFlags(1073741824)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
         intent.putExtra("level", 2)
         intent.putExtra("called_from_course", true)
         intent.putExtra("course_id", courseId)
@@ -1063,14 +1061,14 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
         } else {
             // A course round is passed with at least three correct answers
             courseCompleted = true
-            var i2: Int = 0
+            var doneCount: Int = 0
             for (round in rounds) {
                 if (round.isDone()) {
-                    i2++
+                    doneCount++
                 }
             }
             // Fewer than three completed rounds fails the course, however many rounds there were.
-            if (i2 < 3) {
+            if (doneCount < 3) {
                 courseCompleted = false
             }
             showResult(courseCompleted)
@@ -1111,9 +1109,9 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             findViewById<View>(DrawableIds.questionPanel).setVisibility(View.INVISIBLE)
             feedbackView?.visibility = View.INVISIBLE
             startFlyingCoins()
-            timerView.setTextColor(Color.rgb(38, 243, 23))
-            timerView.setText("CORRECT")
-            // The score, the coin bank and the displayed gain all use 3, and persistProgress saves
+            resultView.setTextColor(Color.rgb(38, 243, 23))
+            resultView.setText("CORRECT")
+            // The score, the coin bank and the displayed gain all use 3, and saveProgress saves
             // the new totals right away.
             findViewById<TextView>(DrawableIds.scoreGainText).setText("+3")
             UserPreferences.addScore(this, 3)
@@ -1135,9 +1133,9 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
                     wordStore.recordAnswer(rounds.get(roundIndex).getAnswer()!!, topic.lowercase(), "13")
                 }
                 if (!topic.equals("-", true) && reviewPending) {
-                    val wordStore2: WordStore? = AppUtils.getWordStore()
-                    if (wordStore2 != null) {
-                        if (topicIndex == wordStore2.topicIndex(
+                    val reviewStore: WordStore? = AppUtils.getWordStore()
+                    if (reviewStore != null) {
+                        if (topicIndex == reviewStore.topicIndex(
                                 "13",
                                 topic.lowercase()
                             )
@@ -1163,7 +1161,7 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
                 YoYo.with(AppUtils.getPulseTechnique())
                     .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                     .interpolate(AccelerateDecelerateInterpolator())
-                    .delay(0).duration(700).repeat(0).playOn(timerView)
+                    .delay(0).duration(700).repeat(0).playOn(resultView)
                 val form: PicturePickForm = this
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
@@ -1221,11 +1219,12 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
      * The progress bar runs in milliseconds: its max is the full limit, and each 100 ms tick sets
      * the time left. For example, it shows 90000 after 30 s of a 120000 ms round.
      */
-    private inner class RoundTimer(j: Long, j2: Long) : CountDownTimer(j, j2) {
+    private inner class RoundTimer(millisInFuture: Long, countDownInterval: Long) :
+        CountDownTimer(millisInFuture, countDownInterval) {
         init {
             // The millisecond limit of 120000 fits in an Int.
-            progressBar.setMax(j.toInt())
-            progressBar.setProgress(j.toInt())
+            progressBar.setMax(millisInFuture.toInt())
+            progressBar.setProgress(millisInFuture.toInt())
         }
 
         override fun onFinish() {
@@ -1241,8 +1240,8 @@ class PicturePickForm : EdgeToEdgeActivity(), View.OnClickListener {
             }
         }
 
-        override fun onTick(j: Long) {
-            progressBar.setProgress(j.toInt())
+        override fun onTick(millisUntilFinished: Long) {
+            progressBar.setProgress(millisUntilFinished.toInt())
         }
     }
 }

@@ -10,6 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.DisplayMetrics
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.Button
@@ -103,38 +104,37 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun loadBannerAd() {
         try {
-            val adContainer = findViewById<View>(DrawableIds.adContainer) as LinearLayout
+            val adContainer = findViewById<LinearLayout>(DrawableIds.adContainer)
             val newAdView = AdView(this).also { adView = it }
             newAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             newAdView.setAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    // 0, 4 and 8 are View.VISIBLE, INVISIBLE and GONE; a failed load collapses the
-                    // banner slot.
-                    adView!!.setVisibility(8)
+                    // A failed load collapses the banner slot.
+                    adView!!.setVisibility(View.GONE)
                 }
 
                 override fun onAdLoaded() {
-                    adView!!.setVisibility(0)
+                    adView!!.setVisibility(View.VISIBLE)
                 }
             })
-            newAdView.setVisibility(0)
+            newAdView.setVisibility(View.VISIBLE)
             adContainer.addView(newAdView)
             val adRequest = AdRequest.Builder().build()
             newAdView.setAdSize(AppUtils.getAdSize(this))
             newAdView.loadAd(adRequest)
         } catch (e: NoClassDefFoundError) {
-            adView?.setVisibility(8)
+            adView?.setVisibility(View.GONE)
         } catch (e: Exception) {
-            adView?.setVisibility(8)
+            adView?.setVisibility(View.GONE)
         }
     }
 
-    private fun playWordAudio(word: WordCard, isOfferLoop: Boolean) {
+    private fun playWordAudio(word: WordCard, isReplay: Boolean) {
         try {
             // Set before playback so replayAudio cannot start a second player. It is cleared again
             // if opening or preparing the file throws.
             isAudioPlaying = true
-            if (isOfferLoop) replaysLeft--
+            if (isReplay) replaysLeft--
             if (!word.hasNoAudio()) {
                 val descriptor = assets.openFd("audio/${word.getAudioId().lowercase(Locale.getDefault())}.mp3")
                 val fdp = descriptor.fileDescriptor
@@ -177,7 +177,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             // order, because deleteLetter re-enables the last button when it drops the last
             // character.
             answerButtons!!.add(button)
-            btnClearAnswer.setVisibility(0)
+            btnClearAnswer.setVisibility(View.VISIBLE)
             setLetterEnabled(button, false)
             checkAnswer()
         } catch (e: Exception) { }
@@ -193,7 +193,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             setLetterEnabled(list[lastIndex], true)
             list.removeAt(lastIndex)
             if (textAnswer.text.toString().length == 0) {
-                btnClearAnswer.setVisibility(4)
+                btnClearAnswer.setVisibility(View.INVISIBLE)
             }
         } catch (e: Exception) {
             // Reached when answerButtons is empty while text remains, since list[-1] throws; every
@@ -207,12 +207,12 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         // Both sides are trimmed and compared ignoring case, because letter buttons and
         // revealAnswer upper-case what they add.
         if (typed.equals(questions[currentIndex].getKana().trim(), ignoreCase = true)) {
-            findViewById<Button>(DrawableIds.btnHint).setVisibility(4)
+            findViewById<Button>(DrawableIds.btnHint).setVisibility(View.INVISIBLE)
             relInfo.setBackgroundResource(ColorRes.correctBackground)
-            btnNext.setVisibility(0)
+            btnNext.setVisibility(View.VISIBLE)
             // Hiding the letters stops further input after a correct answer. setButtonsEnabled
             // below also disables them.
-            buttonsContainer.setVisibility(4)
+            buttonsContainer.setVisibility(View.INVISIBLE)
             YoYo.with(Techniques.BounceInLeft)
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
@@ -225,7 +225,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
                         // inside the animator callback.
                         Handler().post {
                             try {
-                                relInfo.setVisibility(0)
+                                relInfo.setVisibility(View.VISIBLE)
                             } catch (e: Exception) { }
                         }
                     }
@@ -237,7 +237,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             loadIcon(btnClearAnswer, ColorRes.iconCorrect, 60, 60)
             btnClearAnswer.setEnabled(false)
             setButtonsEnabled(false)
-            btnNext.setVisibility(0)
+            btnNext.setVisibility(View.VISIBLE)
             // The persisted score grows by 5 at once; txtScore catches up through the star
             // animation's onStarLanded calls.
             UserPreferences.addScore(this, 5)
@@ -247,7 +247,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             answered = true
             btnListen.setEnabled(true)
             loadIcon(btnListen, ColorRes.iconListen, 100, 100)
-            relReward.setVisibility(0)
+            relReward.setVisibility(View.VISIBLE)
             AppUtils.pulseView(findViewById(DrawableIds.relReward))
             loadPicture()
             val wordStore = AppUtils.getWordStore()
@@ -279,25 +279,25 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             }).start()
     }
 
-    private fun setLetterEnabled(button: Button, z: Boolean) {
-        button.setEnabled(z)
-        button.setBackgroundResource(if (z) ColorRes.letterBackground else ColorRes.letterBackgroundDisabled)
+    private fun setLetterEnabled(button: Button, enabled: Boolean) {
+        button.setEnabled(enabled)
+        button.setBackgroundResource(if (enabled) ColorRes.letterBackground else ColorRes.letterBackgroundDisabled)
     }
 
-    private fun setButtonsEnabled(z: Boolean) {
+    private fun setButtonsEnabled(enabled: Boolean) {
         for (i in 0 until buttonsContainer.getChildCount()) {
             if (buttonsContainer.getChildAt(i) is Button) {
-                setLetterEnabled(buttonsContainer.getChildAt(i) as Button, z)
+                setLetterEnabled(buttonsContainer.getChildAt(i) as Button, enabled)
             }
         }
     }
 
     private fun hideHelpTemporarily() {
-        relHelp.setVisibility(4)
+        relHelp.setVisibility(View.INVISIBLE)
         // Help stays hidden for 3000 ms after each new question, then bounces back in over 1000
         // ms.
         Handler(Looper.getMainLooper()).postDelayed({
-            relHelp.setVisibility(0)
+            relHelp.setVisibility(View.VISIBLE)
             YoYo.with(Techniques.BounceInRight)
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
@@ -310,8 +310,8 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun showFirstLetterHint() {
         try {
-            relHelp.setVisibility(4)
-            findViewById<Button>(DrawableIds.btnHint).setVisibility(0)
+            relHelp.setVisibility(View.INVISIBLE)
+            findViewById<Button>(DrawableIds.btnHint).setVisibility(View.VISIBLE)
             val button = findViewById<Button>(DrawableIds.btnHint)
             // first() throws on an empty kana string; the exception is swallowed and the hint
             // keeps its old text.
@@ -322,7 +322,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun revealAnswer() {
         try {
-            btnClearAnswer.setVisibility(0)
+            btnClearAnswer.setVisibility(View.VISIBLE)
             val first = questions[currentIndex].getKana().trim().first().toString()
             // The first kana is put in front of whatever is already typed, unless that already
             // starts with it, with no button recorded for it, and the result is checked at once.
@@ -336,7 +336,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         val btnSize = if (screenDiagonal <= 4.7f) 26 else 50
         val button = Button(this)
         button.setText(letter.uppercase(Locale.getDefault()))
-        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button, 1, 200, 1, 1)
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(button, 1, 200, 1, TypedValue.COMPLEX_UNIT_DIP)
         button.setTextColor(Color.rgb(52, 53, 54))
         button.setPadding(0, 0, 0, 0)
         button.setBackgroundResource(ColorRes.letterBackground)
@@ -347,8 +347,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             FlowLayout.LayoutParams(btnPx, btnPx)
         layoutParams.setMargins(10, 10, 0, 0)
         button.setLayoutParams(layoutParams)
-        // 17 is Gravity.CENTER.
-        button.setGravity(17)
+        button.setGravity(Gravity.CENTER)
         button.setOnClickListener { v -> appendLetter(v as Button) }
         buttonsContainer.addView(button)
     }
@@ -372,7 +371,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun loadPicture() {
-        imgPicture.setVisibility(4)
+        imgPicture.setVisibility(View.INVISIBLE)
         val options = ((RequestOptions().placeholder(ColorRes.placeholderImage) as RequestOptions)
             .error(ColorRes.placeholderImage) as RequestOptions)
             .override(170, 170)
@@ -384,7 +383,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         // Timeline: the wobble repeats forever, the roll-in at 100 ms shows the picture, and the
         // roll-out at 2000 ms hides it again at about 2400 ms.
-        if (imgPicture.getVisibility() == 4) {
+        if (imgPicture.getVisibility() == View.INVISIBLE) {
             YoYo.with(Techniques.Wobble)
                 .pivot(Float.MAX_VALUE, Float.MAX_VALUE)
                 .interpolate(AccelerateDecelerateInterpolator())
@@ -399,7 +398,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
                     .delay(0)
                     .duration(600)
                     .repeat(0)
-                    .onStart { imgPicture.setVisibility(0) }
+                    .onStart { imgPicture.setVisibility(View.VISIBLE) }
                     .playOn(imgPicture)
             }, 100)
             Handler(Looper.getMainLooper()).postDelayed({
@@ -409,7 +408,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
                     .delay(0)
                     .duration(400)
                     .repeat(0)
-                    .onEnd { imgPicture.setVisibility(4) }
+                    .onEnd { imgPicture.setVisibility(View.INVISIBLE) }
                     .playOn(imgPicture)
             }, 2000)
         }
@@ -421,13 +420,13 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             currentIndex = 0
             Collections.shuffle(questions)
         }
-        findViewById<Button>(DrawableIds.btnHint).setVisibility(0)
-        buttonsContainer.setVisibility(0)
+        findViewById<Button>(DrawableIds.btnHint).setVisibility(View.VISIBLE)
+        buttonsContainer.setVisibility(View.VISIBLE)
         // After the reset above this only returns for an empty question list, where 0 > -1; the
         // hint and letter container are left visible.
         if (currentIndex > questions.size - 1) return
 
-        findViewById<Button>(DrawableIds.btnHint).setVisibility(4)
+        findViewById<Button>(DrawableIds.btnHint).setVisibility(View.INVISIBLE)
         hideHelpTemporarily()
 
         YoYo.with(AppUtils.getRandomTechnique())
@@ -439,22 +438,22 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             .withListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {}
                 override fun onAnimationEnd(animation: Animator) {
-                    Handler().post { relInfo.setVisibility(4) }
+                    Handler().post { relInfo.setVisibility(View.INVISIBLE) }
                 }
                 override fun onAnimationCancel(animation: Animator) {}
                 override fun onAnimationRepeat(animation: Animator) {}
             }).playOn(relInfo)
 
-        relReward.setVisibility(4)
+        relReward.setVisibility(View.INVISIBLE)
         textAnswer.text = ""
         replaysLeft = 5
         loadIcon(btnListen, ColorRes.iconListen, 100, 100)
         textAnswer.setTextColor(defaultTextColor)
         loadIcon(btnClearAnswer, ColorRes.iconDelete, 0, 0)
         btnClearAnswer.setEnabled(true)
-        btnClearAnswer.setVisibility(4)
+        btnClearAnswer.setVisibility(View.INVISIBLE)
         btnNext.setText(AppUtils.getNextLabel(languageCode))
-        btnNext.setVisibility(4)
+        btnNext.setVisibility(View.INVISIBLE)
         val savedScore = UserPreferences.getScore(this)
         txtScore.setText(savedScore.toString())
         isAudioPlaying = false
@@ -559,7 +558,7 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         val congrats = findViewById<TextView>(DrawableIds.txtCongrats)
         congrats.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
-        relInfo.setVisibility(4)
+        relInfo.setVisibility(View.INVISIBLE)
         txtScore.setText(score.toString())
         relHelp = findViewById(DrawableIds.relHelp)
         btnHelp = findViewById(DrawableIds.btnHelp)
@@ -569,9 +568,9 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
         btnNext.setOnClickListener(this)
         btnListen.setOnClickListener(this)
         btnClearAnswer.setOnClickListener(this)
-        btnClearAnswer.setVisibility(4)
+        btnClearAnswer.setVisibility(View.INVISIBLE)
         imgPicture = findViewById(DrawableIds.imgPicture)
-        imgPicture.setVisibility(4)
+        imgPicture.setVisibility(View.INVISIBLE)
 
         questions = AppUtils.loadWords(this, topicStr)
         // The loaded words are shuffled before the merge with stored words.

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
@@ -108,9 +109,9 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
                     }
 
                     entries = ArrayList<Entry>()
-                    val theLastEntry = Entry(-1, "Name", "Score", "*")
-                    theLastEntry.note = "#"
-                    entries!!.add(theLastEntry)
+                    val header = Entry(-1, "Name", "Score", "*")
+                    header.note = "#"
+                    entries!!.add(header)
 
                     for (i in 0..<top100Arr.length()) {
                         val json = top100Arr.getJSONObject(i)
@@ -318,30 +319,30 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
             var v = convertView
 
             if (v == null) {
-                val vi = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                v = vi.inflate(LayoutIds.leaderboardItem, null)
+                val inflater = getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                v = inflater.inflate(LayoutIds.leaderboardItem, null)
             }
 
             val p = items.get(position)
 
-            val tt2: TextView
-            val tt3: TextView
-            val tt1 = v!!.findViewById<TextView>(DrawableIds.txtName)
-            tt1.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
-            tt1.text = p.name
+            val rankLabel: TextView
+            val scoreText: TextView
+            val nameText = v!!.findViewById<TextView>(DrawableIds.txtName)
+            nameText.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            nameText.text = p.name
 
-            tt3 = v.findViewById<TextView>(DrawableIds.txtScore)
-            tt3.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
-            tt3.text = p.score
+            scoreText = v.findViewById<TextView>(DrawableIds.txtScore)
+            scoreText.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            scoreText.text = p.score
 
-            val ii1 = v.findViewById<ImageView>(DrawableIds.imgRank)
-            ii1.visibility = View.GONE
+            val rankImage = v.findViewById<ImageView>(DrawableIds.imgRank)
+            rankImage.visibility = View.GONE
 
-            tt2 = v.findViewById<TextView>(DrawableIds.txtRank)
-            tt2.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
-            tt2.text = p.note
+            rankLabel = v.findViewById<TextView>(DrawableIds.txtRank)
+            rankLabel.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this@LeaderboardActivity))
+            rankLabel.text = p.note
 
-            tt2.visibility = View.VISIBLE
+            rankLabel.visibility = View.VISIBLE
 
             val avatar = v.findViewById<ImageView>(DrawableIds.imgAvatar)
             if (p.avatar == "*") {
@@ -358,24 +359,24 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
                     .into(avatar)
             }
 
-            tt2.setTextColor(Color.parseColor("#869AB7"))
-            tt1.setTextColor(Color.parseColor("#869AB7"))
-            tt3.setTextColor(Color.parseColor("#869AB7"))
+            rankLabel.setTextColor(Color.parseColor("#869AB7"))
+            nameText.setTextColor(Color.parseColor("#869AB7"))
+            scoreText.setTextColor(Color.parseColor("#869AB7"))
             var imageRes: Int? = null
             if (p.note!! == "#") {
                 // the data header
-                tt2.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
-                tt1.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
-                tt3.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
+                rankLabel.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
+                nameText.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
+                scoreText.setTextColor(Color.rgb(227, 131, 27)) //#E3831B
             } else if (p.note == "1") {
                 imageRes = ColorRes.rank1
-                tt2.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
-                tt1.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
-                tt3.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
+                rankLabel.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
+                nameText.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
+                scoreText.setTextColor(Color.rgb(172, 65, 183)) // #AC41B7
             } else if (p.note == "2" || p.note == "3" || p.note == "4") {
-                tt2.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
-                tt1.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
-                tt3.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
+                rankLabel.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
+                nameText.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
+                scoreText.setTextColor(Color.rgb(62, 168, 74)) //#3EA84A
                 imageRes = if (p.note == "2") {
                     ColorRes.rank2
                 } else if (p.note == "3") {
@@ -384,9 +385,9 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
                     ColorRes.rank4
                 }
             } else if (p.note == "5" || p.note == "6" || p.note == "7" || p.note == "8" || p.note == "9" || p.note == "10") {
-                tt2.setTextColor(Color.parseColor("#5AA2F9"))
-                tt1.setTextColor(Color.parseColor("#5AA2F9"))
-                tt3.setTextColor(Color.parseColor("#5AA2F9"))
+                rankLabel.setTextColor(Color.parseColor("#5AA2F9"))
+                nameText.setTextColor(Color.parseColor("#5AA2F9"))
+                scoreText.setTextColor(Color.parseColor("#5AA2F9"))
                 imageRes = if (p.note == "5") {
                     ColorRes.rank5
                 } else if (p.note == "6") {
@@ -403,9 +404,9 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
             }
 
             if (imageRes != null) {
-                ii1.setImageResource(imageRes)
-                tt2.visibility = View.GONE
-                ii1.visibility = View.VISIBLE
+                rankImage.setImageResource(imageRes)
+                rankLabel.visibility = View.GONE
+                rankImage.visibility = View.VISIBLE
             }
 
             v.setBackgroundColor(Color.rgb(255, 255, 255))
@@ -470,7 +471,7 @@ class LeaderboardActivity : EdgeToEdgeActivity(), View.OnClickListener {
         private val activity: LeaderboardActivity,
         listener: Response.Listener<String>,
         errorListener: Response.ErrorListener
-    ) : StringRequest(1, url, listener, errorListener) {
+    ) : StringRequest(Request.Method.POST, url, listener, errorListener) {
         override fun getParams(): MutableMap<String?, String?> {
             val params: MutableMap<String?, String?> = HashMap<String?, String?>()
             params.put("userid", UserPreferences.getUserId(activity).toString())

@@ -29,6 +29,7 @@ import com.ixtebex.japaneseforkid.App
 
 import com.google.android.gms.ads.AdView
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 
@@ -57,7 +58,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
     private var myRank = 0
     private var page = 0
     private var scrollToMe = false
-    private var lifecycleHelper: AdView? = null
+    private var adView: AdView? = null
 
     /**
      * rankLabel is lateinit and set after construction. Every entry must get one before the
@@ -79,9 +80,9 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var view: View? = convertView
             if (view == null) {
-                val li =
+                val inflater =
                     this@LeaderboardDailyActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                view = li.inflate(LayoutIds.leaderboard_row, null)
+                view = inflater.inflate(LayoutIds.leaderboard_row, null)
             }
             val item = items[position]
             val rankText = view!!.findViewById<TextView>(DrawableIds.rank_text)
@@ -268,7 +269,7 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
         private val activity: LeaderboardDailyActivity,
         listener: Response.Listener<String?>,
         errorListener: Response.ErrorListener
-    ) : StringRequest(1, url, listener, errorListener) {
+    ) : StringRequest(Request.Method.POST, url, listener, errorListener) {
         override fun getHeaders(): MutableMap<String?, String?>? {
             val headers: MutableMap<String?, String?> = HashMap()
             headers.put("User-Agent", "Mozilla/5.0")
@@ -510,17 +511,17 @@ class LeaderboardDailyActivity : EdgeToEdgeActivity(), View.OnClickListener {
 
     public override fun onResume() {
         super.onResume()
-        if (lifecycleHelper != null) lifecycleHelper!!.resume()
+        if (adView != null) adView!!.resume()
     }
 
     public override fun onPause() {
         super.onPause()
-        if (lifecycleHelper != null) lifecycleHelper!!.pause()
+        if (adView != null) adView!!.pause()
     }
 
     public override fun onDestroy() {
         super.onDestroy()
-        if (lifecycleHelper != null) lifecycleHelper!!.destroy()
+        if (adView != null) adView!!.destroy()
     }
 
     private fun setButtonsEnabled(isEnabled: Boolean) {

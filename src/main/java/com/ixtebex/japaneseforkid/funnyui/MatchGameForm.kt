@@ -238,8 +238,8 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun onRoundComplete() {
-        val refreshTextTittle = findViewById<View>(R.id.refresh_text)
-        refreshTextTittle.visibility = View.INVISIBLE
+        val refreshText = findViewById<View>(R.id.refresh_text)
+        refreshText.visibility = View.INVISIBLE
         player_ = MediaPlayer.create(this, R.raw.complete_sound)
         AppUtils.startPlayer(player_)
 
@@ -265,11 +265,11 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         btn6_.visibility = View.VISIBLE
         // hide the result image and pulse the title
         try {
-            val mLegacyImg = findViewById<View>(R.id.legacy_img)
+            val resultImage = findViewById<View>(R.id.legacy_img)
             // The result image stays invisible until its entry animation actually starts.
             // ResultAnimatorListener makes it visible then, so it does not flash at full size
             // first.
-            mLegacyImg.visibility = View.INVISIBLE
+            resultImage.visibility = View.INVISIBLE
 
             val pos = Float.MAX_VALUE
             YoYo.with(AppUtils.getPulseTechnique())
@@ -438,9 +438,9 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
             if (selectedNum_ == 2) {
                 // Both words are lowercased before the comparison, so letter case never decides a
                 // match.
-                val market1 = firstCard!!.getWord().lowercase()
-                val market2 = secondCard!!.getWord().lowercase()
-                if (market1.equals(market2, true)) {
+                val firstWord = firstCard!!.getWord().lowercase()
+                val secondWord = secondCard!!.getWord().lowercase()
+                if (firstWord.equals(secondWord, true)) {
                     // We have a winner!
                     matchedNum_++
                     flipAllCardsDown()
@@ -451,11 +451,10 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                     c.setMatched(true)
                     val firstBtnCard = firstBtn.tag as WordCard
                     firstBtnCard.setMatched(true)
-                    val btnImg1 = v as ImageView
                     // Show full image
                     AppUtils.loadPicture(
                         this,
-                        btnImg1,
+                        btn,
                         c.getImagePath(),
                         200,
                         200
@@ -562,11 +561,11 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.back_button).setOnClickListener(this)
         findViewById<View>(R.id.restart_btn).setOnClickListener(this)
 
-        val onePiece = findViewById<TextView>(R.id.txt_score)
-        onePiece.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        val titleText = findViewById<TextView>(R.id.txt_score)
+        titleText.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
         // Any topic other than the "-" case must name a Topic constant, because valueOf throws
         // IllegalArgumentException otherwise.
-        onePiece.text = if (topic.equals("-", true)) "Matching game" else Topic.valueOf(topic).getEnglish()
+        titleText.text = if (topic.equals("-", true)) "Matching game" else Topic.valueOf(topic).getEnglish()
 
         // Both new_game_btn, through this listener, and restart_btn, through onClick, start a new
         // round.
@@ -617,38 +616,38 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         startNewRound(this@MatchGameForm)
 
         onSetupComplete()
-        val clue1 = findViewById<ImageView>(R.id.level_title)
-        val clue2 = findViewById<ImageView>(R.id.side_img)
+        val levelTitle = findViewById<ImageView>(R.id.level_title)
+        val sideImage = findViewById<ImageView>(R.id.side_img)
 
         AppUtils.loadImage(
             this,
-            clue1,
+            levelTitle,
             R.drawable.title_image,
             160,
             160
         )
         AppUtils.loadImage(
             this,
-            clue2,
+            sideImage,
             R.drawable.side_image,
             160,
             160
         )
-        var techique = Techniques.Shake
+        var technique = Techniques.Shake
         var pos = Float.MAX_VALUE
 
         // The title shakes forever, first after a 3000 ms delay. A repeat value of -1 keeps the
         // animation repeating.
-        YoYo.with(techique)
+        YoYo.with(technique)
             .pivot(pos, pos)
             .interpolate(AccelerateDecelerateInterpolator())
             .delay(3000.0.toLong())
             .duration(3000.0.toLong())
             .repeat(-1)
             .playOn(findViewById(R.id.level_title))
-        techique = Techniques.Wobble
+        technique = Techniques.Wobble
         pos = Float.MAX_VALUE
-        YoYo.with(techique)
+        YoYo.with(technique)
             .pivot(pos, pos)
             .interpolate(AccelerateDecelerateInterpolator())
             .delay(0.0.toLong())

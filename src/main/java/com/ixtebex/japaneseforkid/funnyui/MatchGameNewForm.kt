@@ -60,7 +60,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
     private var cellSize = 0
     private lateinit var courseTitle: String
     private var courseId = 0
-    private var setInterstitialAd: InterstitialAd? = null
+    private var interstitialAd: InterstitialAd? = null
     private var firstCard: WordCard? = null
     private var firstView: View? = null
     private var score = 0
@@ -115,8 +115,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             val card = cards[position]
             AppUtils.loadImage(this@MatchGameNewForm, holder.image!!, ColorRes.thebackcard, 150, 150)
             if (card.isMatched) {
-                val path = card.imagePath
-                AppUtils.loadPicture(this@MatchGameNewForm, holder.image!!, path, 200, 200)
+                AppUtils.loadPicture(this@MatchGameNewForm, holder.image!!, card.imagePath, 200, 200)
             } else {
                 if (card.isFaceUp) {
                     AppUtils.loadImage(this@MatchGameNewForm, holder.image!!, ColorRes.purple_card, 150, 150)
@@ -186,7 +185,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         }
         wordsCount = intent.extras!!.getInt("words_count")
 
-        // 100 is passed to computeCellSize for six-word rounds and 0 otherwise. The result also
+        // 100 is passed to dpToPx for six-word rounds and 0 otherwise. The result also
         // sets the grid column width.
         cellSize = if (wordsCount == 6) {
             100
@@ -339,11 +338,11 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                 adRequest,
                 object : InterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                        setInterstitialAd = null
+                        interstitialAd = null
                     }
 
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                        this@MatchGameNewForm.setInterstitialAd = interstitialAd
+                        this@MatchGameNewForm.interstitialAd = interstitialAd
 
                     }
                 })
@@ -466,7 +465,7 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
         } else if (id == DrawableIds.btnCourseNext) {
             // When an interstitial is loaded, the next form starts only after the ad is dismissed.
             // With no ad it starts at once.
-            if (setInterstitialAd != null) {
+            if (interstitialAd != null) {
                 showInterstitialThenNext()
             } else {
                 startNextForm()
@@ -569,11 +568,11 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                     .interpolate(AccelerateDecelerateInterpolator())
                     .delay(0).duration(500).repeat(0)
                     .withListener(object : Animator.AnimatorListener {
-                        override fun onAnimationStart(arg0: Animator) {
-                            val RunTask = Runnable {
+                        override fun onAnimationStart(animation: Animator) {
+                            val showActions = Runnable {
                                 findViewById<View>(DrawableIds.layoutResultActions).visibility = View.VISIBLE
                             }
-                            Handler().post(RunTask)
+                            Handler().post(showActions)
                         }
 
                         override fun onAnimationCancel(animation: Animator) {
@@ -760,23 +759,23 @@ class MatchGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun showInterstitialThenNext() {
-        setInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+        interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
-                setInterstitialAd = null
+                interstitialAd = null
                 startNextForm()
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                setInterstitialAd = null
+                interstitialAd = null
                 startNextForm()
             }
 
             override fun onAdShowedFullScreenContent() {
-                setInterstitialAd = null
+                interstitialAd = null
             }
         }
 
-        setInterstitialAd?.show(this)
+        interstitialAd?.show(this)
     }
 
     class ViewHolder {

@@ -104,8 +104,8 @@ class ObjectListForm : EdgeToEdgeActivity(), View.OnClickListener {
         return ""
     }
 
-    private fun setImageVisible(visible: Boolean) {
-        if (visible) {
+    private fun setImageHidden(hidden: Boolean) {
+        if (hidden) {
             if (imageContainer == null) return
             imageContainer!!.setVisibility(View.GONE)
         } else {
@@ -359,13 +359,13 @@ class ObjectListForm : EdgeToEdgeActivity(), View.OnClickListener {
         // An empty name means the topic has no large image. Otherwise it loads from the app's
         // assets folder, decoded at 360x200 px.
         if (imageName.length > 0) {
-            setImageVisible(false)
+            setImageHidden(false)
             Glide.with(this)
                 .load(Uri.parse("file:///android_asset/images/large_images/" + imageName))
                 .apply(RequestOptions().override(360, 200))
                 .into(topicImage!!)
         } else {
-            setImageVisible(true)
+            setImageHidden(true)
         }
 
         gridView = findViewById(DrawableIds.w2)

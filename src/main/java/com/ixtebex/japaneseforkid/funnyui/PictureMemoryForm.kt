@@ -62,7 +62,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
     private var unlimitedMatch = false
     private var cardDeck: ArrayList<WordCard> = ArrayList()
     private var cardAdapter: PictureAdapter? = null
-    private var NUMBER_OF_CMESSAGE = 6
+    private var pairCount = 6
     private var cardSize = 0
     private var score = 0
     private var courseId = 0
@@ -70,7 +70,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
     private var selectedMemory = 0
     private var firstCard: WordCard? = null
     private var secondCard: WordCard? = null
-    private var handleCard = 0
+    private var faceUpCount = 0
     private lateinit var textInfo: TextView
     private lateinit var textScore: TextView
     private var firstView: View? = null
@@ -113,17 +113,16 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             topicName = intent.extras!!.getString("Topic")!!
         }
         // getInt returns 0 when "words_count" is absent, which gives an empty deck.
-        NUMBER_OF_CMESSAGE = intent.extras!!.getInt("words_count")
-        // Only 6 or 8 pairs get a base size of 100 before computeCardSize scales it. Any other
+        pairCount = intent.extras!!.getInt("words_count")
+        // Only 6 or 8 pairs get a base size of 100 before dpToPx scales it. Any other
         // count passes 0.
-        cardSize = if (NUMBER_OF_CMESSAGE == 6) 100 else if (NUMBER_OF_CMESSAGE == 8) 100 else {
+        cardSize = if (pairCount == 6) 100 else if (pairCount == 8) 100 else {
             0
         }
         cardSize = AppUtils.dpToPx(this, cardSize)
         val btnPlay: Button
         findViewById<ImageButton>(DrawableIds.btnBack).setOnClickListener(this)
-        val overlayScreen2 = findViewById<RelativeLayout>(DrawableIds.layoutClose)
-        overlayScreen2.setOnClickListener(this)
+        findViewById<RelativeLayout>(DrawableIds.layoutClose).setOnClickListener(this)
         btnPlay = findViewById(DrawableIds.btnPlay)
         btnPlay.setOnClickListener(this)
         findViewById<Button>(DrawableIds.btnQuit).setOnClickListener(this)
@@ -140,9 +139,9 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         overlayScreen = findViewById(DrawableIds.overlayScreen)
         overlayScreen.visibility = View.INVISIBLE
         starImage = findViewById(DrawableIds.star1)
-        val topic = findViewById<TextView>(DrawableIds.txtTopic)
-        topic.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        topic.text = if (!calledFromCourse) {
+        val topicTitle = findViewById<TextView>(DrawableIds.txtTopic)
+        topicTitle.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        topicTitle.text = if (!calledFromCourse) {
             if (topicName.equals("-", ignoreCase = true)) {
                 "Picture Match"
             } else if (topicName.equals("-u-", ignoreCase = true)) {
@@ -274,8 +273,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
      */
     private fun animateStar() {
         if (starImage.visibility == View.VISIBLE) {
-            val startTime = AnimationUtils.loadAnimation(this, AnimRes.starBlink)
-            starImage.startAnimation(startTime)
+            starImage.startAnimation(AnimationUtils.loadAnimation(this, AnimRes.starBlink))
         }
         // Raises the panel above the overlay, which is shown over the grid.
         findViewById<View>(DrawableIds.roundResultPanel).bringToFront()
@@ -346,8 +344,8 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             fail.text = "FAIL"
             val message: TextView = findViewById(DrawableIds.txtResultMessage)
             message.text = "You have to pass all words"
-            val score: TextView = findViewById(DrawableIds.txtResultTitle)
-            score.setTextColor(Color.rgb(215, 20, 27))
+            val resultTitle: TextView = findViewById(DrawableIds.txtResultTitle)
+            resultTitle.setTextColor(Color.rgb(215, 20, 27))
         }
         YoYo.with(Techniques.BounceIn).pivot(Float.MAX_VALUE, Float.MAX_VALUE)
             .interpolate(AccelerateDecelerateInterpolator()).delay(0L).duration(700L)
@@ -457,22 +455,22 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         val topGlowCorner = findViewById<View>(DrawableIds.layoutTopCorner)
         topGlowCorner.visibility = View.VISIBLE
         overlayScreen.visibility = View.INVISIBLE
-        handleCard = 0
+        faceUpCount = 0
         matchedCount = 0
         selectedMemory = 0
         roundWon = false
         inputEnabled = true
-        // The cap overwrites NUMBER_OF_CMESSAGE, so later rounds keep the smaller count. For
+        // The cap overwrites pairCount, so later rounds keep the smaller count. For
         // example, words_count 6 with a 4-word pool gives 8 cards. An empty pool gives no cards,
         // so the round can't be won. wordPool must be set before this call, or the !! throws.
-        if (NUMBER_OF_CMESSAGE > wordPool!!.size) {
-            NUMBER_OF_CMESSAGE = wordPool!!.size
+        if (pairCount > wordPool!!.size) {
+            pairCount = wordPool!!.size
         }
         wordPool!!.shuffle()
         cardDeck = ArrayList()
-        // Each pool word is copied twice, giving 2 × NUMBER_OF_CMESSAGE cards; 6 pairs give 12
+        // Each pool word is copied twice, giving 2 × pairCount cards; 6 pairs give 12
         // cards. The copies are separate objects, so flags set on the deck don't touch wordPool.
-        for (i in 0 until NUMBER_OF_CMESSAGE) {
+        for (i in 0 until pairCount) {
             val firstCopy = wordPool!![i].copy()
             firstCopy.isFaceUp = false
             cardDeck.add(firstCopy)
@@ -495,7 +493,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
      * Return codes read by the grid listener: -1 means the tap was ignored (card already matched
      * or face up, or input locked), 1 means the first card of a pair was turned, 2 means a
      * matching pair, and 0 means a mismatch or a reset of two face-up cards. A mismatch sets
-     * handleCard to 0 and falls through, so it also returns 0.
+     * faceUpCount to 0 and falls through, so it also returns 0.
      */
     private fun flipCard(cardNumber: Int): Int {
         val card = cardDeck[cardNumber]
@@ -512,18 +510,18 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
         if (!inputEnabled) {
             return -1
         }
-        if (handleCard < 2) {
-            handleCard++
+        if (faceUpCount < 2) {
+            faceUpCount++
         } else {
             // two cards already up: reset
             resetCards(false)
-            handleCard = 0
+            faceUpCount = 0
             firstCard = null
             secondCard = null
             cardAdapter?.notifyDataSetChanged()
             return 0
         }
-        if (handleCard == 1) {
+        if (faceUpCount == 1) {
             //reveal first item of pair
             firstCard = card
             firstCard!!.isFaceUp = true
@@ -534,7 +532,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             secondCard!!.isFaceUp = true
             cardAdapter?.notifyDataSetChanged()
         }
-        if (handleCard == 2) {
+        if (faceUpCount == 2) {
             //two cards revealed
             if (firstCard!!.getWord().equals(secondCard!!.getWord(), ignoreCase = true)) {
                 //correct match
@@ -547,7 +545,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 )
                 matchedCount++
                 resetCards(false)
-                handleCard = 0
+                faceUpCount = 0
                 textInfo.text = firstCard!!.getJapanese()
                 firstCard!!.isMatched = true
                 secondCard!!.isMatched = true
@@ -555,7 +553,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 secondCard = null
 
                 //show overlay
-                if (matchedCount >= NUMBER_OF_CMESSAGE) {
+                if (matchedCount >= pairCount) {
                     // The 3000 ms delay is longer than the 500 ms delay plus 2000 ms rubber-band
                     // on the last pair (2500 ms), so that animation ends before the round-over
                     // overlay appears.
@@ -571,7 +569,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 return 2
             }
             //wrong match
-            handleCard = 0
+            faceUpCount = 0
             // Locks the grid for 1000 ms so both wrong cards stay visible. Taps in that window
             // return -1 until the delayed block turns the cards down and unlocks input.
             inputEnabled = false
@@ -588,7 +586,7 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
             }, 1000L)
         }
         cardAdapter?.notifyDataSetChanged()
-        return handleCard
+        return faceUpCount
     }
 
     override fun onClick(v: View) {
@@ -766,8 +764,8 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
                 "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                 adRequest,
                 object : InterstitialAdLoadCallback() {
-                    override fun onAdLoaded(interstitialAd2: InterstitialAd) {
-                        this@PictureMemoryForm.interstitialAd = interstitialAd2
+                    override fun onAdLoaded(loadedAd: InterstitialAd) {
+                        this@PictureMemoryForm.interstitialAd = loadedAd
                     }
 
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -809,9 +807,9 @@ class PictureMemoryForm : EdgeToEdgeActivity(), View.OnClickListener {
     }
 
     private fun animateScoreIncrement() {
-        val v = findViewById<ImageView>(DrawableIds.imgFlyingStar)
+        val flyingStar = findViewById<ImageView>(DrawableIds.imgFlyingStar)
         val scoreView = findViewById<View>(DrawableIds.scoreIcon)
-        val animator = FlyingStarAnimator(v, scoreView, 6, 100f)
+        val animator = FlyingStarAnimator(flyingStar, scoreView, 6, 100f)
             .setDuration(1000)
             .setListener(object : FlyingStarAnimator.Listener {
                 override fun onStart() {}

@@ -342,8 +342,7 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
 
             btnListen.isEnabled = true
             relReward.visibility = View.VISIBLE
-            val v = findViewById<View>(DrawableIds.relReward)!!
-            AppUtils.pulseView(v)
+            AppUtils.pulseView(findViewById<View>(DrawableIds.relReward)!!)
             if (!fromCourse)
                 AppUtils.getWordStore()?.recordAnswer(
                     questions[currentIndex],
@@ -516,9 +515,9 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
                 // package.
                 val afd = assets.openFd("audio/${audioFilename.lowercase()}.mp3")
                 val start = afd.startOffset
-                val end = afd.length
+                val length = afd.length
                 val mediaPlayer = MediaPlayer()
-                mediaPlayer.setDataSource(afd.fileDescriptor, start, end)
+                mediaPlayer.setDataSource(afd.fileDescriptor, start, length)
                 afd.close()
                 mediaPlayer.prepare()
                 mediaPlayer.start()
@@ -668,8 +667,8 @@ class WordGameNewForm : EdgeToEdgeActivity(), View.OnClickListener {
             val answerTextSize: Float = if (wordLength <= 17) 25f else 20f
             textAnswer.setTextSize(TypedValue.COMPLEX_UNIT_SP, answerTextSize)
 
-            val word = questions[currentIndex];
-            val letterList = ArrayList<String>();
+            val word = questions[currentIndex]
+            val letterList = ArrayList<String>()
             // One button per character of the untrimmed word, so the pool always contains every
             // character needed to spell it.
             for (i in 0 until (word.getWord().length)) {

@@ -101,17 +101,17 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
         gridView.setColumnWidth(cellSize)
         progressBar = findViewById<ProgressBar>(DrawableIds.progress_bar)
         score = UserPreferences.getScore(this)
-        textScore.setText(Integer.valueOf(score).toString())
+        textScore.setText(score.toString())
         overlayScreen = findViewById<RelativeLayout>(DrawableIds.overlay_screen)
         overlayScreen.setVisibility(View.INVISIBLE)
         star1 = findViewById<ImageView>(DrawableIds.star1)
-        val textView = findViewById<TextView>(DrawableIds.text_title)
-        textView.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
+        val titleText = findViewById<TextView>(DrawableIds.text_title)
+        titleText.setTypeface(FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this))
         // A topic of "-" has no Topic entry, so a fixed title is shown.
         if (!topicStr.equals("-", ignoreCase = true)) {
-            textView.setText(Topic.valueOf(topicStr).getEnglish())
+            titleText.setText(Topic.valueOf(topicStr).getEnglish())
         } else {
-            textView.setText("Word Matching")
+            titleText.setText("Word Matching")
         }
         setupHeader()
         // Must come after progressBar is assigned, because the timer's init writes to it.
@@ -273,17 +273,17 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     // Returns -1 when the tap is ignored, otherwise the number of selected cards
     // (0 after a mismatch or a reset).
-    private fun selectCard(i: Int): Int {
-        val wordCard: WordCard = deck!!.get(i)
+    private fun selectCard(position: Int): Int {
+        val wordCard: WordCard = deck!!.get(position)
         textInfo.setText("")
         // Taps on matched or face-up cards are ignored, as are taps during the 1 s mismatch pause
         // when inputEnabled is false.
         if (!wordCard.isMatched() && !wordCard.isFaceUp() && inputEnabled) {
-            val i2: Int = selectedCount
+            val countBefore: Int = selectedCount
             // Stays 2 only when the second card matches the first; a mismatch sets it to 0.
             var result = 2
-            if (i2 < 2) {
-                selectedCount = i2 + 1
+            if (countBefore < 2) {
+                selectedCount = countBefore + 1
                 if (selectedCount == 1) {
                     firstCard = wordCard
                     wordCard.setFaceUp(true)
@@ -367,8 +367,8 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
      * True starts a round with every card face down and unmatched; false only turns unmatched
      * cards face down and leaves found pairs showing.
      */
-    private fun resetCardStates(z: Boolean) {
-        if (z) {
+    private fun resetCardStates(fullReset: Boolean) {
+        if (fullReset) {
             for (i in deck!!.indices) {
                 deck!!.get(i).setFaceUp(false)
                 deck!!.get(i).setMatched(false)
@@ -399,7 +399,7 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
         if (star1.getVisibility() == View.VISIBLE) {
             star1.startAnimation(
                 AnimationUtils.loadAnimation(
-                    this as Context, AnimRes.star_spin
+                    this, AnimRes.star_spin
                 )
             )
         }
@@ -583,22 +583,22 @@ class WordMatchingForm : EdgeToEdgeActivity(), View.OnClickListener {
         private val items: ArrayList<WordCard>?
     ) : ArrayAdapter<WordCard>(context!!, layoutResId, items!!) {
         @Override
-        override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val viewHolder: ViewHolder
-            var view: View? = view
+            var view: View? = convertView
             if (view == null) {
-                view = (context as Activity).getLayoutInflater().inflate(layoutResId, viewGroup, false)
+                view = (context as Activity).getLayoutInflater().inflate(layoutResId, parent, false)
                 viewHolder = ViewHolder()
-                viewHolder.imageView = view!!.findViewById<View>(DrawableIds.card_image) as ImageView
+                viewHolder.imageView = view!!.findViewById<ImageView>(DrawableIds.card_image)
                 // cellSize is already in pixels, matching the grid column width.
                 viewHolder.imageView!!.getLayoutParams().width = cellSize
                 viewHolder.imageView!!.getLayoutParams().height = cellSize
-                viewHolder.labelView = view.findViewById<View>(DrawableIds.card_label) as TextView
+                viewHolder.labelView = view.findViewById<TextView>(DrawableIds.card_label)
                 view.setTag(viewHolder)
             } else {
                 viewHolder = view.getTag() as ViewHolder
             }
-            val wordCard: WordCard = items!!.get(i)
+            val wordCard: WordCard = items!!.get(position)
             // The card back is loaded on every bind so a recycled view never keeps the face of a
             // previous card.
             AppUtils.loadImage(

@@ -53,8 +53,8 @@ class ChooseLanguageForm : EdgeToEdgeActivity(), View.OnClickListener {
             // scrolls the list to that row.
             if (!selectedCode.equals("en")) {
                 for (i in languages.indices) {
-                    val lanObj = languages[i]
-                    if (lanObj.code == selectedCode) {
+                    val language = languages[i]
+                    if (language.code == selectedCode) {
                         // The index here is also the adapter position, because the adapter wraps
                         // this same list.
                         listView.setSelection(i)

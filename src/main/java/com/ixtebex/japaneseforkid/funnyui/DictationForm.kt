@@ -89,13 +89,13 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             // Zero width and height mean no size override is passed to Glide.
             if (width == 0 && height == 0) {
                 val req = Glide.with(this).load(glideDrawable).apply(
-                    ((RequestOptions().placeholder(placeholder) as RequestOptions)
-                        .error(placeholder) as RequestOptions))
+                    RequestOptions().placeholder(placeholder)
+                        .error(placeholder))
                 req.into(imageButton)
             } else {
                 val req = Glide.with(this).load(glideDrawable).apply(
-                    (((RequestOptions().placeholder(placeholder) as RequestOptions)
-                        .error(placeholder) as RequestOptions))
+                    RequestOptions().placeholder(placeholder)
+                        .error(placeholder)
                         .override(width, height))
                 req.into(imageButton)
             }
@@ -357,13 +357,13 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
             val placeholder = ColorRes.placeholderImage
             if (width == 0 && height == 0) {
                 val req = Glide.with(this).load(glideDrawable).apply(
-                    ((RequestOptions().placeholder(placeholder) as RequestOptions)
-                        .error(placeholder) as RequestOptions))
+                    RequestOptions().placeholder(placeholder)
+                        .error(placeholder))
                 req.into(imageView)
             } else {
                 val req = Glide.with(this).load(glideDrawable).apply(
-                    (((RequestOptions().placeholder(placeholder) as RequestOptions)
-                        .error(placeholder) as RequestOptions))
+                    RequestOptions().placeholder(placeholder)
+                        .error(placeholder)
                         .override(width, height))
                 req.into(imageView)
             }
@@ -372,8 +372,8 @@ class DictationForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun loadPicture() {
         imgPicture.setVisibility(View.INVISIBLE)
-        val options = ((RequestOptions().placeholder(ColorRes.placeholderImage) as RequestOptions)
-            .error(ColorRes.placeholderImage) as RequestOptions)
+        val options = RequestOptions().placeholder(ColorRes.placeholderImage)
+            .error(ColorRes.placeholderImage)
             .override(170, 170)
 
         Glide.with(this)

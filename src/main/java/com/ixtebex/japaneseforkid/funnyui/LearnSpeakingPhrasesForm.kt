@@ -343,19 +343,19 @@ class LearnSpeakingPhrasesForm : AppCompatActivity(), View.OnClickListener {
             val phrases = ArrayList<SpeakingPhrase>()
             val inStream = context.assets.open(fileName)
             val reader = BufferedReader(InputStreamReader(inStream))
-            var linStr: String?
-            linStr = reader.readLine()
-            while (linStr != null) {
-                val trimmed = linStr.trim()
+            var line: String?
+            line = reader.readLine()
+            while (line != null) {
+                val trimmed = line.trim()
                 if (!trimmed.startsWith("//")) {
                     if (trimmed.isNotEmpty()) {
                         // fields are split from the untrimmed line
-                        val words = linStr.split('|').toTypedArray()
-                        if (words.size > 1) {
-                            val phraseId = words[0]
-                            val phraseEn = words[1]
-                            val phraseFo = words[2]
-                            val transliteration = words[3]
+                        val fields = line.split('|').toTypedArray()
+                        if (fields.size > 1) {
+                            val phraseId = fields[0]
+                            val phraseEn = fields[1]
+                            val phraseFo = fields[2]
+                            val transliteration = fields[3]
                             phrases.add(SpeakingPhrase(
                                 phraseEn,
                                 phraseFo,
@@ -378,7 +378,7 @@ class LearnSpeakingPhrasesForm : AppCompatActivity(), View.OnClickListener {
                         }
                     }
                 }
-                linStr = reader.readLine()
+                line = reader.readLine()
             }
             reader.close()
             inStream.close()

@@ -36,27 +36,27 @@ import nl.dionsegijn.konfetti.KonfettiView
 
 class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
 
-    private var scoreText_: TextView? = null
-    private lateinit var statusText_: TextView
-    private lateinit var btn1_: ImageButton
-    private lateinit var btn2_: ImageButton
-    private lateinit var btn3_: ImageButton
-    private lateinit var btn4_: ImageButton
-    private lateinit var btn5_: ImageButton
-    private lateinit var btn6_: ImageButton
+    private var scoreText: TextView? = null
+    private lateinit var statusText: TextView
+    private lateinit var btn1: ImageButton
+    private lateinit var btn2: ImageButton
+    private lateinit var btn3: ImageButton
+    private lateinit var btn4: ImageButton
+    private lateinit var btn5: ImageButton
+    private lateinit var btn6: ImageButton
     private lateinit var topic: String
     private var firstCard: WordCard? = null
     private var secondCard: WordCard? = null
     private var cards: ArrayList<WordCard>? = null
-    private var matchedNum_ = 0
-    private var selectedNum_ = 0
-    private var pairTries_ = 0
-    private lateinit var restartBtn_: ImageButton
-    private lateinit var completePanel_: RelativeLayout
+    private var matchedNum = 0
+    private var selectedNum = 0
+    private var pairTries = 0
+    private lateinit var restartBtn: ImageButton
+    private lateinit var completePanel: RelativeLayout
     private lateinit var firstBtn: ImageButton
-    private var star1_: ImageView? = null
+    private var star1: ImageView? = null
     private var adView: AdView? = null
-    private lateinit var player_: MediaPlayer
+    private lateinit var player: MediaPlayer
     private var scoreNum: Int = 0
 
     private fun animateScoreBump() {
@@ -81,7 +81,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                     // each landed star increments the score model
                     scoreNum++
                     // reflect in TextView
-                    scoreText_?.text = scoreNum.toString()
+                    scoreText?.text = scoreNum.toString()
                 }
 
                 override fun onEnd() {
@@ -137,12 +137,12 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
 
     private fun flipAllCardsDown() {
         val buttons: List<ImageButton> = listOf(
-            btn1_,
-            btn2_,
-            btn3_,
-            btn4_,
-            btn5_,
-            btn6_
+            btn1,
+            btn2,
+            btn3,
+            btn4,
+            btn5,
+            btn6
         )
 
         // show the card back on every unmatched card, then mark all cards face down
@@ -190,20 +190,20 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         val req: RequestBuilder<Drawable> = Glide.with(this)
             .load(Uri.parse("file:///android_asset/images/star1.png"))
             .apply(
-                (RequestOptions().placeholder(R.drawable.placeholder) as RequestOptions)
+                RequestOptions().placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .override(150, 150)
             )
-        req.into(star1_!!)
+        req.into(star1!!)
     }
 
 
     private fun animateStar() {
         // The star spins only while it is visible.
-        if (star1_!!.visibility == View.VISIBLE) {
+        if (star1!!.visibility == View.VISIBLE) {
             val clockwise_rotation =
                 AnimationUtils.loadAnimation(this@MatchGameForm, R.anim.clockwise_rotation)
-            star1_!!.startAnimation(clockwise_rotation)
+            star1!!.startAnimation(clockwise_rotation)
         }
         // bring the result image to the front
         val starLayout: View = findViewById(R.id.legacy_img)
@@ -220,14 +220,14 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                 Glide.with(this@MatchGameForm)
                     .load(source)
                     .apply(
-                        (RequestOptions().placeholder(R.drawable.placeholder) as RequestOptions)
-                            .error(R.drawable.placeholder) as RequestOptions
+                        RequestOptions().placeholder(R.drawable.placeholder)
+                            .error(R.drawable.placeholder)
                     )
             } else {
                 Glide.with(this@MatchGameForm)
                     .load(source)
                     .apply(
-                        (RequestOptions().placeholder(R.drawable.placeholder) as RequestOptions)
+                        RequestOptions().placeholder(R.drawable.placeholder)
                             .error(R.drawable.placeholder)
                             .override(w, h)
                     )
@@ -240,8 +240,8 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
     private fun onRoundComplete() {
         val refreshText = findViewById<View>(R.id.refresh_text)
         refreshText.visibility = View.INVISIBLE
-        player_ = MediaPlayer.create(this, R.raw.complete_sound)
-        AppUtils.startPlayer(player_)
+        player = MediaPlayer.create(this, R.raw.complete_sound)
+        AppUtils.startPlayer(player)
 
         findViewById<TextView>(R.id.txt_game1).text = "+4"
 
@@ -255,14 +255,14 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         // was stored. Example: a stored score of 10 shows 10, 11, 12, 13, 14 as the stars land.
         animateScoreBump()
 
-        statusText_.text = "COMPLETED"
+        statusText.text = "COMPLETED"
 
-        btn1_.visibility = View.VISIBLE
-        btn2_.visibility = View.VISIBLE
-        btn3_.visibility = View.VISIBLE
-        btn4_.visibility = View.VISIBLE
-        btn5_.visibility = View.VISIBLE
-        btn6_.visibility = View.VISIBLE
+        btn1.visibility = View.VISIBLE
+        btn2.visibility = View.VISIBLE
+        btn3.visibility = View.VISIBLE
+        btn4.visibility = View.VISIBLE
+        btn5.visibility = View.VISIBLE
+        btn6.visibility = View.VISIBLE
         // hide the result image and pulse the title
         try {
             val resultImage = findViewById<View>(R.id.legacy_img)
@@ -302,7 +302,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         animateStar()
 
-        completePanel_.visibility = View.VISIBLE
+        completePanel.visibility = View.VISIBLE
     }
 
     private class ResultAnimatorListener(
@@ -343,12 +343,12 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         // Show the refresh text and hide the complete panel
         val refreshText = findViewById<View>(R.id.refresh_text)
         refreshText.visibility = View.VISIBLE
-        completePanel_.visibility = View.INVISIBLE
+        completePanel.visibility = View.INVISIBLE
 
-        matchedNum_ = 0
-        selectedNum_ = 0
-        pairTries_ = 0
-        restartBtn_.visibility = View.INVISIBLE
+        matchedNum = 0
+        selectedNum = 0
+        pairTries = 0
+        restartBtn.visibility = View.INVISIBLE
         cards = AppUtils.loadWords(context, topic)
         cards!!.shuffle()
         // The list needs at least six words: slots 3, 4 and 5 are overwritten with duplicates of
@@ -364,16 +364,16 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         // The second shuffle spreads the three pairs across the six buttons. Without it, each pair
         // would sit at fixed positions i and i+3.
         cards!!.shuffle()
-        statusText_.text = "Tap to hear"
+        statusText.text = "Tap to hear"
 
         // Each button's tag carries its card. flipAllCardsDown and the click handler cast the tag
         // back to WordCard, so tags must be set before flipAllCardsDown runs.
-        btn1_.tag = cards!!.get(0)
-        btn2_.tag = cards!!.get(1)
-        btn3_.tag = cards!!.get(2)
-        btn4_.tag = cards!!.get(3)
-        btn5_.tag = cards!!.get(4)
-        btn6_.tag = cards!!.get(5)
+        btn1.tag = cards!!.get(0)
+        btn2.tag = cards!!.get(1)
+        btn3.tag = cards!!.get(2)
+        btn4.tag = cards!!.get(3)
+        btn5.tag = cards!!.get(4)
+        btn6.tag = cards!!.get(5)
 
         flipAllCardsDown()
     }
@@ -391,14 +391,14 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         val c = v.tag as WordCard
 
-        player_ = MediaPlayer()
+        player = MediaPlayer()
         // The word's sound plays, and the card shakes, before the guards below. Matched cards, the
         // already-picked card, and taps after the round ends still give audio feedback.
         AppUtils.playWord(
             this,
             c,
             null,
-            player_
+            player
         )
         if (c.isMatched()) {
             // Just play again
@@ -409,13 +409,13 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
             return
         }
         // Three matched pairs cover all six cards, so the round is over and picks are ignored.
-        if (matchedNum_ >= 3) {
+        if (matchedNum >= 3) {
             // Game over
             return
         }
-        statusText_.text = ""
-        if (selectedNum_ < 2) {
-            selectedNum_++
+        statusText.text = ""
+        if (selectedNum < 2) {
+            selectedNum++
             val btn = v as ImageButton
             AppUtils.loadImage(
                 this,
@@ -424,30 +424,30 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                 150,
                 150
             )
-            if (selectedNum_ == 1) {
+            if (selectedNum == 1) {
                 firstCard = c
                 // firstBtn is assigned on every first pick. A second pick always follows one,
-                // because selectedNum_ returns to 0 after each pair and on restart.
+                // because selectedNum returns to 0 after each pair and on restart.
                 firstBtn = btn
                 firstCard!!.setFaceUp(true)
             } else {
                 secondCard = c
                 secondCard!!.setFaceUp(true)
-                pairTries_++
+                pairTries++
             }
-            if (selectedNum_ == 2) {
+            if (selectedNum == 2) {
                 // Both words are lowercased before the comparison, so letter case never decides a
                 // match.
                 val firstWord = firstCard!!.getWord().lowercase()
                 val secondWord = secondCard!!.getWord().lowercase()
                 if (firstWord.equals(secondWord, true)) {
                     // We have a winner!
-                    matchedNum_++
+                    matchedNum++
                     flipAllCardsDown()
-                    selectedNum_ = 0
+                    selectedNum = 0
                     firstCard = null
                     secondCard = null
-                    statusText_.text = "COMPLETED"
+                    statusText.text = "COMPLETED"
                     c.setMatched(true)
                     val firstBtnCard = firstBtn.tag as WordCard
                     firstBtnCard.setMatched(true)
@@ -489,7 +489,7 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                     // The third match ends the round. The completion screen waits 3000 ms so the
                     // last pair's pictures and confetti can be seen, and any exception it throws
                     // is dropped.
-                    if (matchedNum_ >= 3) {
+                    if (matchedNum >= 3) {
                         val h = Handler()
                         // Trigger game complete logic after a short delay
                         h.postDelayed(Runnable {
@@ -502,15 +502,15 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
                 } else {
                     // Flip both cards back down
                     flipAllCardsDown()
-                    selectedNum_ = 0
+                    selectedNum = 0
                     firstCard = null
                     secondCard = null
-                    statusText_.text = "WRONG!"
+                    statusText.text = "WRONG!"
                 }
             }
         } else {
             // Get rid of the extra 3rd card
-            selectedNum_ = 0
+            selectedNum = 0
             firstCard = null
             secondCard = null
             flipAllCardsDown()
@@ -536,24 +536,24 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
         // get data passed from previous Activity
         val bundle = intent.extras!!
         topic = bundle.getString("Topic")!!
-        this.scoreText_ = findViewById(R.id.txt_game)
-        this.scoreText_!!.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        this.statusText_ = findViewById(R.id.status_text)
-        this.statusText_.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
-        this.restartBtn_ = findViewById(R.id.new_game_btn)
-        this.btn1_ = findViewById(R.id.imgPic1)
-        this.btn2_ = findViewById(R.id.imgPic2)
-        this.btn3_ = findViewById(R.id.imgPic3)
-        this.btn4_ = findViewById(R.id.imgPic4)
-        this.btn5_ = findViewById(R.id.imgPic5)
-        this.btn6_ = findViewById(R.id.imgPic6)
+        this.scoreText = findViewById(R.id.txt_game)
+        this.scoreText!!.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        this.statusText = findViewById(R.id.status_text)
+        this.statusText.typeface = FontLoader.loadTypeface("fonts/Dosis-Bold.ttf", this)
+        this.restartBtn = findViewById(R.id.new_game_btn)
+        this.btn1 = findViewById(R.id.imgPic1)
+        this.btn2 = findViewById(R.id.imgPic2)
+        this.btn3 = findViewById(R.id.imgPic3)
+        this.btn4 = findViewById(R.id.imgPic4)
+        this.btn5 = findViewById(R.id.imgPic5)
+        this.btn6 = findViewById(R.id.imgPic6)
 
         scoreNum = UserPreferences.getScore(this)
-        this.scoreText_?.text = scoreNum.toString()
-        this.completePanel_ = findViewById(R.id.complete_panel)
-        this.completePanel_.visibility = View.INVISIBLE
-        // star1_ must be assigned before setupHeader, which loads into star1_!!.
-        this.star1_ = findViewById(R.id.star1)
+        this.scoreText?.text = scoreNum.toString()
+        this.completePanel = findViewById(R.id.complete_panel)
+        this.completePanel.visibility = View.INVISIBLE
+        // star1 must be assigned before setupHeader, which loads into star1!!.
+        this.star1 = findViewById(R.id.star1)
 
         setupHeader()
 
@@ -569,50 +569,50 @@ class MatchGameForm : EdgeToEdgeActivity(), View.OnClickListener {
 
         // Both new_game_btn, through this listener, and restart_btn, through onClick, start a new
         // round.
-        restartBtn_.setOnClickListener(object : View.OnClickListener {
+        restartBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 startNewRound(this@MatchGameForm)
             }
         })
 
-        this.btn1_.setOnClickListener(object : View.OnClickListener {
+        this.btn1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 imgPic_Click(v)
             }
         })
 
-        this.btn2_.setOnClickListener(object : View.OnClickListener {
+        this.btn2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 imgPic_Click(v)
             }
         })
 
-        this.btn3_.setOnClickListener(object : View.OnClickListener {
+        this.btn3.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 imgPic_Click(v)
             }
         })
 
-        this.btn4_.setOnClickListener(object : View.OnClickListener {
+        this.btn4.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 imgPic_Click(v)
             }
         })
 
-        this.btn5_.setOnClickListener(object : View.OnClickListener {
+        this.btn5.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 imgPic_Click(v)
             }
         })
 
-        this.btn6_.setOnClickListener(object : View.OnClickListener {
+        this.btn6.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 imgPic_Click(v)
             }
         })
 
-        // The first round can only start after the buttons, statusText_, restartBtn_ and
-        // completePanel_ are bound, since startNewRound uses all of them.
+        // The first round can only start after the buttons, statusText, restartBtn and
+        // completePanel are bound, since startNewRound uses all of them.
         startNewRound(this@MatchGameForm)
 
         onSetupComplete()

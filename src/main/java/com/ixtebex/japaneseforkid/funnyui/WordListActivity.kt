@@ -231,13 +231,13 @@ class WordListActivity : EdgeToEdgeActivity(), View.OnClickListener {
             return allWords
         }
         val result = ArrayList<WordCard>()
-        val it: Iterator<WordCard>? = allWords.iterator()
-        while (it!!.hasNext()) {
-            val w = it.next()
+        val cards: Iterator<WordCard> = allWords.iterator()
+        while (cards.hasNext()) {
+            val card = cards.next()
             // Case-insensitive substring match on the Japanese field only, using the default
             // locale; for example, a search for "ne" matches "Neko".
-            if (w.japanese.lowercase(Locale.getDefault()).contains(searchWord.lowercase(Locale.getDefault()))) {
-                result.add(w)
+            if (card.japanese.lowercase(Locale.getDefault()).contains(searchWord.lowercase(Locale.getDefault()))) {
+                result.add(card)
             }
         }
         return result

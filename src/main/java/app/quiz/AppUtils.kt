@@ -354,7 +354,7 @@ object AppUtils {
     fun playAudio(ctx: Context, audioId: String, p: MediaPlayer?) =
         playAsset(ctx, "audio/${audioId.lowercase(Locale.ROOT)}.mp3", p, null)
 
-    /** The card's word: audio/<audioName>.mp3, nothing for a card without audio. */
+    /** The card's word: audio/<audioId>.mp3, nothing for a card without audio. */
     fun playWord(ctx: Context, card: WordCard, onDone: MediaPlayer.OnCompletionListener?, p: MediaPlayer?) {
         if (!card.hasNoAudio()) playAsset(ctx, "audio/${card.audioId.lowercase(Locale.ROOT)}.mp3", p, onDone)
     }
